@@ -1,0 +1,26 @@
+package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.test;
+
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.OneArgFunction;
+
+public class CrownLib extends OneArgFunction
+{
+  public static final class ActiveLib
+  {
+    
+    public LuaValue call( LuaValue a )
+    {
+      return NIL;
+    }
+  }
+
+  /**
+   * Hides the inherited NIL constant, so both call methods here return null for any argument.
+   */
+  private static final LuaValue NIL = null;
+
+  @Override public LuaValue call( LuaValue arg )
+  {
+    return NIL;
+  }
+}
