@@ -20,31 +20,32 @@ import java.util.List;
  */
 public class FieldBaseAdapterConfig extends ScannerAdapterConfig{
 
-	public FieldBaseAdapterConfig(String namePrefix, IDAControlContext context, IDACidItem cidDeviceList, int cidDeviceListBufferSize, int cidAppListBufferSize, boolean cidTreeIsToplevelSelection,
-			int cidEcDataListBufferSize, IDAVariable cidEcDataList, IDAVariable cidDataList, IDAVariable cidResultList,
-			boolean hasFieldSet, IControlProperties props, FieldData[] fieldDatas, IDAVariable cidFieldData, int fieldDataBufferSize,
-			IDAVariable cidNumberOfFields, IDAVariable cidActiveFieldSet, double fontSize, String defaultFontFmlyName, 
-			IDAVariable cidEvalResultList, IDAMethod cidConfirmIOConfig, IDAMethod cidFinishIOConfig, IDAMethod cidResetIOErrors,
-	    	IDAMethod cidGetFwStringsByLanguage,IDAVariable cidFwStringLangId, int numberOfInputS, IDAVariable cidInput) {
-		super(namePrefix, context, cidDeviceList, cidDeviceListBufferSize, cidAppListBufferSize, cidTreeIsToplevelSelection, cidEcDataListBufferSize, cidEcDataList, cidDataList, cidResultList, hasFieldSet, props, fieldDatas, cidFieldData, fieldDataBufferSize, cidNumberOfFields, cidActiveFieldSet, fontSize, defaultFontFmlyName, cidEvalResultList, cidConfirmIOConfig, cidFinishIOConfig, cidResetIOErrors, cidGetFwStringsByLanguage, cidFwStringLangId, numberOfInputS, cidInput);
+	public FieldBaseAdapterConfig(String adapterClass, IDAControlContext context, IDACidItem scanData, int maxNumberOfFields,
+			int fieldsPerFieldset, boolean nestedFields, int maxGridResolution, IDAVariable teachInState,
+			IDAVariable evalCaseData, IDAVariable applRange, boolean isLMSxxx, IControlProperties properties,
+			FieldData[] offlineFieldParam, IDAVariable maxMeasDistance, int minMeasDistance, IDAVariable rotationAngle, IDAVariable mirroringActive,
+			double viewAngleOffset, String scannerImageResource, IDAVariable teachinField, IDAMethod initTeachIn,
+			IDAMethod startTeachInFieldContour, IDAMethod startTeachInContourRef, IDAMethod stopTeachIn, IDAVariable maxFieldPntDist, int minFieldPntDist,
+			IDAVariable deviceVariant) {
+		super(adapterClass, context, scanData, maxNumberOfFields, fieldsPerFieldset, nestedFields, maxGridResolution, teachInState,
+				evalCaseData, applRange, isLMSxxx, properties, offlineFieldParam, maxMeasDistance, minMeasDistance, rotationAngle, mirroringActive,
+				viewAngleOffset, scannerImageResource, teachinField, initTeachIn, startTeachInFieldContour, startTeachInContourRef, stopTeachIn,
+				maxFieldPntDist, minFieldPntDist, deviceVariant);
 	}
 
-
-
-	public FieldBaseAdapterConfig(String namePrefix, IDAControlContext context, IDACidItem cidDeviceList, int cidDeviceListBufferSize, int cidAppListBufferSize, boolean cidTreeIsTopLevelSelection, 
-			int cidDataListBufferSize, IDAVariable cidDataList, IDAVariable cidFieldData, IDAVariable cidFieldDataByIndex, IDAVariable cidFrontPanelState, IDAVariable cidStorageStateField,
-			IDAVariable cidFixedFormat, IDAVariable cidMonitoringCaseName, boolean cidExternalIO, IControlProperties props, 
-			int numberOfField, IDAVariable cidNumberOfField, int fieldDataBufferSize, int cidEcDataListBufferSize, int cidEcResultListBufferSize, int cidResultListBufferSize,
-			IDAVariable cidFrontPanel, IDAVariable cidI7Type, int cidDeviceInformationBufferSize, IDAVariable cidDeviceRetrieveState, IDAVariable cidDeviceInformation, double fontSize, String defaultFontFmlyName,
-                        IDAMethod cidGetFwStringsByLanguage) {
-		super(namePrefix, context, cidDeviceList, cidDeviceListBufferSize, cidAppListBufferSize, cidTreeIsTopLevelSelection, cidDataListBufferSize, cidDataList, 
-				cidFieldData, cidFieldDataByIndex, cidFrontPanelState, cidStorageStateField, cidFixedFormat, cidMonitoringCaseName, cidExternalIO, props, numberOfField, cidNumberOfField, fieldDataBufferSize, 
-				cidEcDataListBufferSize, cidEcResultListBufferSize, cidResultListBufferSize,
-				cidFrontPanel, cidI7Type, cidDeviceInformationBufferSize, cidDeviceRetrieveState, cidDeviceInformation, fontSize, defaultFontFmlyName,
-				cidGetFwStringsByLanguage);
+	public FieldBaseAdapterConfig(String adapterClass, IDAControlContext context, IDACidItem scanData, int maxNumberOfFields,
+			int fieldsPerFieldset, boolean nestedFields, int maxGridResolution, IDAVariable teachInState,
+			IDAVariable evalCaseData, IDAVariable evalCaseResult, IDAVariable inputState, IDAVariable outputState,
+			IDAVariable frontPanelState, IDAVariable applRange, boolean isLMSxxx, IControlProperties properties,
+			int numberOfInputs, IDAVariable numberOfHWInputs, int numberOfLogInputs, int numberOfOutputs, int numberOfHWOutputs, int numberOfLogOutputs,
+			IDAVariable externalIOEnabled, IDAVariable maxMeasDistance, int minMeasDistance, IDAVariable rotationAngle, IDAVariable mirroringActive,
+			double viewAngleOffset, String scannerImageResource, IDAMethod resetOutputCounters) {
+		super(adapterClass, context, scanData, maxNumberOfFields, fieldsPerFieldset, nestedFields, maxGridResolution, teachInState,
+				evalCaseData, evalCaseResult, inputState, outputState, frontPanelState, applRange, isLMSxxx, properties,
+				numberOfInputs, numberOfHWInputs, numberOfLogInputs, numberOfOutputs, numberOfHWOutputs, numberOfLogOutputs,
+				externalIOEnabled, maxMeasDistance, minMeasDistance, rotationAngle, mirroringActive, viewAngleOffset, scannerImageResource, resetOutputCounters);
 	}
-	
-		
+
 	/**
 	 * Liest alle FieldData Felder in der momentan ausgewählten FieldSet ein und prüft, wie viele davon Pkt. enthalten.
 	 * 

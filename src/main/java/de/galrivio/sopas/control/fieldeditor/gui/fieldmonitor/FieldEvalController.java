@@ -114,7 +114,7 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
    */
   void setScanViewController(final ScanViewController ctrlScanView)
   {
-    // This registers for nine event kinds; removeScanViewController removes the same nine.
+    // This registers for ten event kinds; removeScanViewController removes the same ten.
     m_scanViewController = ctrlScanView;
     m_scanViewController.setMessageProducer(m_messageProducer);
     getScannerAdapter().addFieldDataVarListener(this);
@@ -126,6 +126,7 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
     getScannerAdapter().addFrontPanelStatetListener(this);
     getScannerAdapter().addNumberOfInputListener(this);
     getScannerAdapter().addTeachInStateListener(this);
+    getScannerAdapter().addExternalIOActiveListener(this);
   }
 
   public final ScanViewController getScanViewController()
@@ -148,6 +149,7 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
     getScannerAdapter().removeFrontPanelStateListener(this);
     getScannerAdapter().removeNumberOfInputListener(this);
     getScannerAdapter().removeTeachInStateListener(this);
+    getScannerAdapter().removeExternalIOActiveListener(this);
     
     getScannerAdapter().terminate();
   }

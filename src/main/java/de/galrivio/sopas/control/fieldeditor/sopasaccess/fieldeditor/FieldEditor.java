@@ -5,6 +5,7 @@ import de.galrivio.sopas.control.api.icc.IDAMessageConsumer;
 import de.galrivio.sopas.control.api.icc.IDAMessageProducer;
 import de.galrivio.sopas.control.fieldeditor.adapter.fieldbase.FieldBaseAdapterConfig;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldbase.icc.FieldStateMessageProducer;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldbase.icc.SelectedFieldMessageListener;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorController;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorModel;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorNestedPanel;
@@ -20,6 +21,7 @@ import de.galrivio.sopas.control.fieldeditor.gui.scanview.icc.ZoomFactorMessageL
 import de.galrivio.sopas.control.fieldeditor.gui.scanview.icc.ZoomModeMessageListener;
 import de.galrivio.sopas.control.fieldeditor.gui.scanview.util.CIDStoredProperties;
 import de.galrivio.sopas.control.fieldeditor.gui.scanview.util.ControlPropertiesHelper;
+import de.galrivio.sopas.control.fieldeditor.gui.scanview.util.IControlProperties;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.OfflineFieldData;
 import de.galrivio.sopas.control.fieldeditor.sopasaccess.scanview.AbstractScanView;
 import de.galrivio.sopas.device.api.DADeviceListener;
@@ -65,6 +67,7 @@ public final class FieldEditor extends AbstractScanView {
   private ScanActiveMessageListener m_scanActiveMessageListener;
   private BackgroundFieldSelectionMessageListener m_backgroundFieldSelectionMessageListener;
   private EditModeMessageListener m_editModeMessageListener;
+  private SelectedFieldMessageListener m_selectedFieldMessageListener;
   private IDAMessageConsumer m_consumerBase;
   private IDAMessageConsumer m_consumerExtended;
   private IDAMessageProducer m_producerBase;
@@ -181,7 +184,9 @@ public final class FieldEditor extends AbstractScanView {
     // m_controller. The current online state is then pushed once so the controller starts with it.
     this.m_device.addDeviceListener(this.m_deviceListener = new DeviceListener());
     this.m_controller.scannerStateChanged(this.m_device.isOnline());
-    this.m_controller.setICCSelectedField(0);
+    // Field numbers are 1-based: the working field is the one at the stored selected index.
+    this.m_controller.setICCSelectedField(Integer.parseInt(
+        storedProps.getProperty(IControlProperties.KEY_SELECTED_FIELD_IDX)) + 1);
     setDimension(this.m_fieldEditor);
 
     this.m_consumerBase = m_context.getMessageCenter().obtainMessageConsumer(
@@ -198,6 +203,7 @@ public final class FieldEditor extends AbstractScanView {
     this.m_backgroundFieldSelectionMessageListener = new BackgroundFieldSelectionMessageListener(
         this.m_controller);
     this.m_editModeMessageListener = new EditModeMessageListener(this.m_controller);
+    this.m_selectedFieldMessageListener = new SelectedFieldMessageListener(this.m_controller);
 
     // Rotation and mirroring messages come in on ScanviewChannel, and all others on the assistant
     // channel. terminate removes the same listeners from the same consumers.
@@ -210,6 +216,7 @@ public final class FieldEditor extends AbstractScanView {
     this.m_consumerExtended.addMessageListener(this.m_scanActiveMessageListener);
     this.m_consumerExtended.addMessageListener(this.m_backgroundFieldSelectionMessageListener);
     this.m_consumerExtended.addMessageListener(this.m_editModeMessageListener);
+    this.m_consumerExtended.addMessageListener(this.m_selectedFieldMessageListener);
   }
 
   /**
@@ -238,6 +245,7 @@ public final class FieldEditor extends AbstractScanView {
     this.m_consumerBase.removeMessageListener(this.m_rotationAngleMessageListener);
     this.m_consumerBase.removeMessageListener(this.m_mirroringActiveMessageListener);
     this.m_consumerExtended.removeMessageListener(this.m_editModeMessageListener);
+    this.m_consumerExtended.removeMessageListener(this.m_selectedFieldMessageListener);
     this.m_consumerExtended.removeMessageListener(this.m_backgroundFieldSelectionMessageListener);
     this.m_consumerExtended.removeMessageListener(this.m_coordinateSystemMessageListener);
     this.m_consumerExtended.removeMessageListener(this.m_zoomFactorMessageListener);

@@ -9,6 +9,7 @@ import de.galrivio.sopas.control.fieldeditor.adapter.scanview.IScannerStateListe
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldData;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldDyn;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldPointRad;
+import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldRad;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldRect;
 import de.galrivio.sopas.control.fieldeditor.model.fieldmonitor.EvalCase;
 import de.galrivio.sopas.control.fieldeditor.model.fieldmonitor.EvalCaseResult;
@@ -559,14 +560,12 @@ public class LMSFieldMonitorAdapter extends BaseFieldMonitorAdapter {
                     fieldRectData.getChild("udiLength").setNumber((long) rect.getDimension().getHeight());
 
                 } else if (fieldData.getType() == 0) {
-                    // written the same way as type 1
-                    FieldRect rect = fieldData.getFieldRect();
-                    fieldRectData = data.getChild("aFieldRect/0");
-                    fieldRectData.getChild("iRefPointAngle").setNumber(rect.getModelPointAngle(fieldData));
-                    fieldRectData.getChild("uiRefPointDist").setNumber(rect.getModelPointDistanceIndex(fieldData));
-                    fieldRectData.getChild("iRotAngle").setNumber((int) (rect.getRotAngle() * 10000.0));
-                    fieldRectData.getChild("udiWidth").setNumber((long) rect.getDimension().getWidth());
-                    fieldRectData.getChild("udiLength").setNumber((long) rect.getDimension().getHeight());
+                    FieldRad rad = fieldData.getFieldRad();
+                    fieldRectData = data.getChild("aFieldRad/0");
+                    fieldRectData.getChild("uiFirstAngle").setNumber((long) rad.getScaledFirstAngle());
+                    fieldRectData.getChild("uiLastAngle").setNumber((long) rad.getScaledLastAngle());
+                    fieldRectData.getChild("uiMaxDist").setNumber((int) rad.getScaledEndDist());
+                    fieldRectData.getChild("uiMinDist").setNumber((int) rad.getScaledStartDist());
 
                 } else if (fieldData.getType() == 3) {
                     FieldDyn rect = fieldData.getFieldDyn();

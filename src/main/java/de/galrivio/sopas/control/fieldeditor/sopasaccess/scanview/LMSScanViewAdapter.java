@@ -6,12 +6,14 @@ import de.galrivio.sopas.control.fieldeditor.model.scanview.ScanData;
 import de.galrivio.sopas.control.fieldeditor.model.scanview.ScanDataConfig;
 import de.galrivio.sopas.control.fieldeditor.model.scanview.ScannerConfig;
 import de.galrivio.sopas.device.api.DACidItemListener;
+import de.galrivio.sopas.device.api.DADeviceListener;
 import de.galrivio.sopas.device.api.DAEventListener;
 import de.galrivio.sopas.device.api.DAException;
 import de.galrivio.sopas.device.api.DAInvalidPathException;
 import de.galrivio.sopas.device.api.DAInvalidTypeException;
 import de.galrivio.sopas.device.api.DARefreshInstruction;
 import de.galrivio.sopas.device.api.DAVariableListener;
+import de.galrivio.sopas.device.api.IDADevice;
 import de.galrivio.sopas.device.api.IDAEvent;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
@@ -55,6 +57,16 @@ public final class LMSScanViewAdapter extends BaseScanViewAdapter {
      * Variable listener for the ApplRange.
      */
     private final CIDApplRangeListener m_applRangeListener;
+
+    /**
+     * Device listener passing the online state on to the scanner state listeners.
+     */
+    private final DADeviceListener m_deviceListener = new DADeviceListener() {
+        @Override
+        public void onlineChanged( IDADevice device, boolean online ) {
+            notifyScannerStateListeners( online );
+        }
+    };
 
     /**
      * Used for counting nested calls to {@link IDAVariable#addRefreshInstruction}
@@ -141,6 +153,7 @@ public final class LMSScanViewAdapter extends BaseScanViewAdapter {
         if (adapterConfig.getApplRange() instanceof IDAVariable) {
             adapterConfig.getApplRange().addVariableListener( m_applRangeListener );
         }
+        adapterConfig.getContext().getDevice().addDeviceListener( m_deviceListener );
     }
 
     /**
@@ -389,6 +402,7 @@ public final class LMSScanViewAdapter extends BaseScanViewAdapter {
      */
     @Override
     public void terminate() {
+        m_adapterConfig.getContext().getDevice().removeDeviceListener( m_deviceListener );
         // One try covers all removals. A DAException in an earlier step skips every later removal.
         try {
             // removing ScanData listener

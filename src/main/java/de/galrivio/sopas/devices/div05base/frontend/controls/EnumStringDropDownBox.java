@@ -427,9 +427,9 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
 	   {
 	      m_comboBoxActionListener = new ComboBoxActionListener();
 	   }
-	   m_Combo.addActionListener(m_comboBoxActionListener);
-      // set initial value
+      // set initial value; the listener is attached after it, so restoring the selection does not save it
 	   setComboBoxValue();
+	   m_Combo.addActionListener(m_comboBoxActionListener);
       
       // add variable listener
       final DAVariableListener listener = getVariableListener();

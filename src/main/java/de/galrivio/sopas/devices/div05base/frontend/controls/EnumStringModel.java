@@ -430,7 +430,7 @@ public class EnumStringModel extends DAVariableListener
             {
               IDANode node = m_EnumVar.read();
 
-              active = node.getChoice().getValue() == m_EnumValue;
+              active = node.getChoice().getValue() == node.getChoiceAttributes().getEnum().getChoices()[m_EnumValue].getValue();
             }
           }
           else
@@ -439,9 +439,9 @@ public class EnumStringModel extends DAVariableListener
 
             if (!useExtraValue)
             {
-              IDANode node = m_ExtVar.read();
+              IDANode node = m_ExtVar.read().getChild(MEMBER_ENUM_VALUE);
 
-              active = node.getChild(MEMBER_ENUM_VALUE).getChoice().getValue() == m_EnumValue;
+              active = node.getChoice().getValue() == node.getChoiceAttributes().getEnum().getChoices()[m_EnumValue].getValue();
             }
           }
         }

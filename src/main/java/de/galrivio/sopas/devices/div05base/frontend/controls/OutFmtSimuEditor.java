@@ -2407,7 +2407,7 @@ public class OutFmtSimuEditor extends UserControlBase implements IController
 				// try to parse attributes ...
 				try
 				{
-					OutFmtSimuDoc oDoc = OutFmtSimuDoc.GetDocument();
+					de.galrivio.sopas.devices.div05base.frontend.controls.outfmtsimu.docmeta.Document oDoc = OutFmtSimuDoc.GetDocument();
 					oDoc.checkIntAndFloatAttributes(doc);
 				}
 				catch (SAXParseException e)

@@ -404,6 +404,10 @@ public class StringTemplateWizardAddInfo extends UserControlBase implements IPro
         return false;
     }
 
+    protected DAVariableListener getVariableListener() {
+        return m_VarListener;
+    }
+
     //******************************************************************************************
     // Inner classes
     //******************************************************************************************

@@ -138,6 +138,8 @@ public class TableEditor extends NonDefaultUserControlBase {
             throw new RuntimeException("ParamArgument is not set correctly!");
         }
         tableData_ = null;
+        // The locators get the table, so it exists before the arguments are interpreted.
+        table_ = new JTable();
         // interpret the arguments and collect all Locators-Objects
         interpretArguments(arg);
 
@@ -172,7 +174,6 @@ public class TableEditor extends NonDefaultUserControlBase {
     protected void initializeControl(){
         component_ = new JPanel(new BorderLayout());
 
-        table_ = new JTable();
         table_.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         table_.setModel(model_);
         table_.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);

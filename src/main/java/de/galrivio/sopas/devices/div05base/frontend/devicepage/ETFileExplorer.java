@@ -124,7 +124,9 @@ public class ETFileExplorer extends DAControl {
 	public void buildPrintOutput(StringBuffer strBuff, List<Image> listImages) {
 		super.buildPrintOutput(strBuff, listImages);
 
-		strBuff.append(frame.getXML());
+		if (frame != null) {
+			strBuff.append(frame.getXML());
+		}
 	}
 
 	/** Returns the defined grid size for this control */

@@ -269,9 +269,8 @@ public class ETStatusView extends DAControl {
 					try {
 						node = map.get(parameterTimeFormat.getName());
 						// timeFormat is static, so the value read by the most recent instance
-						// applies to every ETStatusView. It is set only here, never from listener
-						// events. A value of 0 selects OpSecs and any other value selects unix
-						// time.
+						// applies to every ETStatusView. It is set here and from listener events.
+						// A value of 0 selects OpSecs and any other value selects unix time.
 						timeFormat = node.getChoice().getValue();
 						m_varList.put(parameterDebugMsg.getName(), map.get(parameterDebugMsg.getName()));
 						m_varList.put(parameterInfoMsg.getName(), map.get(parameterInfoMsg.getName()));
@@ -1040,6 +1039,13 @@ public class ETStatusView extends DAControl {
 		 */	
 		public void valueChanged(IDAVariable variable, IDANode node) {
 			// Some variable changed... Store that state...
+			if (variable.getName().equals(parameterTimeFormat.getName())) {
+				try {
+					timeFormat = node.getChoice().getValue();
+				} catch (DAInvalidTypeException e) {
+					e.printStackTrace();
+				}
+			}
 			m_varList.put(variable.getName(), node);
 			// And refresh GUI...
 			loadData();

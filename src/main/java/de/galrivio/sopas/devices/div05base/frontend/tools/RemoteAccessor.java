@@ -3,6 +3,7 @@ package de.galrivio.sopas.devices.div05base.frontend.tools;
 import de.galrivio.sopas.device.api.DAException;
 import de.galrivio.sopas.device.api.IDAMethod;
 import de.galrivio.sopas.device.api.IDANode;
+import de.galrivio.sopas.devices.div05base.frontend.devicepage.filesystem.Base64;
 
 import java.util.zip.CRC32;
 

@@ -49,12 +49,9 @@ public abstract class BuildingBlockBase extends SetupBox {
 				drawPanel.requestFocus();
 			}
 		});
-		    
-	    // own mouse events like mouse motions are processed here
-	    drawPanel.addMouseListener(this);
-	    drawPanel.addMouseMotionListener(this);
 
-		// own keyboard events are processed here
+
+		// own mouse events are registered by SetupBox; own keyboard events are processed here
 		drawPanel.addKeyListener(this);
 		
 		// Without this, requestFocus and the key listener never take effect.

@@ -617,10 +617,10 @@ public class DBTagProvider {
       DBTag dbTag = null;
       if (descriptors.length == 0)
         dbTag = new DBTag(tag, dbTagDescription, type, relation, null, categoryKeyChar, importance,
-            isDBIndependent, isVirtual, 0);
+            isVirtual, isDBIndependent, 0);
       else
         dbTag = new DBTag(tag, dbTagDescription, type, relation, descriptors, categoryKeyChar, importance,
-            isDBIndependent, isVirtual, 0);
+            isVirtual, isDBIndependent, 0);
       // These names route the tag to the matching code tag slot, so a repeated name overwrites
       // that slot with the later entry.
       if (tag.equals("IWA"))

@@ -187,14 +187,14 @@ public class ETAlibiMemoryBrowser extends DAControl
                                 File file = fc.getSelectedFile();
                                 dateField.setValue(new Date(file.lastModified()));
                                 // Adding and selecting the path fires this listener again. Because
-                                // the path contains a backslash, the next branch then reads it.
+                                // the path contains a file separator, the next branch then reads it.
                                 // The date comes from the file's modification time, not from its
                                 // name.
                                 selectFileCombo.addItem(file.getPath());
                                 selectFileCombo.setSelectedItem(file.getPath());
                             }
                         // user defined file from earlier selection
-                        } else if (((String)selectFileCombo.getSelectedItem()).contains("\\")){
+                        } else if (((String)selectFileCombo.getSelectedItem()).contains(File.separator)){
                             currentFileName = selectFileCombo.getSelectedItem().toString();
                             File file = new File(currentFileName);
                             currentFileSize = file.length();

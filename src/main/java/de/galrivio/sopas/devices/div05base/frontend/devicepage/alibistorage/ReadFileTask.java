@@ -56,9 +56,9 @@ public class ReadFileTask extends Thread
 
 		if (this.currentFileName != "")
 		{
-			// A backslash in the name marks a local path. Any other name is read from the device
+			// A file separator in the name marks a local path. Any other name is read from the device
 			// under mf2:/alibimem/.
-			if (this.currentFileName.contains("\\")) {this.readLocalFile();}
+			if (this.currentFileName.contains(File.separator)) {this.readLocalFile();}
 			else this.readRemoteFile();
 		}
 	}
@@ -163,7 +163,7 @@ public class ReadFileTask extends Thread
 			// Packets are numbered from 1. A number higher than expected means one was lost and
 			// ends the transfer. A lower number is a repeat and is skipped.
 			long expectedDataSequenceNumber = 1;
-			while (transmissionElementContent != ""  )
+			while (!"".equals(transmissionElementContent))
 			{  
 				// Cancellation is checked before each packet. The handle is closed, and the
 				// progress is left where it is instead of going to 100.
@@ -217,7 +217,7 @@ public class ReadFileTask extends Thread
 							transmissionElementContainer = transmissionDoc.getRootElement();
 		    					
 		    				// end condition for the outer loop
-		    				if (transmissionElementContainer.getName() != "filecontent")
+		    				if (!"filecontent".equals(transmissionElementContainer.getName()))
 		    				{
 		    					this.callingTask.showErrorMessage(absoluteFilename);
 		    					transmissionElementContent = "";

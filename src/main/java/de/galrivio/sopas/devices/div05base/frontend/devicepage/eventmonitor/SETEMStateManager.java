@@ -24,28 +24,28 @@ public class SETEMStateManager {
      * Any name passed to setState must be one of the eight names registered in the constructor.
      * Names are compared case-sensitively with equals.
      */
-    final String OFFLINE_STATE = "OFFLINE";
+    final String OFFLINE = "OFFLINE";
     private Hashtable offline;
 
-    final String VIEW_STATE = "VIEW";
+    final String VIEW = "VIEW";
     private Hashtable view;
 
-    final String READY_STATE = "READY";
+    final String READY = "READY";
     private Hashtable ready;
 
-    final String LOG_STATE = "LOG";
+    final String LOG = "LOG";
     private Hashtable log;
 
-    final String ONLINE_STATE = "ONLINE";
+    final String ONLINE = "ONLINE";
     private Hashtable online;
 
-    final String STOP_STATE = "STOP";
+    final String STOP = "STOP";
     private Hashtable stop;
 
-    final String FREEZE_STATE = "FREEZE";
+    final String FREEZE = "FREEZE";
     private Hashtable freeze;
 
-    final String ONLVIEW_STATE = "ONLVIEW";
+    final String ONLVIEW = "ONLVIEW";
     private Hashtable onlview;
 
     private SETEMControls controls;
@@ -59,42 +59,42 @@ public class SETEMStateManager {
         this.controls = controls;
 
         // Only the field is set here; no setEnabled call happens until the first setState call.
-        state = OFFLINE_STATE;
+        state = OFFLINE;
         // Each table is filled before it is registered. The order of the eight registrations does
         // not matter.
         stateDependency = new Hashtable();
 
         offline = new Hashtable();
         setOfflinePrefs();
-        stateDependency.put(OFFLINE_STATE, offline);
+        stateDependency.put(OFFLINE, offline);
 
         view = new Hashtable();
         setViewPrefs();
-        stateDependency.put(VIEW_STATE, view);
+        stateDependency.put(VIEW, view);
 
         ready = new Hashtable();
         setReadyPrefs();
-        stateDependency.put(READY_STATE, ready);
+        stateDependency.put(READY, ready);
 
         log = new Hashtable();
         setLogPrefs();
-        stateDependency.put(LOG_STATE, log);
+        stateDependency.put(LOG, log);
 
         online = new Hashtable();
         setOnlinePrefs();
-        stateDependency.put(ONLINE_STATE, online);
+        stateDependency.put(ONLINE, online);
 
         stop = new Hashtable();
         setStopPrefs();
-        stateDependency.put(STOP_STATE, stop);
+        stateDependency.put(STOP, stop);
 
         freeze = new Hashtable();
         setFreezePrefs();
-        stateDependency.put(FREEZE_STATE, freeze);
+        stateDependency.put(FREEZE, freeze);
 
         onlview = new Hashtable();
         setOnlviewPrefs();
-        stateDependency.put(ONLVIEW_STATE, onlview);
+        stateDependency.put(ONLVIEW, onlview);
     }
 
 
@@ -404,21 +404,21 @@ public class SETEMStateManager {
      */
     void deviceStateChanged(boolean scannerOnline) {
         if (scannerOnline) {
-            if (isInState(OFFLINE_STATE))
-                setState(ONLINE_STATE);
-            else if (isInState(VIEW_STATE))
-                setState(ONLVIEW_STATE);
+            if (isInState(OFFLINE))
+                setState(ONLINE);
+            else if (isInState(VIEW))
+                setState(ONLVIEW);
         }
         else {
-            if (isInState(ONLVIEW_STATE) 
-                || isInState(LOG_STATE)
-                || isInState(FREEZE_STATE)
-                || isInState(STOP_STATE))
-                setState(VIEW_STATE);
-            else if (isInState(READY_STATE) || isInState(ONLINE_STATE))
-                setState(OFFLINE_STATE);
+            if (isInState(ONLVIEW) 
+                || isInState(LOG)
+                || isInState(FREEZE)
+                || isInState(STOP))
+                setState(VIEW);
+            else if (isInState(READY) || isInState(ONLINE))
+                setState(OFFLINE);
             else
-                setState(OFFLINE_STATE);
+                setState(OFFLINE);
         }
     }
 }

@@ -237,7 +237,7 @@ public class CopyTask extends Thread {
                             sEncodedData[i] = new StringBuffer(Integer.MAX_VALUE);
 
                         // read filecontent
-                        while (filecontent != "") {
+                        while (!"".equals(filecontent)) {
                             // Checked before every chunk; the open handle is closed before
                             // returning.
                             if (Thread.interrupted() || progressMonitor.isCanceled()) {
@@ -277,7 +277,7 @@ public class CopyTask extends Thread {
                                     SAXBuilder builder = createBuilder();
                                     fctElement = builder.build(sr).getRootElement();
 
-                                    if (fctElement.getName() != "filecontent") {
+                                    if (!"filecontent".equals(fctElement.getName())) {
                                         showError(Resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
                                                   Resources.getText("TX_FS_FilecontentMissing"));
                                         filecontent = "";

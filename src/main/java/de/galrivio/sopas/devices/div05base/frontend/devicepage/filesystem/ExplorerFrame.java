@@ -255,15 +255,15 @@ public class ExplorerFrame extends JPanel {
 		 * Create the images needed for the buttons
 		 ******************************************************************************/
 		/* copy button */
-		imageCopy = new ImageIcon(Options.getResource().getImage("IMG_FILE_COPY"));
+		imageCopy = new ImageIcon(Options.getResource().getImage("IMG_FILE_COPY"), "IMG_FILE_COPY");
 		/* paste button */
-		imagePaste = new ImageIcon(Options.getResource().getImage("IMG_FILE_PASTE"));
+		imagePaste = new ImageIcon(Options.getResource().getImage("IMG_FILE_PASTE"), "IMG_FILE_PASTE");
 		/* delete button */
-		imageDelete = new ImageIcon(Options.getResource().getImage("IMG_FILE_DELETE"));
+		imageDelete = new ImageIcon(Options.getResource().getImage("IMG_FILE_DELETE"), "IMG_FILE_DELETE");
 		/* create directory button */
-		imageCreateDir = new ImageIcon(Options.getResource().getImage("IMG_FILE_NEW_DIR"));
+		imageCreateDir = new ImageIcon(Options.getResource().getImage("IMG_FILE_NEW_DIR"), "IMG_FILE_NEW_DIR");
 		/* refresh button */
-		imageRefresh = new ImageIcon(Options.getResource().getImage("IMG_FILE_REFRESH"));
+		imageRefresh = new ImageIcon(Options.getResource().getImage("IMG_FILE_REFRESH"), "IMG_FILE_REFRESH");
 
 		/******************************************************************************
 		 * Create the Copy Button
@@ -275,6 +275,7 @@ public class ExplorerFrame extends JPanel {
 		// set here is overridden once the toolbar's layout manager places the button.
 		jButtonCopy.setSize(new Dimension(32, 32)); /* set its dimension */
 		jButtonCopy.setToolTipText("Copy"); /* set its tooltip */
+		jButtonCopy.setName("Copy");
 
 		/* set a mouse listener to check if this button has been clicked */
 		jButtonCopy.addMouseListener(new MouseInputAdapter() {
@@ -332,6 +333,7 @@ public class ExplorerFrame extends JPanel {
 		jButtonPaste.setIcon(imagePaste); /* set its icon */
 		jButtonPaste.setSize(new Dimension(32, 32)); /* set its dimension */
 		jButtonPaste.setToolTipText("Paste"); /* set its tooltip */
+		jButtonPaste.setName("Paste");
 
 		/* set a mouse listener to check if this button has been clicked */
 		jButtonPaste.addMouseListener(new MouseInputAdapter() {
@@ -427,6 +429,7 @@ public class ExplorerFrame extends JPanel {
 		jButtonDelete.setIcon(imageDelete); /* set its icon */
 		jButtonDelete.setSize(new Dimension(32, 32)); /* set its dimension */
 		jButtonDelete.setToolTipText("Delete"); /* set its tooltip */
+		jButtonDelete.setName("Delete");
 
 		/* set a mouse listener to check if this button has been clicked */
 		jButtonDelete.addMouseListener(new MouseInputAdapter() {
@@ -472,6 +475,7 @@ public class ExplorerFrame extends JPanel {
 		jButtonCreateDir.setIcon(imageCreateDir); /* set its icon */
 		jButtonCreateDir.setSize(new Dimension(32, 32)); /* set its dimension */
 		jButtonCreateDir.setToolTipText("Create directory"); /* set its tooltip */
+		jButtonCreateDir.setName("Create directory");
 
 		/* set a mouse listener to check if this button has been clicked */
 		jButtonCreateDir.addMouseListener(new MouseInputAdapter() {
@@ -543,13 +547,13 @@ public class ExplorerFrame extends JPanel {
 										/* create the new directory entered by the user */
 										if (sNewDirectory != null) {
 											// The row's absolute path and the entered name are
-											// joined with a backslash, e.g. "C:\data" and "logs"
-											// give "C:\data\logs"; the failure message shows the
-											// same string. File.mkdir creates only the last path
+											// joined with the file separator, e.g. "C:\data" and
+											// "logs" give "C:\data\logs"; the failure message shows
+											// the same string. File.mkdir creates only the last path
 											// element and returns false when it already exists or
 											// its parent is missing, so both cases end in the
 											// error dialog.
-											String sWantedDir = element.getAbsolutePath() + "\\"
+											String sWantedDir = element.getAbsolutePath() + File.separator
 													+ sNewDirectory;
 
 											/* create new directory and handle errors */
@@ -559,7 +563,7 @@ public class ExplorerFrame extends JPanel {
 														.getResource().getText("TX_FS_CreateDir")
 														+ " "
 														+ element.getAbsolutePath()
-														+ "\\"
+														+ File.separator
 														+ sNewDirectory, Options.getResource().getText(
 														"TX_FS_ExplorerError"), JOptionPane.ERROR_MESSAGE);
 											}
@@ -708,6 +712,7 @@ public class ExplorerFrame extends JPanel {
 		jButtonRefresh.setIcon(imageRefresh); /* set its icon */
 		jButtonRefresh.setSize(new Dimension(32, 32)); /* set its dimension */
 		jButtonRefresh.setToolTipText("Refresh"); /* set its tooltip */
+		jButtonRefresh.setName("Refresh");
 
 		/* set a mouse listener to check if this button has been clicked */
 		jButtonRefresh.addMouseListener(new MouseInputAdapter() {
@@ -956,11 +961,11 @@ public class ExplorerFrame extends JPanel {
 
 		xmlToolBar.addContent(xmlRefreshButton);
 
-		/* set root element */
-		xmlDocument.setRootElement(xmlToolBar);
-
-		/* add the mainpanel tag */
-		xmlDocument.addContent(mainPanel.getXMLElement());
+		/* one root element holds the toolbar and the mainpanel tag */
+		Element xmlFrame = new Element("ExplorerFrame");
+		xmlFrame.addContent(xmlToolBar);
+		xmlFrame.addContent(mainPanel.getXMLElement());
+		xmlDocument.setRootElement(xmlFrame);
 
 		/* create the string and return it */
 		Format format = Format.getRawFormat();
@@ -969,6 +974,8 @@ public class ExplorerFrame extends JPanel {
 		 * set format
 		 */
 		format.setLineSeparator("\n");
+		// the string goes into the print output, so no XML declaration
+		format.setOmitDeclaration(true);
 
 		// Raw format writes the document without adding indentation or other whitespace; only the
 		// line separator is set to "\n".

@@ -433,7 +433,7 @@ public class FileBrowser extends FileManagerPanel{
     Element file_browser = new Element("FileBrowser");
 
     Element combo_box = new Element("ComboBox");
-    combo_box.setAttribute("active drive",rootsCombo.getSelectedItem().toString());
+    combo_box.setAttribute("activeDrive",rootsCombo.getSelectedItem().toString());
     file_browser.addContent(combo_box);
 
     file_browser.addContent(table.getXMLElement());

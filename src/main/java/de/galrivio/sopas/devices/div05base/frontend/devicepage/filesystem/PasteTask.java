@@ -320,7 +320,7 @@ public class PasteTask extends Thread
 			{
 				// Only reached for names without separators, ".", or "..", so the target stays
 				// inside the folder.
-				FileElement fileDest = new FileElement(folder.getAbsolutePath() + "\\" + sFileNames[a]);
+				FileElement fileDest = new FileElement(folder.getAbsolutePath() + java.io.File.separator + sFileNames[a]);
 				// A missing file reports canWrite() false, so this flag keeps new files from
 				// getting the write-protect prompt.
 				boolean newFileCreated = false;

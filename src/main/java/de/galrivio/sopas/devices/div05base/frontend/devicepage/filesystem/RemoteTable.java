@@ -319,7 +319,7 @@ public class RemoteTable extends JTable
 	public Element getXMLElement()
 	{
 		Element temp = new Element("RemoteTable");
-		temp.setAttribute("table content", this.paramString()); // this will provide all relevant informations - 
+		temp.setAttribute("tableContent", this.paramString()); // this will provide all relevant informations - 
 		// changes in swing will hopefully not affect that result
 		return (temp);
 	}

@@ -679,8 +679,10 @@ public class ETDynamicParameter extends DAControl {
 		}
 		// Runs after every load attempt, so an appid loaded from a file or the default resource is
 		// pushed to the device variable too. When parsing failed, m_appid keeps its previous value
-		// and that is what gets saved.
-		SaveAppid();
+		// and that is what gets saved; when nothing was loaded yet, nothing is saved.
+		if (m_appid != null) {
+			SaveAppid();
+		}
 	}
 	
 	private void OpenFileDialog() {

@@ -601,9 +601,7 @@ fileLabel.setMinimumSize(new Dimension(0,24));
 				
 		connectButton.setEnabled(online);
 
-		// With this grouping, TRACK, FREEZE and START_ONLINE enter the branch whatever online is.
-		// Only ONLINE requires online to be false.
-		if ((!online && stateManager.isInState("ONLINE")) || stateManager.isInState("TRACK")      || stateManager.isInState("FREEZE") || stateManager.isInState("START_ONLINE"))    {
+		if (!online && (stateManager.isInState("ONLINE") || stateManager.isInState("TRACK")      || stateManager.isInState("FREEZE") || stateManager.isInState("START_ONLINE")))    {
 			if (stateManager.isInState("TRACK")) {
 				vrview.getViewIncrementor().stop();
 				// If a file is currently being recorded, we have to stop it when disconnecting

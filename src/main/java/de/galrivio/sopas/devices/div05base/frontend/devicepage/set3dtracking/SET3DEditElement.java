@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class SET3DEditElement extends DAControl {
 	 * The device name is appended once, on the first completed read, and the settings are loaded
 	 * from and saved to this folder below the working directory.
 	 */
-	private String m_saveSettingsRelativePath = "\\data\\devices\\";
+	private String m_saveSettingsRelativePath = File.separator + "data" + File.separator + "devices" + File.separator;
 	private String m_deviceName = "";
 
 	public SET3DEditElement()
@@ -214,7 +215,7 @@ public class SET3DEditElement extends DAControl {
 						// Only the first call extends the path, so a later call with buildCtrl
 						// false does not append the name twice.
 						if (m_deviceName.isEmpty()) {
-							m_saveSettingsRelativePath += l_deviceName.toLowerCase() + "\\";
+							m_saveSettingsRelativePath += l_deviceName.toLowerCase() + File.separator;
 							m_deviceName = l_deviceName;
 						} 
 						
@@ -270,9 +271,6 @@ public class SET3DEditElement extends DAControl {
 		// The observer is added before the events are registered, so the table sees data from the
 		// first incoming event.
 		canvas3D.addObserver(table);
-		
-		// Called after eventHandler is created, because updateData uses it for every event.
-		registerEvents();
 		
 		m_mainpanel.setLayout( new GridBagLayout() );
 		GridBagConstraints c = new GridBagConstraints();

@@ -231,7 +231,8 @@ public class XMLFileIO implements Observer {
           System.out.println("Error in XMLFileIO.update()");
         }
         recordBuffer.clear();
-        setGUIRecording(getExtendedRecordFile(recordFileName, ((SET3DInternalObject) arg).getSystemID()));
+        currentRecordFile = getExtendedRecordFile(recordFileName, ((SET3DInternalObject) arg).getSystemID());
+        setGUIRecording(currentRecordFile);
       }
       // Only SET3DInternalObject notifications from a SET3DViewBuffer are recorded. Other updates
       // are ignored.

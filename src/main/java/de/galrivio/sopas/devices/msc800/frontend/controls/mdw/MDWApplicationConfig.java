@@ -761,6 +761,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 					ex.printStackTrace();
 				} else {
 					setVisibilityAlisType(result);
+					setVisibilityOPSV2DType(isOPSV2DTunnel());
 				}
 			}
 		});

@@ -47,7 +47,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
     private LinkedList<IDANode> m_list;
     private IDAVariable m_variable;
     private DAVariableListener m_varListener;
-    private Vector<Object> m_table;
+    private Vector<Vector<Object>> m_table;
     private int m_iNumMaxLines = 300;
     private int m_iTableHeight = 126;
     private int m_iTableWidth = 240;
@@ -165,7 +165,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
         col.add(RES.getString("TX_COLUMN_RSSI"));
         col.add(RES.getString("TX_COLUMN_CONF"));
         col.add(RES.getString("TX_COLUMN_ON_OBJECT"));
-        m_table = new Vector<Object>();
+        m_table = new Vector<Vector<Object>>();
         m_defTableModel.setDataVector(m_table, col);
 
         m_statusTable.setModel(m_defTableModel);

@@ -818,7 +818,7 @@ public class MDWDockDoorTriggerLMS extends MDWConfigBase
                                 (aContourCoords[iLastIndex].getDistance() <= scandata[i  ]) 
                              || (aContourCoords[iLastIndex].getDistance() <= scandata[i-1]) 
                              || (aContourCoords[iLastIndex].getDistance() <= scandata[i-2]) 
-                             || (aContourCoords[iLastIndex].getDistance() <= scandata[i+1])
+                             || (i + 1 < scandata.length && aContourCoords[iLastIndex].getDistance() <= scandata[i+1])
                             )
                     && ((0.0 != aContourCoords[iLastIndex].getX()) && (0.0 != aContourCoords[iLastIndex].getY()))
                    ) 

@@ -243,6 +243,7 @@ public class MDWLoginDialog extends DAControl
 						if (exception != null)
 						{
 							exception.printStackTrace();
+							m_btnScan.setEnabled(true);
 						}
 						else
 						{
@@ -275,6 +276,7 @@ public class MDWLoginDialog extends DAControl
 									if (exception != null)
 									{
 										exception.printStackTrace();
+										m_btnScan.setEnabled(true);
 									}
 									else
 									{
@@ -286,6 +288,7 @@ public class MDWLoginDialog extends DAControl
 										}
 										else
 										{
+											m_btnScan.setEnabled(true);
 											MessageBox.showInfo(getContext().getContainer(), RES.getString("TX_NO_DEV_ADDED"));
 										}
 									}
@@ -594,7 +597,8 @@ public class MDWLoginDialog extends DAControl
 						m_defTableModel.insertRow(i, newRow);
 					}
 
-					// The edit fields stay disabled until a row is selected again.
+					// The edit fields stay disabled until a row is selected again; a new scan may start.
+					m_btnScan.setEnabled(true);
 					m_devName.setEnabled(false);
 					m_btnUpdate.setEnabled(false);
 					m_subnetmaskChanger.setEnabled(false);

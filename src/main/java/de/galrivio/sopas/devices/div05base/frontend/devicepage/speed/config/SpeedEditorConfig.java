@@ -68,6 +68,8 @@ public class SpeedEditorConfig
 
 	public boolean hasDebugger()
 	{
+		// Follows the "dbgon" entry of the debug group, so the configuration dialog switches it.
+		_hasdebugger = "1".equals(getConfig("debug", "dbgon"));
 		return _hasdebugger;
 	}
 

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaThread;
 import org.luaj.vm2.LuaValue;
@@ -90,9 +92,9 @@ public class SimuDebugger extends Debugger
 		Thread _thread;
 		private int _StackLevel = 0;
 		private int _StepLevel = 0;
-		private boolean _Stopped;
+		private volatile boolean _Stopped;
 		private StepMode _StepMode = StepMode.RUN;
-		private String _cmd = "";
+		private volatile String _cmd = "";
 		private Globals globals;
 
 
@@ -124,8 +126,30 @@ public class SimuDebugger extends Debugger
 			t.hookcount = 0;
 			t.hookrtrn = true;
 
-			LuaValue c = globals.loadFile(_filename);
-			c.call();
+			try
+			{
+				LuaValue c = globals.loadFile(_filename);
+				c.call();
+			}
+			finally
+			{
+				// The script has ended, so the session is over.
+				_mode = Mode.STOPPED;
+				_position = -1;
+				notifyChange();
+			}
+		}
+
+		/** Tells the listeners on the Swing thread, since this runs on the DebugLoop thread. */
+		private void notifyChange()
+		{
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					fireStateChange();
+				}
+			});
 		}
 
 		
@@ -159,7 +183,11 @@ public class SimuDebugger extends Debugger
 				_Stopped = isMoveStop(event) || isBreakpoint(line);
 
 				if (_Stopped)
+				{
 					_mode = Mode.WAITING;
+					_position = Integer.parseInt(line) - 1;
+					notifyChange();
+				}
 
 				// While halted, this thread keeps polling the command without sleeping. The script
 				// stays paused until a command clears _Stopped.

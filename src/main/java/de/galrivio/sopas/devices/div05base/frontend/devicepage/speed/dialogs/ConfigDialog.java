@@ -114,7 +114,8 @@ public class ConfigDialog extends JDialog {
                 // Component values must be written into their nodes before postChanges announces
                 // the change.
                 writeToConfig();
-                _config.postChanges();
+                if (_config != null)
+                    _config.postChanges();
                 setVisible(false);
             }
         });

@@ -103,7 +103,7 @@ public class DebugButtons
       // Any mode not listed is shown as stopped.
       default:
       case STOPPED:
-        _mode.setIcon(new ImageIcon(_startImage));
+        _mode.setIcon(_startImage == null ? null : new ImageIcon(_startImage));
         _mode.setToolTipText(_startText);
 
         _step.setEnabled(false);
@@ -113,7 +113,7 @@ public class DebugButtons
 
       // While running, only pause (the mode button) and stop are available.
       case RUNNING:
-        _mode.setIcon(new ImageIcon(_pauseImage));
+        _mode.setIcon(_pauseImage == null ? null : new ImageIcon(_pauseImage));
         _mode.setToolTipText(_pauseText);
 
         _step.setEnabled(false);
@@ -123,7 +123,7 @@ public class DebugButtons
 
       // In WAITING, step, over and stop all follow the enabled flag.
       case WAITING:
-        _mode.setIcon(new ImageIcon(_runImage));
+        _mode.setIcon(_runImage == null ? null : new ImageIcon(_runImage));
         _mode.setToolTipText(_runText);
 
         _step.setEnabled(_enabled);

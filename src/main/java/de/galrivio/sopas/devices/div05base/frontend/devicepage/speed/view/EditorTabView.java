@@ -19,7 +19,6 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -87,7 +86,7 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
 			}
 		});
 
-		addTab("", new ImageIcon(_deviceHandler.getImage("IMG_SPEED_ADD")),_dummy,"Add new script");
+		addTab("", _deviceHandler.getImageIcon("IMG_SPEED_ADD"),_dummy,"Add new script");
 		speedCodingDesk.getDebugger().addStateChangeListener(this);
     }
 
@@ -311,9 +310,9 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
 	private void newTab(String title){
 		// Inserting at the add tab's index pushes the add tab right, so it stays last.
 		int indexOfCloseButton = getTabCount() - 1;
-		ImageIcon icon = new ImageIcon(_deviceHandler.getImage("IMG_SPEED_DOC"));
+		Icon icon = _deviceHandler.getImageIcon("IMG_SPEED_DOC");
 		insertTab(title, icon, _currentEditPanel, null, indexOfCloseButton);
-        ClosableTab ctabLabel = new ClosableTab(title, new ImageIcon(_deviceHandler.getImage("IMG_SPEED_DOC")), this);
+        ClosableTab ctabLabel = new ClosableTab(title, icon, this);
 		// Every document tab needs a ClosableTab header because setIconAt casts to it.
 		setTabComponentAt(indexOfCloseButton, ctabLabel);
 	}
@@ -350,11 +349,11 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
 	@Override
 	public void changeSaveState(boolean hasChangedSinceLastSave, Component doc) {
 		int tabIndex = indexOfComponent(doc);
-	    ImageIcon imageIcon = null;
+	    Icon imageIcon = null;
         if(hasChangedSinceLastSave){
-            imageIcon = new ImageIcon(_deviceHandler.getImage("IMG_SPEED_DOC_CHANGED"));
+            imageIcon = _deviceHandler.getImageIcon("IMG_SPEED_DOC_CHANGED");
         }else{
-        	imageIcon = new ImageIcon(_deviceHandler.getImage("IMG_SPEED_DOC"));
+        	imageIcon = _deviceHandler.getImageIcon("IMG_SPEED_DOC");
         }
 	    setIconAt(tabIndex, imageIcon);
 	}

@@ -255,7 +255,7 @@ public class ProjectPanel extends JPanel implements MouseListener, TreeModelList
 	protected void removeFolder() {
 		ProjectBase pb = getProjectBaseOfRow(_currSel);
 		if(pb!=null && pb instanceof ProjectFolder){
-			ProjectFile[] files = ((ProjectFolder)pb).getAllProjectFiles();
+			java.util.List<ProjectFile> files = ((ProjectFolder)pb).getAllProjectFiles();
 			for(ProjectFile pf:files){
 				// Each contained file is closed in the editor before it leaves the model, and only
 				// then is the folder itself removed.

@@ -1,0 +1,10 @@
+/* Stand-in for the host program's API: only the members this project calls. */
+package de.galrivio.sopas.control.api;
+
+public abstract class DAControlPolicyListener {
+	public void enabledChanged(boolean enabled) {
+	}
+
+	public void visibleChanged(boolean visible) {
+	}
+}

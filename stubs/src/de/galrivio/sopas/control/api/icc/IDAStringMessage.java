@@ -1,0 +1,6 @@
+/* Stand-in for the host program's API: only the members this project calls. */
+package de.galrivio.sopas.control.api.icc;
+
+public interface IDAStringMessage {
+	String getMessage();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the host program's API: only the members this project calls. */
+package de.galrivio.sopas.device.api;
+
+public abstract class DAConditionListener {
+	public void stateChanged(IDACondition condition, boolean state) {
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the host program's API: only the members this project calls. */
+package de.galrivio.sopas.device.api;
+
+public interface IDACondition {
+	boolean getState();
+
+	void addConditionListener(DAConditionListener listener);
+
+	void removeConditionListener(DAConditionListener listener);
+}
