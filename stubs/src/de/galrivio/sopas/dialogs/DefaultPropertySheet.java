@@ -34,7 +34,7 @@ public class DefaultPropertySheet {
 		m_tabs.addTab(page.getTitle(), null, page, page.getSubtitle());
 	}
 
-	/** The dialog for the sheet; pages added later show in it too. */
+	/** The dialog for the sheet, sized to the pages added so far; pages added later show in it too. */
 	public JDialog createDialog(Component parent, String title) {
 		m_dialog = new JDialog(parent == null ? null : SwingUtilities.getWindowAncestor(parent),
 				title != null ? title : m_title);
@@ -62,6 +62,8 @@ public class DefaultPropertySheet {
 		m_dialog.getContentPane().add(m_tabs, BorderLayout.CENTER);
 		m_dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 		m_dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		m_dialog.pack();
+		m_dialog.setLocationRelativeTo(parent);
 		return m_dialog;
 	}
 

@@ -27,6 +27,7 @@ import de.galrivio.sopas.device.api.IDADevice;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.device.api.StandInDevice;
+import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 import de.galrivio.sopas.resources.ResourceDriver;
 import de.galrivio.sopas.utils.ByteBuffer;
 
@@ -117,7 +118,7 @@ public class StandInContext implements IDAControlContext, IDAActionContext {
 	}
 
 	public Preferences getPreferences(String name) {
-		return Preferences.userRoot().node("de/galrivio/sopas/standin").node(name.replace('/', '.'));
+		return Preferences.userRoot().node("de/galrivio/sopas/standin/" + name.replace('.', '/'));
 	}
 
 	public IDAControlConfiguration getConfiguration() {
@@ -298,8 +299,19 @@ public class StandInContext implements IDAControlContext, IDAActionContext {
 				System.out.println("ui: open page " + page);
 			}
 
+			/** The wizard finishes at once with the context's devices that the filter accepts. */
 			public void startMultiDeviceWizard(String name, DADeviceFilter filter, boolean allDevices, DAWizardCallback callback) {
 				System.out.println("ui: start multi-device wizard " + name);
+				List<IDADevice> devices = new ArrayList<IDADevice>();
+				for (IDADevice d : StandInContext.this instanceof IMDWControlContext
+						? ((IMDWControlContext) StandInContext.this).getDevices() : List.of(m_device)) {
+					if (filter == null || filter.accept(d)) {
+						devices.add(d);
+					}
+				}
+				if (callback != null) {
+					callback.wizardFinished(devices);
+				}
 			}
 		};
 	}

@@ -9,7 +9,11 @@ import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 import de.galrivio.sopas.multidevicewizard.api.MDWLoadSubdeviceResult;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -21,6 +25,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
@@ -61,6 +68,11 @@ public class StandInHost {
 		if (element == null) {
 			throw new IllegalArgumentException("No control or action " + name + " in " + description);
 		}
+		if (control == null && element.getAttributeValue("control") != null) {
+			// an action run on a control of the description: the control is started first and shares its device
+			DAControl on = (DAControl) start(description, element.getAttributeValue("control"));
+			return runAction(new StandInContext(root, dir, element, on.getContext().getDevice(), on));
+		}
 		if (root.getName().equals("devices")) {
 			MdwContext mdw = new MdwContext(root, dir, element);
 			context = mdw;
@@ -81,8 +93,13 @@ public class StandInHost {
 		return c;
 	}
 
-	/** Shows the control's component in a window; closing it terminates the control and exits. */
+	/**
+	 * Shows the control's component in a window once the work its initialization queued on the
+	 * device-model thread is done; closing it terminates the control and exits. The menu "Print"
+	 * prints the control's print output on standard output.
+	 */
 	static void show(final DAControl control) throws Exception {
+		StandInContext.drainExecutor();
 		onSwingThread(new Callable<Object>() {
 			public Object call() {
 				final StandInContext context = (StandInContext) control.getContext();
@@ -96,7 +113,24 @@ public class StandInHost {
 						System.exit(0);
 					}
 				});
+				JMenu menu = new JMenu("Print");
+				JMenuItem print = new JMenuItem("Print output");
+				print.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						StringBuffer text = new StringBuffer();
+						List<Image> images = new ArrayList<Image>();
+						control.buildPrintOutput(text, images);
+						System.out.println("print: " + images.size() + " image(s)\n" + text);
+					}
+				});
+				menu.add(print);
+				frame.setJMenuBar(new JMenuBar());
+				frame.getJMenuBar().add(menu);
 				frame.pack();
+				// at least 800x500, at most the screen
+				Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+				frame.setSize(Math.min(Math.max(frame.getWidth(), 800), screen.width),
+						Math.min(Math.max(frame.getHeight(), 500), screen.height));
 				frame.setVisible(true);
 				context.fireControlShown();
 				return null;

@@ -22,4 +22,8 @@ public final class DARefreshInstruction {
 	public int hashCode() {
 		return m_period;
 	}
+
+	public String toString() {
+		return m_period == 0 ? "EVENT" : "every " + m_period + " ms";
+	}
 }

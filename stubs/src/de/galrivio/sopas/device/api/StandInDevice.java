@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jdom.Element;
@@ -38,7 +39,9 @@ public class StandInDevice implements IDADevice {
 	private final Map<IDAMethod, IDANode> m_argumentRegister = new HashMap<IDAMethod, IDANode>();
 	private final Map<IDAMethod, IDANode> m_resultRegister = new HashMap<IDAMethod, IDANode>();
 	private volatile boolean m_online;
-	private volatile DAUserLevel m_userLevel = DAUserLevel.OPERATOR;
+	private volatile DAUserLevel m_userLevel;
+	/** Answers the file-system methods when the description has a filesystem element, else null. */
+	private StandInFileAccess m_files;
 
 	public static StandInDevice load(File description) {
 		try {
@@ -53,6 +56,9 @@ public class StandInDevice implements IDADevice {
 		m_file = file;
 		m_root = root;
 		m_online = Boolean.parseBoolean(root.getAttributeValue("online", "true"));
+		m_userLevel = level(root.getAttributeValue("userlevel", "OPERATOR"));
+		if (root.getChild("filesystem") != null)
+			m_files = new StandInFileAccess(root.getChild("filesystem"), file.getAbsoluteFile().getParentFile());
 		synchronized (StandInDevice.class) {
 			m_uid = ++s_lastUid;
 		}
@@ -135,17 +141,21 @@ public class StandInDevice implements IDADevice {
 		return m_uid;
 	}
 
-	/** The stand-in device is connected directly, not through a hub. */
+	/** The hub address of the description's hub attribute; without one the device is connected directly (null). */
 	public IDAChannelInfo getChannelInfo() {
-		return null;
+		String hub = m_root.getAttributeValue("hub");
+		return hub == null ? null : () -> hub;
 	}
 
 	public boolean isOnline() {
 		return m_online;
 	}
 
-	/** The values live only in the device, so they are always in sync. */
+	/** In sync unless a variable of the description says synchron="false". */
 	public boolean isSynchron() {
+		for (Variable v : m_variables.values())
+			if (!v.isSynchron())
+				return false;
 		return true;
 	}
 
@@ -158,6 +168,7 @@ public class StandInDevice implements IDADevice {
 		for (Object o : m_root.getChildren("userlevel")) {
 			Element u = (Element) o;
 			if (level.toString().equals(u.getAttributeValue("name")) && u.getAttributeValue("password", "").equals(password)) {
+				System.out.println("login " + level);
 				setUserLevel(level);
 				return;
 			}
@@ -166,7 +177,14 @@ public class StandInDevice implements IDADevice {
 	}
 
 	public void logout() {
+		System.out.println("logout");
 		setUserLevel(DAUserLevel.OPERATOR);
+	}
+
+	private static DAUserLevel level(String name) {
+		for (int i = 1;; i++)
+			if (DAUserLevel.fromInteger(i).toString().equals(name))
+				return DAUserLevel.fromInteger(i);
 	}
 
 	private void setUserLevel(DAUserLevel level) {
@@ -240,18 +258,21 @@ public class StandInDevice implements IDADevice {
 			return m_value.copy();
 		}
 
+		/** Offline the value is kept as the project's offline value (printed as such). */
 		public void write(IDANode value) {
-			checkOnline("write " + getName());
 			if (!isWritable())
 				throw new DAException(getName() + " is read-only");
 			StandInNode n = ((StandInNode) value).copy();
 			if (!n.kind().equals(m_value.kind()))
 				throw new DAInvalidTypeException(getName() + " takes a " + m_value.kind());
+			boolean same;
 			synchronized (this) {
+				same = n.toString().equals(m_value.toString());
 				m_value = n;
 			}
-			System.out.println("write " + getName() + " = " + n);
-			changed(n);
+			System.out.println("write " + (m_online ? "" : "(offline) ") + getName() + " = " + n);
+			if (!same)
+				changed(n);
 		}
 
 		public IDANode createValue() {
@@ -263,15 +284,12 @@ public class StandInDevice implements IDADevice {
 		}
 
 		public boolean isSynchron() {
-			return true;
+			return !"false".equals(m_element.getAttributeValue("synchron"));
 		}
 
 		/** The level named by the description's visibility attribute, else OPERATOR. */
 		public DAUserLevel getVisibilityUserLevel() {
-			String name = m_element.getAttributeValue("visibility", "OPERATOR");
-			for (int i = 1;; i++)
-				if (DAUserLevel.fromInteger(i).toString().equals(name))
-					return DAUserLevel.fromInteger(i);
+			return level(m_element.getAttributeValue("visibility", "OPERATOR"));
 		}
 
 		public void addVariableListener(DAVariableListener listener) {
@@ -284,11 +302,13 @@ public class StandInDevice implements IDADevice {
 			updatePush();
 		}
 
-		/** The device pushes by the description's refresh attribute; the host's instructions change nothing here. */
+		/** The device pushes by the description's refresh attribute; the host's instructions are only printed. */
 		public void addRefreshInstruction(DARefreshInstruction instruction) {
+			System.out.println("refresh " + getName() + " + " + instruction);
 		}
 
 		public void removeRefreshInstruction(DARefreshInstruction instruction) {
+			System.out.println("refresh " + getName() + " - " + instruction);
 		}
 
 		/** EVENT variables are pushed while someone listens and the device is online. */
@@ -312,11 +332,30 @@ public class StandInDevice implements IDADevice {
 			changed(n);
 		}
 
-		private void changed(StandInNode value) {
-			for (DAVariableListener l : m_varListeners)
+		/** Tells the listeners; on the Swing thread after the caller has returned, as a device's notice comes later. */
+		void changed(StandInNode value) {
+			if (SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeLater(() -> tell(value));
+				return;
+			}
+			tell(value);
+		}
+
+		private void tell(StandInNode value) {
+			for (DAVariableListener l : m_varListeners) // a copy-on-write list: each loop runs over a copy
 				l.valueChanged(this, value.copy());
 			for (Condition c : m_conditions.values())
 				c.check();
+		}
+	}
+
+	/** Tells the listeners of eFileSystemChanged once that the file tree changed (true); its periodic pushes stay false. */
+	private void fileSystemChanged() {
+		Variable v = m_variables.get("eFileSystemChanged");
+		if (v != null) {
+			StandInNode n = (StandInNode) v.read();
+			n.setBoolean(true);
+			v.changed(n);
 		}
 	}
 
@@ -340,7 +379,12 @@ public class StandInDevice implements IDADevice {
 			checkOnline("invoke " + getName());
 			System.out.println("invoke " + getName() + (args == null ? "" : " " + args));
 			Element reply = m_element.getChild("reply");
-			return reply == null ? null : firstValue(reply);
+			IDANode result = reply == null ? null : firstValue(reply);
+			if (m_files != null && getName().equals("FileSystemAccess"))
+				m_files.answer(args, result);
+			else if (m_files != null && StandInFileAccess.FS_METHODS.contains(getName()) && m_files.answerFs(getName(), args, result))
+				fileSystemChanged();
+			return result;
 		}
 	}
 

@@ -43,7 +43,7 @@ public class StandInNode implements IDANode {
 				for (byte b : def.getAttributeValue("text", "").getBytes(StandardCharsets.UTF_8))
 					n.m_children.add(new StandInNode(BYTE, String.valueOf(n.m_children.size())).with(b));
 			else
-				for (Object o : def.getChildren())
+				for (Object o : def.getChildren().subList(0, n.startLength()))
 					n.m_children.add(parse((Element) o, kind.equals("array") ? String.valueOf(n.m_children.size())
 							: ((Element) o).getAttributeValue("name")));
 		}
@@ -103,6 +103,11 @@ public class StandInNode implements IDANode {
 		for (IDANode c : m_children)
 			m.put(c.getName(), ((StandInNode) c).conditionValue());
 		return m;
+	}
+
+	/** The declared elements a fresh value holds: the array's size attribute, else all. */
+	private int startLength() {
+		return Integer.parseInt(m_def.getAttributeValue("size", String.valueOf(m_def.getChildren().size())));
 	}
 
 	private boolean isByteArray() {
@@ -222,7 +227,14 @@ public class StandInNode implements IDANode {
 		return (Number) m_value;
 	}
 
+	/** On a choice node: selects the choice of that value. */
 	public void setNumber(Number value) {
+		if (isChoice()) {
+			if (getChoiceAttributes().getEnum().getChoice(value.intValue()) == null)
+				throw new DAInvalidValueException(value + " is no choice of " + m_name);
+			m_value = value.intValue();
+			return;
+		}
 		need("number");
 		BigDecimal d = new BigDecimal(value.toString());
 		if (d.compareTo(new BigDecimal(limit("min", false).toString())) < 0
@@ -354,11 +366,15 @@ public class StandInNode implements IDANode {
 		};
 	}
 
-	/** A variable length array carries length="max"; without it the declared elements fix the length. */
+	/**
+	 * A variable length array carries length="max"; without it the declared elements fix the length.
+	 * size="n" starts it with the first n declared elements.
+	 */
 	public IDAArrayAttributes getArrayAttributes() {
 		need("array");
 		int declared = isByteArray() ? m_def.getAttributeValue("text", "").getBytes(StandardCharsets.UTF_8).length
 				: m_def.getChildren().size();
+		int start = isByteArray() ? declared : startLength();
 		String max = m_def.getAttributeValue("length");
 		return new IDAArrayAttributes() {
 			public int getMaxLength() {
@@ -366,7 +382,7 @@ public class StandInNode implements IDANode {
 			}
 
 			public int getDefaultLength() {
-				return declared;
+				return start;
 			}
 
 			public boolean isFixedLength() {

@@ -214,6 +214,7 @@ public class FieldDynNumericPanel extends FieldRectNumericPanel {
 				// Only here are the edited values applied to the working field; the other branches
 				// only drop the preview.
 				fieldDyn.adjustFieldDyn(modalFieldDyn.getModelPoint(), modalFieldDyn.getRotAngle(), modalFieldDyn.getDimension(), modalFieldDyn.getDimensionMax(), modalFieldDyn.getSpeedMax());
+				m_model.setEditChanged(true);
 				m_model.getWorkingFieldData().setTempFieldDyn(null);
 				m_model.getWorkingFieldData().setTempFieldDynOutOfRange(null);
 				this.removeChangeListener();

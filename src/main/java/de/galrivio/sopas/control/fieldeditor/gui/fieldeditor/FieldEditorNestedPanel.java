@@ -60,6 +60,12 @@ private JPanel m_eastHelperPanel;
 protected void createFieldItems()
   {
   }
+
+  /** The nested panel has no field name and number items. */
+  @Override
+public void setFieldItems()
+  {
+  }
   
   @Override
 protected void initEditorPanel(ScannerAdapterConfig config)

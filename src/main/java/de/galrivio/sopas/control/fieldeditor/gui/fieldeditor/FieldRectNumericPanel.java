@@ -660,6 +660,7 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
 				// The working rectangle is changed in place with the previewed values. Until this
 				// line only the temporary rectangles were touched.
 				a_rectObject.adjustFieldRect(newRect.getModelPoint(),newRect.getRotAngle(),newRect.getDimension());
+				m_model.setEditChanged(true);
 				m_model.getWorkingFieldData().setTempFieldRect(null);
 				m_model.getWorkingFieldData().setTempFieldRectOutOfRange(null);
 

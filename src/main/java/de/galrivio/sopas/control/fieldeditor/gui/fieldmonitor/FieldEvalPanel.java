@@ -96,6 +96,7 @@ public class FieldEvalPanel extends ScanViewPanel
             m_statePanel = new StatePanel( m_model, m_fieldEvalController );
             // Keeps the preferred width but caps the height at 100 pixels.
             m_statePanel.setMaximumSize( new Dimension( (int)m_statePanel.getPreferredSize().getWidth(), 100 ) );
+            m_southPanel.add( m_statePanel );
 
             final JPanel pInputOutputTabbedPane = new JPanel();
             pInputOutputTabbedPane.setLayout( new BoxLayout( pInputOutputTabbedPane, BoxLayout.X_AXIS ) );

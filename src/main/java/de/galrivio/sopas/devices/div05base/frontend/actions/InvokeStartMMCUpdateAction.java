@@ -238,8 +238,8 @@ public class InvokeStartMMCUpdateAction extends DAAction
                                     {
                                     String errorText = "GENERAL_ERR";
                                     // GENERAL_ERR stays unless the code is found in ErrorMap.
-                                    if (ErrorMap.containsKey(n))
-                                        errorText = ErrorMap.get(n);
+                                    if (ErrorMap.containsKey(n.intValue()))
+                                        errorText = ErrorMap.get(n.intValue());
                                     
                                     String sMessage = getContext().getResources().getText(ANSWER_ERROR_TEXT);
                                     if(null == sMessage)

@@ -785,7 +785,7 @@ public class ETBarcodeList  extends DAControl {
          strObuffer.append("<fo:table-cell><fo:block>");
 
          if (null != m_strLocationQuality)
-            strObuffer.append(newMsg.getChild(m_strLocationQuality).getString());
+            strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationQuality).getNumber()));
          strObuffer.append("</fo:block></fo:table-cell>");
          strObuffer.append("</fo:table-row>");
       }

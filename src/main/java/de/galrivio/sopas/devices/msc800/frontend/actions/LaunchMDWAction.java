@@ -112,7 +112,7 @@ public class LaunchMDWAction extends DAAction {
           
           public boolean accept(IDADevice device_p) {
             boolean result = false;
-            if( getContext().getDevice().getUID() == device_p.getUID() )
+            if( getContext().getDevice().getUID().equals( device_p.getUID() ) )
             {   result = true;  }
             return result;
           }

@@ -29,7 +29,7 @@ public class RFI641TransferSettingsToReaderAction extends DAAction {
       protected void handleResult(IDANode result, Exception error) 
       {
         try {
-        if (false == result.getChild("Success").getBoolean()) 
+        if (error != null || false == result.getChild("Success").getBoolean()) 
         {
           MessageBox.showError(getContext().getContainer(), getContext().getResources().getText("TX_RFI_CLONE_ERROR"),
               getContext().getResources().getText("TX_RFI_TRANSFER_ERROR"));

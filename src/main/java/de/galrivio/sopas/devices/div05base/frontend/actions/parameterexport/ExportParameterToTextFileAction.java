@@ -58,10 +58,6 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             String differentToDefault = preferences.get(
             "DIFFERENT_TO_DEFAULT", "1");
             boolean exportNonDefaultParameterOnly = differentToDefault.equals("1");
-            // This flag is read from the same DIFFERENT_TO_DEFAULT key as the one above, so the
-            // two are always equal.
-            boolean exportParameterOnlyForVariablesHavingFactoryDefault = differentToDefault
-                .equals("1");
             String accessMode = preferences.get("ACCESS_MODE", "1");
             boolean onlyReadAccessParameters = accessMode.equals("1");
             boolean addSavePermanentAtTheEnd = preferences.get("SAVE_PERMANENT",
@@ -69,7 +65,7 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             boolean addAddressingPrefix = preferences.get("HUB_ADDRESSING", "0")
                 .equals("1");
             ArrayList<String> exportableList = ExportParameterAccessHelper.createExportableList(context, addFraming,
-                exportNonDefaultParameterOnly, exportParameterOnlyForVariablesHavingFactoryDefault,
+                true, exportNonDefaultParameterOnly,
                 onlyReadAccessParameters, addSavePermanentAtTheEnd, addAddressingPrefix);
             
             try {

@@ -174,7 +174,7 @@ public class StringTemplateReader
 				{
 					final String lec = "" + (char) reader.read() + (char) reader.read();
 
-					int ch2 = Integer.decode(lec);
+					int ch2 = Integer.parseInt(lec, 16);
 
 					if (0 <= ch2 && ch2 <= 255)
 					{

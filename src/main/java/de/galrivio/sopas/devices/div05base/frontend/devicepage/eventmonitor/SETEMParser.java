@@ -76,6 +76,11 @@ public class SETEMParser
     selEvents = new LinkedList();
   }
 
+  private String captionSeparator()
+  {
+    return captionText.length() > 0 && Character.isLetterOrDigit(captionText.charAt(captionText.length() - 1)) ? " " : "";
+  }
+
   /**
    * reset statemachine
    */
@@ -669,8 +674,7 @@ public class SETEMParser
           {
             if ((char) st.ttype == ';')
             {
-              // Tokens are joined without separators, so whitespace the tokenizer drops is lost.
-              // The words "Hello" and "world" give "Helloworld".
+              // Words and numbers that follow a word or number are joined with a single space.
               captionText = "";
               STATE = Q16;
             }
@@ -688,13 +692,13 @@ public class SETEMParser
         {
           case StreamTokenizer.TT_WORD:
           {
-            captionText += st.sval;
+            captionText += captionSeparator() + st.sval;
             break;
           }
           case StreamTokenizer.TT_NUMBER:
           {
             // Numbers are truncated to int before appending: 1.5 adds "1".
-            captionText += (int) st.nval;
+            captionText += captionSeparator() + (int) st.nval;
             break;
           }
           case StreamTokenizer.TT_EOL:

@@ -219,8 +219,10 @@ public class SET3DEditElement extends DAControl {
 							m_deviceName = l_deviceName;
 						} 
 						
-						// load previously saved settings (if any, otherwise default)
-						settings = new SET3DFileIO().openSettings(System.getProperty("user.dir") + m_saveSettingsRelativePath);
+						// load previously saved settings (if any, otherwise default); a refresh keeps the
+						// settings object the view and the options work on
+						if (settings == null)
+							settings = new SET3DFileIO().openSettings(System.getProperty("user.dir") + m_saveSettingsRelativePath);
 						if (settings == null)
 							settings = new SET3DSettings();
 						

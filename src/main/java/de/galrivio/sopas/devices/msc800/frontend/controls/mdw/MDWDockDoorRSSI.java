@@ -792,6 +792,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
             gbcg2.weightx = 0.0;
             m_panel.add(m_AntennaPowerUnitLabel, gbcg2);
 
+            m_panel.revalidate();
             m_panel.repaint();
 
     	} catch (DAException e) {

@@ -204,12 +204,12 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
         String text = m_tfFileName.getText();
         if (((m_selectedFile == null) && !text.equals(""))
                 || ((m_selectedFile != null) && !m_selectedFile.getPath().equals(text))) {
-            // A bare name with no backslash or colon is resolved against the remembered directory.
+            // A relative name is resolved against the remembered directory.
             // "params.txt" with "C:\exp" gives "C:\exp\params.txt".
-            if (text.indexOf("\\") < 0 && text.indexOf(":") < 0) {
+            if (!new File(text).isAbsolute()) {
                 JFileChooser meFc = new JFileChooser();
                 meFc.setCurrentDirectory(new File(m_filePath));
-                text = meFc.getCurrentDirectory().getAbsolutePath() + "\\" + text;
+                text = meFc.getCurrentDirectory().getAbsolutePath() + File.separator + text;
             }
             m_selectedFile = new File(text);
         }

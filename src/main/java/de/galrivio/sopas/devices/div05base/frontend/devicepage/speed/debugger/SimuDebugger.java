@@ -41,10 +41,10 @@ public class SimuDebugger extends Debugger
 	@Override
 	public void stop()
 	{
-		// The command is set before pause, so it is waiting when the loop halts at the next line.
-		// EXIT then removes the hook and the script runs to its end.
-		_loop.setCmd("EXIT");
+		// pause comes first, so a loop that is already halted cannot take EXIT and then be halted
+		// again by pause. EXIT then removes the hook and the script runs to its end.
 		_loop.pause();
+		_loop.setCmd("EXIT");
 		_mode = Mode.STOPPED;
 		fireStateChange();
 	}
@@ -201,9 +201,14 @@ public class SimuDebugger extends Debugger
 
 		private void handleCommand()
 		{
-			// The command is read and cleared so each one acts only once.
-			String cmd = _cmd;
-			_cmd = "";
+			// The command is read and cleared so each one acts only once; both in one step, so a
+			// command set in between is not lost.
+			String cmd;
+			synchronized (this)
+			{
+				cmd = _cmd;
+				_cmd = "";
+			}
 			
 			if (cmd.startsWith("RUN"))
 			{
@@ -259,7 +264,7 @@ public class SimuDebugger extends Debugger
 			_Stopped = true;
 		}
 
-		public void setCmd(String cmd)
+		public synchronized void setCmd(String cmd)
 		{
 			_cmd = cmd;
 		}

@@ -92,7 +92,8 @@ public class ConfigDialog extends JDialog {
                 // OK, and a later Cancel does not undo it. With the box unticked, the pages are
                 // rebuilt from the current config and unsaved edits are dropped. The box is then
                 // cleared, so the next restore uses the current config again.
-                initPanels(_toFactory.isSelected());
+                if (_config != null)
+                    initPanels(_toFactory.isSelected());
                 _toFactory.setSelected(false);
             }
         });

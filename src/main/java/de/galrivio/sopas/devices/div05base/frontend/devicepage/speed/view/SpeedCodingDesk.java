@@ -76,6 +76,7 @@ public class SpeedCodingDesk extends JPanel
 		// The debugger tab carries the debugger's name, which InfoAreaView looks it up by.
 		_infoArea.addView(_debugger.getNameOfDebugger(), new DebugView(_debugger), false);
 		_debugger.addStateChangeListener(_infoArea);
+		_infoArea.setPreferredSize(new Dimension(600, 160));
 
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _projectPanel, _constantHelper);
 		left.setResizeWeight(0.6);

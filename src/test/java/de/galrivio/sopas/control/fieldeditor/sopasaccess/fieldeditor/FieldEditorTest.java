@@ -1,0 +1,77 @@
+package de.galrivio.sopas.control.fieldeditor.sopasaccess.fieldeditor;
+
+import static org.junit.Assert.assertEquals;
+
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorController;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegTableModel;
+import de.galrivio.sopas.device.api.IDANode;
+import de.galrivio.sopas.host.StandInHost;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+public class FieldEditorTest {
+
+	/** A segment point moved in the numeric point table is written to the device when the editor closes. */
+	@Test
+	public void movedSegmentPointIsWrittenOnTerminate() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		Field f = FieldEditor.class.getDeclaredField("m_controller");
+		f.setAccessible(true);
+		final FieldEditorController controller = (FieldEditorController) f.get(editor);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				controller.getControlStateListener().controlShown();
+				assertEquals(1, controller.getModel().getWorkingFieldData().getNumber());
+				FieldSegTableModel table = new FieldSegTableModel(controller.getModel(), controller);
+				assertEquals(9, table.getRowCount());
+				table.activateRow(4);
+				table.setValueAt(Double.valueOf(4.0), 4, 1);
+				answerYes();
+				table.commitChanges();
+				editor.terminate();
+			}
+		});
+		IDANode points = editor.getContext().getDevice().getVariable("field000").read().getChild("aFieldSeg/0/aPoints");
+		assertEquals(9, points.getArrayLength());
+		assertEquals(270, points.getChild("4/uiAngleIdx").getNumber().intValue());
+		assertEquals(4000, points.getChild("4/uiEndDist").getNumber().intValue());
+	}
+
+	/** Answers the next confirm dialog with yes, as the user does. */
+	static void answerYes() {
+		final Timer timer = new Timer(50, null);
+		timer.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane pane = w.isShowing() ? find(w) : null;
+					if (pane != null) {
+						timer.stop();
+						pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+					}
+				}
+			}
+		});
+		timer.start();
+	}
+
+	private static JOptionPane find(Container c) {
+		for (Component child : c.getComponents()) {
+			JOptionPane p = child instanceof JOptionPane ? (JOptionPane) child
+					: child instanceof Container ? find((Container) child) : null;
+			if (p != null) {
+				return p;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,70 @@
+package de.galrivio.sopas.devices.div05base.frontend.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.IntValue;
+import de.galrivio.sopas.host.StandInHost;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The ParamArgument layout of the TableEditor: sizes, names and units, and the refused layouts. */
+public class TableEditorLayoutTest {
+
+	/** Starts the TableEditorImmediate control of the part 4 device with the given layout. */
+	private static TableEditor start(String layout) throws Exception {
+		File dir = new File("stubs/devices");
+		String xml = new String(Files.readAllBytes(new File(dir, "part4-editors.xml").toPath()), StandardCharsets.UTF_8)
+			.replace("rowCount=3;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchActive};columnNames={TX_COL_DELAY,TX_COL_ACTIVE}", layout);
+		File f = File.createTempFile("part4-layout", ".xml", dir);
+		f.deleteOnExit();
+		try {
+			Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+			return (TableEditor) StandInHost.start(f, "TableEditorImmediate");
+		} finally {
+			f.delete();
+		}
+	}
+
+	private static JTable table(java.awt.Component c) {
+		if (c instanceof JTable)
+			return (JTable) c;
+		for (java.awt.Component k : ((java.awt.Container) c).getComponents())
+			if (k instanceof java.awt.Container && table(k) != null)
+				return table(k);
+		return null;
+	}
+
+	@Test
+	public void columnsOfArraysWithNamesUnitsAndCounts() throws Exception {
+		TableEditor c = start("rowCount=2;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchGain};columnNames={TX_COL_DELAY,TX_COL_GAIN};rowNames={TX_ROW_1,TX_ROW_2,TX_ROW_3}");
+		JTable t = table(c.getComponent());
+		assertEquals(2, t.getRowCount());
+		assertEquals(3, t.getColumnCount());
+		assertEquals("Output 2", t.getValueAt(1, 0));
+		assertEquals("Delay [ms]", t.getColumnName(1));
+		assertEquals(20.0, ((IntValue) t.getValueAt(1, 1)).getValue(), 0);
+		SwingUtilities.invokeAndWait(() -> c.terminate());
+	}
+
+	@Test
+	public void gridsWithHolesOrTooFewCellsAreRefused() throws Exception {
+		String[] refused = { "rowCount=2;columnCount=2;[1][1]={SwitchDelay}", "rowCount=4;columnCount=1;[x][0]={SwitchDelay}",
+			"rowCount=1;columnCount=1;[x][0]={NoSuchVariable}" };
+		for (String layout : refused) {
+			try {
+				start(layout);
+				fail(layout);
+			} catch (IllegalArgumentException e) {
+				// refused
+			}
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package de.galrivio.sopas.devices.div05base.frontend.devicepage.eventmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.host.StandInHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The event monitor as the host runs it: select the events, play, stop, save and open the recording. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SETEMEditElementTest {
+	private static DAControl control;
+	private static JComponent page;
+	private static Map<String, List<String>> logged;
+
+	@BeforeClass
+	public static void logSomeEvents() throws Exception {
+		control = (DAControl) StandInHost.start(new File("stubs/devices/part6-eventmonitor.xml"), "SETEMEditElement");
+		page = control.getComponent();
+		SwingDriver.tickAllAndPress("OK");
+		SwingDriver.click(SwingDriver.button(page, "CHOOSE_EVENTS"));
+		SwingDriver.click(SwingDriver.button(page, "PLAY"));
+		Thread.sleep(2300);
+		SwingDriver.click(SwingDriver.button(page, "STOP"));
+		Thread.sleep(300);
+		logged = plotted();
+	}
+
+	@AfterClass
+	public static void terminate() throws Exception {
+		control.terminate();
+	}
+
+	/** Each plot's events as "index=value", by event variable. */
+	private static Map<String, List<String>> plotted() {
+		Map<String, List<String>> m = new TreeMap<String, List<String>>();
+		for (SETEMMonitorableEvent plot : SwingDriver.find(page, SETEMMonitorableEvent.class)) {
+			List<String> l = new ArrayList<String>();
+			plot.data.prepareDrawing(0, 1000000);
+			while (plot.data.hasMoreElements()) {
+				SETEMEvent e = (SETEMEvent) plot.data.nextElement();
+				l.add(e.getIndex() + "=" + e.getValue() + ":" + e.getValue().getClass().getSimpleName());
+			}
+			m.put(plot.eventName, l);
+		}
+		return m;
+	}
+
+	@Test
+	public void a_playPlotsTheEventsTheDevicePushes() {
+		assertEquals("[evLightBarrier, evObjectHeight, evReadResult]", logged.keySet().toString());
+		assertTrue(logged.toString(), logged.get("evLightBarrier").size() >= 4);
+		assertTrue(logged.get("evLightBarrier").get(1).matches("500=(true|false):Boolean"));
+		assertTrue(logged.get("evObjectHeight").get(1).matches("500=\\d+:Integer"));
+		assertTrue(logged.toString(), logged.get("evReadResult").size() >= 2);
+		assertTrue(logged.get("evReadResult").get(1).endsWith(":String"));
+	}
+
+	@Test
+	public void b_savedRecordingOpensWithTheSameEvents() throws Exception {
+		File file = File.createTempFile("emrec", ".txt");
+		file.delete();
+		file.deleteOnExit();
+		SwingDriver.chooseFile(file);
+		SwingDriver.click(SwingDriver.button(page, "SAVE"));
+		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(text, text.matches("(?s).*\\$EOH\\R\\$REGISTERED=evLightBarrier;evObjectHeight;evReadResult\\R\\$BEGIN\\R"
+				+ "evLightBarrier;0;0;\\d+;(true|false)\\R.*\\$CAPTION=evLightBarrier;Light barrier\\R.*\\$END"));
+
+		SwingDriver.chooseFile(file);
+		SwingDriver.click(SwingDriver.button(page, "OPEN"));
+		Thread.sleep(500);
+		assertEquals(logged, plotted());
+		List<String> captions = new ArrayList<String>();
+		for (SETEMCaption c : SwingDriver.find(page, SETEMCaption.class))
+			captions.add(c.getCaption());
+		assertEquals("[Light barrier, Object height, Read result]", captions.toString());
+	}
+}

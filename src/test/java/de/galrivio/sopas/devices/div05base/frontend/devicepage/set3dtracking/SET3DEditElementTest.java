@@ -1,0 +1,95 @@
+package de.galrivio.sopas.devices.div05base.frontend.devicepage.set3dtracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.devices.div05base.frontend.devicepage.eventmonitor.SwingDriver;
+import de.galrivio.sopas.host.StandInHost;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The 3D tracking view as the host runs it (needs the native Java 3D renderer, see README). */
+public class SET3DEditElementTest {
+
+	private static void onSwing(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	@Test
+	public void tracksThePushedObjectsAndKeepsTheOptions() throws Exception {
+		String userDir = System.getProperty("user.dir");
+		File description = new File("stubs/devices/part6-3dtracking.xml").getAbsoluteFile();
+		File dir = Files.createTempDirectory("set3d").toFile();
+		System.setProperty("user.dir", dir.getPath());
+		final JFrame frame = new JFrame();
+		try {
+			final DAControl control = (DAControl) StandInHost.start(description, "SET3DEditElement");
+			for (int i = 0; i < 100 && control.getComponent().getComponentCount() == 0; i++)
+				Thread.sleep(50);
+			onSwing(new Runnable() {
+				public void run() {
+					frame.add(control.getComponent());
+					frame.setSize(1000, 700);
+					frame.setVisible(true);
+				}
+			});
+			SwingDriver.click(SwingDriver.button(frame, "CONNECT"));
+			SwingDriver.click(SwingDriver.button(frame, "PLAY"));
+			final SET3DTable table = SwingDriver.find(frame, SET3DTable.class).get(0);
+			for (int i = 0; i < 160 && "".equals(table.getValueAt(0, 0)); i++)
+				Thread.sleep(50);
+			assertTrue(table.getValueAt(0, 1).toString().startsWith("400 x 400 x "));
+
+			// Details: the cell editor hands the click to the button, which lists the object's events once each
+			onSwing(new Runnable() {
+				public void run() {
+					table.editCellAt(0, 5);
+					((JButton) table.getEditorComponent()).doClick(0);
+				}
+			});
+			assertEquals(3, SwingDriver.find(table.eventList.dialog, JList.class).get(0).getModel().getSize());
+
+			// Options: hide the ruler; closing the page saves it in the settings file
+			SwingDriver.click(SwingDriver.button(frame, "OPTIONS_DIALOG"));
+			onSwing(new Runnable() {
+				public void run() {
+					for (Window w : Window.getWindows()) {
+						List<SET3DColorSettingsPage> pages = SwingDriver.find(w, SET3DColorSettingsPage.class);
+						if (w.isShowing() && !pages.isEmpty()) {
+							SwingDriver.find(pages.get(0), JCheckBox.class).get(1).setSelected(false);
+							for (AbstractButton b : SwingDriver.find(w, AbstractButton.class))
+								if ("OK".equals(b.getText()))
+									b.doClick(0);
+						}
+					}
+				}
+			});
+			onSwing(new Runnable() {
+				public void run() {
+					control.terminate();
+				}
+			});
+			SET3DSettings saved = new SET3DFileIO().openSettings(dir + File.separator + "data" + File.separator + "devices"
+					+ File.separator + "tracker" + File.separator);
+			assertFalse(saved.viewRuler);
+		} finally {
+			System.setProperty("user.dir", userDir);
+			frame.dispose();
+		}
+	}
+}

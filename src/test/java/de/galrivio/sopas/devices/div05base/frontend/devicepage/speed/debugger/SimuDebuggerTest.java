@@ -1,0 +1,38 @@
+package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.debugger;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+public class SimuDebuggerTest
+{
+	/** A run halts at the breakpoint, a step goes to the next line, stop lets the script finish. */
+	@Test
+	public void breakpointStepAndStop() throws Exception
+	{
+		File script = File.createTempFile("debug", ".lua");
+		FileWriter w = new FileWriter(script);
+		w.write("local a = 1\nlocal b = 2\nlocal c = a + b\n");
+		w.close();
+		SimuDebugger debugger = new SimuDebugger();
+		debugger.addBreakpointAtLine(1, "debug.lua", "");
+		debugger.toggleDebugMode(script.getPath());
+		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		debugger.step();
+		waitFor(debugger, Debugger.Mode.WAITING, 2);
+		debugger.stop();
+		waitFor(debugger, Debugger.Mode.STOPPED, -1);
+		script.delete();
+	}
+
+	private static void waitFor(Debugger debugger, Debugger.Mode mode, int position) throws InterruptedException
+	{
+		for (int i = 0; i < 50 && (debugger.getMode() != mode || debugger.getProgramPosition() != position); i++)
+			Thread.sleep(100);
+		assertEquals(mode, debugger.getMode());
+		assertEquals(position, debugger.getProgramPosition());
+	}
+}

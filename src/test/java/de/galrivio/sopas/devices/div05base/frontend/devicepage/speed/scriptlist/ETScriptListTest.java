@@ -1,0 +1,41 @@
+package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.scriptlist;
+
+import static org.junit.Assert.assertEquals;
+
+import de.galrivio.sopas.host.StandInHost;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+public class ETScriptListTest
+{
+	/** The table shows the scripts the device pushes through the script-list event. */
+	@Test
+	public void tableShowsPushedScriptList() throws Exception
+	{
+		ETScriptList list = (ETScriptList) StandInHost.start(new File("stubs/devices/part5-speed.xml"), "ETScriptList");
+		JTable table = table(list.getComponent());
+		for (int i = 0; i < 80 && table.getModel().getRowCount() == 0; i++)
+			Thread.sleep(100);
+		assertEquals("main", table.getModel().getValueAt(0, 0));
+		assertEquals("active", table.getModel().getValueAt(0, 2));
+		assertEquals("started", table.getModel().getValueAt(0, 3));
+		list.terminate();
+	}
+
+	private static JTable table(Component c)
+	{
+		if (c instanceof JTable)
+			return (JTable) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				if (table(child) != null)
+					return table(child);
+		return null;
+	}
+}

@@ -1,0 +1,293 @@
+package de.galrivio.sopas.devices.msc800.frontend.controls.mdw;
+
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.device;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.find;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.num;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.onSwing;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.set;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.settle;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.text;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.device.api.IDADevice;
+import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
+
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** One run per wizard page of stubs/devices/part9-mdw.xml (MSC800 in the dock door application). */
+public class MDWPagesTest {
+
+	private DAControl m_control;
+	private IDADevice m_msc;
+
+	private DAControl start(String name) throws Exception {
+		m_control = Part9Host.start("part9-mdw.xml", name);
+		m_msc = m_control.getContext().getDevice();
+		return m_control;
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (m_control != null) {
+			Part9Host.stop(m_control);
+		}
+	}
+
+	private void type(final JTextField field, final String text) throws Exception {
+		onSwing(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
+		settle(m_control);
+	}
+
+	@Test
+	public void applicationPageWritesTheTunnelParameters() throws Exception {
+		start("MDWApplicationConfig");
+		final JComboBox application = find(m_control.getComponent(), JComboBox.class, 0);
+		final JComboBox sorter = find(m_control.getComponent(), JComboBox.class, 3);
+		assertFalse(sorter.isVisible());
+		assertFalse(find(m_control.getComponent(), JComboBox.class, 2).isVisible()); // OPS V2D type
+		onSwing(new Runnable() {
+			public void run() {
+				application.setSelectedIndex(0); // Alis
+			}
+		});
+		settle(m_control);
+		assertTrue(sorter.isVisible());
+		onSwing(new Runnable() {
+			public void run() {
+				application.setSelectedIndex(2); // RFID tunnel
+			}
+		});
+		settle(m_control);
+		assertEquals(4, num(m_msc, "AppApplication"));
+		assertEquals(600, num(m_msc, "AppObjectGap"));
+		assertEquals(600, num(m_msc, "LabelAssMax"));
+		assertEquals(200, num(m_msc, "MinTolerance3D"));
+		assertEquals(400, num(m_msc, "MaxTolerance3D"));
+		assertEquals(120, num(m_msc, "FiltRepBufSize")); // 2 * 60 tags
+		assertEquals(2, num(m_msc, "FiltRepTimeOut")); // 5 / 2.5 m/s
+		assertEquals(4, num(device(m_control, "RFU"), "LPprofile"));
+		assertTrue(text(device(m_control, "RFU"), "ADconfig1").contains("gain=20"));
+		assertFalse(sorter.isVisible());
+	}
+
+	@Test
+	public void prepareProjectListsTheCanNodes() throws Exception {
+		start("MDWPrepareProject");
+		final JTable table = find(m_control.getComponent(), JTable.class, 0);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return table.getRowCount() >= 2;
+			}
+		}));
+		assertEquals(0, num(m_msc, "CreateProjectAndCANConfigActive"));
+		assertTrue(text(m_msc, "NetSlaveList").startsWith("2,3"));
+	}
+
+	@Test
+	public void loginScanLoadsTheSubDeviceAndFreesTheButton() throws Exception {
+		start("MDWLoginDialog");
+		final JButton scan = Part9Host.button(m_control.getComponent(), "Scan, add and log in");
+		final JTable table = find(m_control.getComponent(), JTable.class, 0);
+		onSwing(new Runnable() {
+			public void run() {
+				scan.doClick();
+			}
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				settle(m_control);
+				return table.getRowCount() == 7 && scan.isEnabled();
+			}
+		}));
+		assertEquals(7, ((IMDWControlContext) m_control.getContext()).getDevices().size());
+	}
+
+	@Test
+	public void lectorPositionsFollowTheDeviceIds() throws Exception {
+		start("MDWLectorPosition");
+		assertEquals(100, num(device(m_control, "V2D632F"), "ScannerPosYCoord")); // id 4
+		assertEquals(250, num(device(m_control, "V2D632R"), "ScannerPosYCoord")); // id 7
+		assertEquals(1200, num(m_msc, "ScannerPosXCoord"));
+	}
+
+	@Test
+	public void encoderResolutionSetsMultiplierOrDivider() throws Exception {
+		start("MDWIncrementConfigEncoder");
+		assertEquals(0, num(m_msc, "IncrSource")); // dock door: fixed velocity
+		set(m_msc, "AppApplication", 0);
+		set(m_msc, "EncResolution", 80f); // 80 / (10 * 2^1)
+		assertEquals(4, num(m_msc, "IncrMultiplier"));
+		assertEquals(2, num(m_msc, "IncrPreProcess"));
+		set(m_msc, "EncResolution", 2.5f); // 10 * 2 / 2.5
+		assertEquals(8, num(m_msc, "IncrDivider"));
+		assertEquals(1, num(m_msc, "IncrPreProcess"));
+		set(m_msc, "EncResolution", 10f);
+		assertEquals(2, num(m_msc, "IncrSource"));
+		assertEquals(1, num(m_msc, "IncrDistribute"));
+		settle(m_control);
+		assertEquals("0.5", text(device(m_control, "ICR"), "IncrDistance"));
+	}
+
+	@Test
+	public void releasePointAndAntennasFollowTheTunnel() throws Exception {
+		start("ObjectReleasPointUpdatingAtPositionField");
+		assertEquals(2900, num(m_msc, "ObjectReleasePoint"));
+		set(m_msc, "AppApplication", 4);
+		settle(m_control);
+		assertEquals(3000 - 750, num(m_msc, "ObjectReleasePoint"));
+		set(m_msc, "OutputSendingPointReference", 1); // plus MaxObjectLength 800
+		settle(m_control);
+		assertEquals(3000 - 1550, num(m_msc, "ObjectReleasePoint"));
+		set(m_msc, "OutputSendingPointDistance", 2000L);
+		settle(m_control);
+		assertEquals(1000, num(m_msc, "ObjectReleasePoint")); // never below 1000
+		Part9Host.stop(m_control);
+
+		start("AntennaPosUpdating");
+		set(m_msc, "AppApplication", 4);
+		settle(m_control);
+		assertEquals(600, num(m_msc, "RFIDAntennaPosition1"));
+		assertEquals(2300 + 750, num(m_msc, "OutputSendingPointDistance"));
+		type(find(m_control.getComponent(), JTextField.class, 0), "150");
+		assertEquals(750, num(m_msc, "RFIDAntennaPosition4"));
+		assertEquals(2300 + 150 + 750, num(m_msc, "OutputSendingPointDistance"));
+	}
+
+	@Test
+	public void releaseOffsetBands() {
+		assertEquals(100, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(20, 1000));
+		assertEquals(750, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(60, 2500));
+		assertEquals(400, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(120, 1000));
+		assertEquals(600, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(200, 1000));
+		assertEquals(800, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(201, 1000));
+		assertEquals(150, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(30, 1100)); // 165 down to 150
+		assertEquals(50, ObjectReleasPointUpdatingAtPositionField.DIFF_RELEASE_OUT(100, 100)); // 30 raised to 50
+	}
+
+	@Test
+	public void conveyorWidthAndObjectHeightGoToTheReaders() throws Exception {
+		start("EdgeUpdatingConveyorWidthField");
+		type(find(m_control.getComponent(), JTextField.class, 0), "1000");
+		IDADevice v2d = device(m_control, "V2D632R");
+		assertEquals(1050, num(v2d, "RCReadingAreaLimY2"));
+		assertEquals(-50, num(v2d, "RCReadingAreaLimY1"));
+		Part9Host.stop(m_control);
+
+		start("ScanningHeightUpdatingObjectHeightField");
+		type(find(m_control.getComponent(), JTextField.class, 0), "1200");
+		v2d = device(m_control, "V2D632F");
+		assertEquals(1250, num(v2d, "RCReadingAreaLimZ2"));
+		assertEquals(0, num(v2d, "RCReadingAreaLimZ1"));
+	}
+
+	@Test
+	public void focusControlConfiguresTheOpsReaders() throws Exception {
+		start("MDWLectorFocusControl");
+		set(m_msc, "AppApplication", 6);
+		set(m_msc, "ScannerPosZCoord", 1200);
+		settle(m_control);
+		assertEquals(1, num(m_msc, "FocusControlMLGDistribute")); // TX_CAN_1
+		assertEquals(1, num(m_msc, "FocusControlSrc")); // TX_FOCUS_SRC_DI
+		IDADevice v2d = device(m_control, "V2D632R");
+		assertEquals(1170, num(v2d, "FocusPosition"));
+		assertEquals(1, num(v2d, "FocusControlMode")); // TX_DYNAMIC_FOCUS
+	}
+
+	@Test
+	public void ftpPageSetsTheCameraUp() throws Exception {
+		start("MDWFTPGBitConfig");
+		IDADevice icr = device(m_control, "ICR");
+		assertEquals("Camera", text(icr, "PCFTPUsername"));
+		assertEquals(3, num(icr, "IACondition"));
+		assertEquals(50, num(icr, "IAJpegQuality"));
+		assertEquals(0, num(m_msc, "IACondition")); // no camera selected: IsFtpGBitConfigActive is false
+	}
+
+	@Test
+	public void rssiPageAveragesTheTagsOnTheObject() throws Exception {
+		start("MDWDockDoorRSSI");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return num(m_msc, "RFIDObjectRSSI") == 62; // (60 + 65) / 2
+			}
+		}));
+		type(find(m_control.getComponent(), JTextField.class, 3), "30");
+		assertTrue(text(device(m_control, "RFU"), "ADconfig4").contains("txpower=30"));
+	}
+
+	@Test
+	public void dockDoorWritesAndTeachesTheLmsFields() throws Exception {
+		start("MDWDockDoorTriggerLMS");
+		IDADevice lms = device(m_control, "LMS");
+		assertTrue(text(lms, "field000").contains("ReadingGate"));
+		assertTrue(text(lms, "aEvalCaseParam").contains("ObjectTrigRight"));
+		assertEquals(4650, num(m_msc, "DDPortalSize"));
+		String rectangle = text(lms, "field000");
+		final JButton teach = Part9Host.button(m_control.getComponent(), "Teach contour");
+		onSwing(new Runnable() {
+			public void run() {
+				teach.doClick();
+			}
+		});
+		settle(m_control);
+		assertFalse(rectangle.equals(text(lms, "field000")));
+	}
+
+	@Test
+	public void trackingOutputWritesToleranceAndReference() throws Exception {
+		start("MDWTrackingOutputConfig");
+		type(find(m_control.getComponent(), JTextField.class, 0), "250");
+		assertEquals(250, num(m_msc, "LabelAssMax"));
+		final JComboBox referedTo = find(m_control.getComponent(), JComboBox.class, 1);
+		onSwing(new Runnable() {
+			public void run() {
+				referedTo.setSelectedIndex(1);
+			}
+		});
+		settle(m_control);
+		assertEquals(1, num(m_msc, "OutputSendingPointReference"));
+	}
+
+	@Test
+	public void incrementPagesChooseSensorAndSource() throws Exception {
+		start("MDWIncrementConfig");
+		final JLabel speed = find(m_control.getComponent(), JLabel.class, 0);
+		onSwing(new Runnable() {
+			public void run() {
+				speed.dispatchEvent(new MouseEvent(speed, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+		});
+		settle(m_control);
+		assertEquals(1, num(m_msc, "SensorType"));
+		assertEquals(1, num(m_msc, "IncrSourceSpeed"));
+		Part9Host.stop(m_control);
+
+		start("RestrictedIncrementSelectionChoiceBox");
+		final JComboBox box = find(m_control.getComponent(), JComboBox.class, 0);
+		assertEquals(4, box.getItemCount()); // first and last choice left out
+		onSwing(new Runnable() {
+			public void run() {
+				box.setSelectedIndex(2);
+			}
+		});
+		assertEquals(3, num(m_msc, "IncrSource")); // CAN_1
+	}
+}

@@ -1,0 +1,55 @@
+package de.galrivio.sopas.devices.msc800.frontend.devicepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host;
+
+import java.util.concurrent.Callable;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** The status page of stubs/devices/part9-msc800.xml shows the pushed state and LEDs. */
+public class ETMSC800StatusTest {
+
+	@Test
+	public void showsStateAndLeds() throws Exception {
+		final DAControl c = Part9Host.start("part9-msc800.xml", "ETMSC800Status");
+		try {
+			final JTextField time = Part9Host.find(c.getComponent(), JTextField.class, 1);
+			final JTextField speed = Part9Host.find(c.getComponent(), JTextField.class, 2);
+			// labels of the general panel: date, time, speed, device ready + LED, system ready + LED,
+			// read result + LED
+			final JLabel devReady = Part9Host.find(c.getComponent(), JLabel.class, 4);
+			final JLabel readResult = Part9Host.find(c.getComponent(), JLabel.class, 8);
+			final Icon[] icons = new Icon[4];
+			assertTrue(Part9Host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					icons[0] = devReady.getIcon();
+					icons[1] = readResult.getIcon();
+					return time.getText().equals("12:00:01");
+				}
+			}));
+			assertTrue(Part9Host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					icons[2] = devReady.getIcon();
+					icons[3] = readResult.getIcon();
+					return time.getText().equals("12:00:02");
+				}
+			}));
+			assertEquals("2.5", speed.getText()); // 2500 mm/s
+			assertEquals("14.12.26", Part9Host.find(c.getComponent(), JTextField.class, 0).getText());
+			assertSame(icons[0], icons[2]); // device ready stays on
+			assertNotSame(icons[1], icons[3]); // read result goes off
+		} finally {
+			Part9Host.stop(c);
+		}
+	}
+}
