@@ -19,7 +19,9 @@ public class Msc800ActionsTest {
 	public void launchMdwRunsTheWizardChain() throws Exception {
 		action("part8-actions.xml", "LaunchMDW");
 		awaitTraffic("write NetMonAssignment1 = 1", "ui: start multi-device wizard MDWizard1", "ui: start multi-device wizard MDWizard2",
-				"ui: start multi-device wizard MDWizard3", "invoke Ether2Update");
+				"ui: start multi-device wizard MDWizard3");
+		// the Ether2 update runs on the device-model executor, so it may come before or after MDWizard3
+		awaitTraffic("ui: start multi-device wizard MDWizard2", "invoke Ether2Update");
 	}
 
 	/** A refused method and a method that cannot be called at all (device offline) both show the error. */
