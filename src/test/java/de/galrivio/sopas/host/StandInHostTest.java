@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import de.galrivio.sopas.control.api.DAControl;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JLabel;
@@ -36,15 +35,9 @@ public class StandInHostTest {
 	}
 
 	private static JLabel percentLabel(Component c) {
-		if (c instanceof JLabel && ((JLabel) c).getText().endsWith("%")) {
-			return (JLabel) c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				JLabel l = percentLabel(child);
-				if (l != null) {
-					return l;
-				}
+		for (JLabel l : SwingTestSupport.find(c, JLabel.class)) {
+			if (l.getText().endsWith("%")) {
+				return l;
 			}
 		}
 		return null;

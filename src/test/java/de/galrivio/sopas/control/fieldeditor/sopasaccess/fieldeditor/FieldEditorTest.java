@@ -6,9 +6,8 @@ import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorControll
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegTableModel;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.host.StandInHost;
+import de.galrivio.sopas.host.SwingTestSupport;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,7 +52,7 @@ public class FieldEditorTest {
 		timer.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w.isShowing() ? find(w) : null;
+					JOptionPane pane = w.isShowing() ? SwingTestSupport.find(w, JOptionPane.class, 0) : null;
 					if (pane != null) {
 						timer.stop();
 						pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
@@ -62,16 +61,5 @@ public class FieldEditorTest {
 			}
 		});
 		timer.start();
-	}
-
-	private static JOptionPane find(Container c) {
-		for (Component child : c.getComponents()) {
-			JOptionPane p = child instanceof JOptionPane ? (JOptionPane) child
-					: child instanceof Container ? find((Container) child) : null;
-			if (p != null) {
-				return p;
-			}
-		}
-		return null;
 	}
 }

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAAction;
 import de.galrivio.sopas.host.StandInHost;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.FutureTask;
@@ -96,18 +94,8 @@ public class ActionTestSupport {
 			for (int n = 0; n < buttons.length; n++) {
 				final String button = buttons[n];
 				final String type = n == 0 ? text : null;
-				final boolean[] done = new boolean[1];
-				for (int i = 0; i < 200 && !done[0]; i++) {
-					Thread.sleep(50);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window w : Window.getWindows()) {
-							if (w instanceof JDialog && w.isShowing() && !done[0] && !ANSWERED.contains(w)) {
-								done[0] = answer(w, type, button, shown);
-							}
-						}
-					});
-				}
-				if (!done[0]) {
+				if (!SwingTestSupport.answerWindow(
+						w -> w instanceof JDialog && !ANSWERED.contains(w) && answer(w, type, button, shown))) {
 					throw new IllegalStateException("no dialog with " + button + " after " + shown);
 				}
 			}
@@ -122,7 +110,7 @@ public class ActionTestSupport {
 	private static boolean answer(Window w, String text, String button, StringBuilder shown) {
 		AbstractButton press = null;
 		StringBuilder texts = new StringBuilder();
-		for (Component c : components(w)) {
+		for (Component c : SwingTestSupport.find(w, Component.class)) {
 			if (c instanceof JLabel && ((JLabel) c).getText() != null) {
 				texts.append(((JLabel) c).getText()).append('\n');
 			} else if (c instanceof JTextComponent) {
@@ -154,16 +142,5 @@ public class ActionTestSupport {
 
 	public static String get(FutureTask<String> answer) throws Exception {
 		return answer.get(20, TimeUnit.SECONDS);
-	}
-
-	private static List<Component> components(Container c) {
-		List<Component> l = new ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			l.add(child);
-			if (child instanceof Container) {
-				l.addAll(components((Container) child));
-			}
-		}
-		return l;
 	}
 }

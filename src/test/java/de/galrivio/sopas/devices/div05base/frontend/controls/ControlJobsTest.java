@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.controls;
 
+import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import de.galrivio.sopas.host.StandInHost;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,17 +93,6 @@ public class ControlJobsTest {
 	private static void write(DAControl c, String var, IDANode n) throws Exception {
 		IDAVariable v = c.getContext().getDevice().getVariable(var);
 		onEdt(() -> v.write(n));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Component> List<T> find(Component root, Class<T> type) {
-		List<T> l = new ArrayList<T>();
-		if (type.isInstance(root))
-			l.add((T) root);
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				l.addAll(find(c, type));
-		return l;
 	}
 
 	private static AbstractButton button(Component root, String toolTip) {

@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.controls;
 
+import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
 import de.galrivio.sopas.device.api.IDANode;
@@ -8,8 +9,6 @@ import de.galrivio.sopas.devices.div05base.frontend.controls.filtersortertools.B
 import de.galrivio.sopas.devices.div05base.frontend.controls.filtersortertools.ParallelDataFlowPane;
 import de.galrivio.sopas.host.StandInHost;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +19,6 @@ import org.junit.Test;
 
 /** The filter/sorter structure encoding: device token arrays to block panes and back. */
 public class FilterSorterStructureTest {
-
-	private static int count(Component c, Class<?> type) {
-		int n = type.isInstance(c) ? 1 : 0;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				n += count(k, type);
-		return n;
-	}
 
 	private static List<Integer> tokens(IDANode n) {
 		List<Integer> l = new ArrayList<Integer>();
@@ -51,15 +42,15 @@ public class FilterSorterStructureTest {
 		IDAVariable structure = c.getContext().getDevice().getVariable("FSStructure");
 		write(structure, 1, 3, 20, 4, 3, 21, 4, 2, 0);
 		// the palette's filter and block 20, in one parallel pane
-		assertEquals(2, count(c.getComponent(), BuildingBlockFilter.class));
-		assertEquals(1, count(c.getComponent(), ParallelDataFlowPane.class));
+		assertEquals(2, find(c.getComponent(), BuildingBlockFilter.class).size());
+		assertEquals(1, find(c.getComponent(), ParallelDataFlowPane.class).size());
 		SwingUtilities.invokeAndWait(() -> c.structureChanged());
 		assertEquals("[1, 3, 20, 4, 3, 21, 4, 2, 0]", tokens(structure.read()).toString());
 
 		// a sub block without a split
 		write(structure, 3, 20, 0);
-		assertEquals(1, count(c.getComponent(), BuildingBlockFilter.class));
-		assertEquals(0, count(c.getComponent(), ParallelDataFlowPane.class));
+		assertEquals(1, find(c.getComponent(), BuildingBlockFilter.class).size());
+		assertEquals(0, find(c.getComponent(), ParallelDataFlowPane.class).size());
 		SwingUtilities.invokeAndWait(() -> c.terminate());
 	}
 }

@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.controls;
 
+import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -33,19 +34,10 @@ public class TableEditorLayoutTest {
 		}
 	}
 
-	private static JTable table(java.awt.Component c) {
-		if (c instanceof JTable)
-			return (JTable) c;
-		for (java.awt.Component k : ((java.awt.Container) c).getComponents())
-			if (k instanceof java.awt.Container && table(k) != null)
-				return table(k);
-		return null;
-	}
-
 	@Test
 	public void columnsOfArraysWithNamesUnitsAndCounts() throws Exception {
 		TableEditor c = start("rowCount=2;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchGain};columnNames={TX_COL_DELAY,TX_COL_GAIN};rowNames={TX_ROW_1,TX_ROW_2,TX_ROW_3}");
-		JTable t = table(c.getComponent());
+		JTable t = find(c.getComponent(), JTable.class, 0);
 		assertEquals(2, t.getRowCount());
 		assertEquals(3, t.getColumnCount());
 		assertEquals("Output 2", t.getValueAt(1, 0));

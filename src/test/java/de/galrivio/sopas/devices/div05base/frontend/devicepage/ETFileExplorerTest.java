@@ -8,6 +8,7 @@ import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.filesystem.FBTable;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.filesystem.Options;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.filesystem.RemoteTable;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.awt.Component;
 import java.awt.Image;
@@ -56,27 +57,27 @@ public class ETFileExplorerTest {
 		} finally {
 			System.setProperty("user.home", oldHome);
 		}
-		final FBTable local = Part7Host.find(m_explorer.getComponent(), FBTable.class, 0);
-		final RemoteTable remote = Part7Host.find(m_explorer.getComponent(), RemoteTable.class, 0);
+		final FBTable local = SwingTestSupport.find(m_explorer.getComponent(), FBTable.class, 0);
+		final RemoteTable remote = SwingTestSupport.find(m_explorer.getComponent(), RemoteTable.class, 0);
 		m_remote = remote;
 		assertEquals(3, local.getRowCount()); // .., back, hello.bin
 		assertTrue(remoteRow("readme.txt") > 0);
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
-				Part7Host.find(m_explorer.getComponent(), JCheckBox.class, 0).doClick(); // auto refresh
+				SwingTestSupport.find(m_explorer.getComponent(), JCheckBox.class, 0).doClick(); // auto refresh
 				return null;
 			}
 		});
 
 		// local hello.bin -> device drive mf2
 		click(0, 1, 2);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Local file copied".equals(statusText());
 			}
 		}));
 		click(1, 2, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return remoteRow("hello.bin") > 0;
 			}
@@ -85,14 +86,14 @@ public class ETFileExplorerTest {
 
 		// device hello.bin -> local folder back
 		click(0, 2, remoteRow("hello.bin"));
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Device file copied".equals(statusText());
 			}
 		}));
 		click(1, 1, 1);
 		final File copy = new File(back, "hello.bin");
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return copy.length() == 2000;
 			}
@@ -101,13 +102,13 @@ public class ETFileExplorerTest {
 
 		// create a folder on the device, then delete the device file
 		click(3, 2, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return remoteRow("newdir") > 0;
 			}
 		}));
 		click(2, 2, remoteRow("hello.bin"));
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return remoteRow("hello.bin") < 0;
 			}
@@ -132,7 +133,7 @@ public class ETFileExplorerTest {
 	}
 
 	private JButton button(int index) {
-		return Part7Host.find(m_explorer.getComponent(), JButton.class, index);
+		return SwingTestSupport.find(m_explorer.getComponent(), JButton.class, index);
 	}
 
 	/** The status bar: the label placed directly on the explorer frame. */
@@ -147,7 +148,7 @@ public class ETFileExplorerTest {
 
 	/** Selects a row of a panel (1 = local, 2 = device) and clicks a toolbar button (copy, paste, delete, create dir). */
 	private void click(final int button, final int panel, final int row) throws Exception {
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
 				Options.setActivePanel(panel);
 				if (panel == 1) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.awt.Image;
 import java.util.ArrayList;
@@ -21,13 +22,13 @@ public class ETResultListsTest {
 	@Test
 	public void barcodeListShowsPushedResultsAndClears() throws Exception {
 		final DAControl list = Part7Host.start("BarcodeList");
-		final JTable table = Part7Host.find(list.getComponent(), JTable.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return table.getRowCount() >= 2;
 			}
 		}));
-		Object[] newest = Part7Host.onSwing(new Callable<Object[]>() {
+		Object[] newest = SwingTestSupport.onSwing(new Callable<Object[]>() {
 			public Object[] call() {
 				return new Object[] { table.getValueAt(0, 1), table.getValueAt(1, 1), table.getColumnName(0) };
 			}
@@ -42,9 +43,9 @@ public class ETResultListsTest {
 				|| print.toString().contains("<fo:block>PKG-0002-XY</fo:block>"));
 
 		list.terminate();
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
-				Part7Host.find(list.getComponent(), JButton.class, 0).doClick();
+				SwingTestSupport.find(list.getComponent(), JButton.class, 0).doClick();
 				return null;
 			}
 		});
@@ -56,8 +57,8 @@ public class ETResultListsTest {
 	@Test
 	public void vmsResultListShowsPushedResults() throws Exception {
 		final DAControl list = Part7Host.start("VMSResultList");
-		final JTable table = Part7Host.find(list.getComponent(), JTable.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return table.getRowCount() >= 1 && "1".equals(table.getValueAt(table.getRowCount() - 1, 0));
 			}

@@ -9,6 +9,7 @@ import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.device.api.IDADevice;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.util.concurrent.Callable;
 
@@ -23,8 +24,8 @@ public class ETSolverControlTest {
 	public void evaluatesFormulaAndWritesResultWhileConditionHolds() throws Exception {
 		final DAControl solver = Part7Host.start("Solver");
 		final IDADevice device = solver.getContext().getDevice();
-		final JTextField field = Part7Host.find(solver.getComponent(), JTextField.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTextField field = SwingTestSupport.find(solver.getComponent(), JTextField.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return device.getVariable("SolverResult").read().getNumber().floatValue() > 0;
 			}
@@ -34,7 +35,7 @@ public class ETSolverControlTest {
 
 		set(device, "GeneralCfgTrigCtrlBase", "TrigCtrlBase/TrigControl", 1);
 		set(device, "ObjGap", "", 100);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return !solver.getComponent().isVisible();
 			}
@@ -46,22 +47,22 @@ public class ETSolverControlTest {
 	@Test
 	public void showsResultInConfiguredBase() throws Exception {
 		DAControl bin = Part7Host.start("SolverBin");
-		final JTextField binField = Part7Host.find(bin.getComponent(), JTextField.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTextField binField = SwingTestSupport.find(bin.getComponent(), JTextField.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "10010110".equals(binField.getText()); // 150 read at the start
 			}
 		}));
 		set(bin.getContext().getDevice(), "ObjGap", "", 5);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "101".equals(binField.getText());
 			}
 		}));
 		bin.terminate();
 		DAControl hex = Part7Host.start("SolverHex");
-		final JTextField hexField = Part7Host.find(hex.getComponent(), JTextField.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTextField hexField = SwingTestSupport.find(hex.getComponent(), JTextField.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return hexField.getText().matches("2EE|546|1F4"); // 600, 1200 or 350 plus 150
 			}
@@ -85,9 +86,9 @@ public class ETSolverControlTest {
 		}
 
 		final ETSolverControl bin = (ETSolverControl) Part7Host.start("SolverBin");
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
-				return "10010110".equals(Part7Host.find(bin.getComponent(), JTextField.class, 0).getText());
+				return "10010110".equals(SwingTestSupport.find(bin.getComponent(), JTextField.class, 0).getText());
 			}
 		}));
 		ETSolverControl.PreParser p = bin.new PreParser();

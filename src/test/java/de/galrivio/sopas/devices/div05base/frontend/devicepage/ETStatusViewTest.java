@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.awt.Image;
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ public class ETStatusViewTest {
 	@Test
 	public void showsMessagesAndFollowsTimeFormat() throws Exception {
 		final DAControl view = Part7Host.start("StatusView");
-		final JTable table = Part7Host.find(view.getComponent(), JTable.class, 0);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		final JTable table = SwingTestSupport.find(view.getComponent(), JTable.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return table.getRowCount() == 3;
 			}
@@ -39,7 +40,7 @@ public class ETStatusViewTest {
 		IDANode unix = format.read();
 		unix.setValue(1);
 		format.write(unix);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "14.12.16 08:22:05".equals(table.getValueAt(0, 1));
 			}

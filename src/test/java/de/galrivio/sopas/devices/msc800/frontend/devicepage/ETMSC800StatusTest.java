@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.util.concurrent.Callable;
 
@@ -23,21 +24,21 @@ public class ETMSC800StatusTest {
 	public void showsStateAndLeds() throws Exception {
 		final DAControl c = Part9Host.start("part9-msc800.xml", "ETMSC800Status");
 		try {
-			final JTextField time = Part9Host.find(c.getComponent(), JTextField.class, 1);
-			final JTextField speed = Part9Host.find(c.getComponent(), JTextField.class, 2);
+			final JTextField time = SwingTestSupport.find(c.getComponent(), JTextField.class, 1);
+			final JTextField speed = SwingTestSupport.find(c.getComponent(), JTextField.class, 2);
 			// labels of the general panel: date, time, speed, device ready + LED, system ready + LED,
 			// read result + LED
-			final JLabel devReady = Part9Host.find(c.getComponent(), JLabel.class, 4);
-			final JLabel readResult = Part9Host.find(c.getComponent(), JLabel.class, 8);
+			final JLabel devReady = SwingTestSupport.find(c.getComponent(), JLabel.class, 4);
+			final JLabel readResult = SwingTestSupport.find(c.getComponent(), JLabel.class, 8);
 			final Icon[] icons = new Icon[4];
-			assertTrue(Part9Host.waitFor(new Callable<Boolean>() {
+			assertTrue(SwingTestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					icons[0] = devReady.getIcon();
 					icons[1] = readResult.getIcon();
 					return time.getText().equals("12:00:01");
 				}
 			}));
-			assertTrue(Part9Host.waitFor(new Callable<Boolean>() {
+			assertTrue(SwingTestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					icons[2] = devReady.getIcon();
 					icons[3] = readResult.getIcon();
@@ -45,7 +46,7 @@ public class ETMSC800StatusTest {
 				}
 			}));
 			assertEquals("2.5", speed.getText()); // 2500 mm/s
-			assertEquals("14.12.26", Part9Host.find(c.getComponent(), JTextField.class, 0).getText());
+			assertEquals("14.12.26", SwingTestSupport.find(c.getComponent(), JTextField.class, 0).getText());
 			assertSame(icons[0], icons[2]); // device ready stays on
 			assertNotSame(icons[1], icons[3]); // read result goes off
 		} finally {

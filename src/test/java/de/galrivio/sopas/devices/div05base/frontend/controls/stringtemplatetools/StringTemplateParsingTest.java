@@ -1,12 +1,11 @@
 package de.galrivio.sopas.devices.div05base.frontend.controls.stringtemplatetools;
 
+import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
 import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.host.StandInHost;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -16,20 +15,10 @@ import org.junit.Test;
 /** String-template parsing: each template reads into the pane's elements and writes back unchanged. */
 public class StringTemplateParsingTest {
 
-	private static StringTemplatePane pane(Component c) {
-		if (c instanceof StringTemplatePane)
-			return (StringTemplatePane) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				if (pane(k) != null)
-					return pane(k);
-		return null;
-	}
-
 	@Test
 	public void templatesReadAndWriteBack() throws Exception {
 		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/part4-editors.xml"), "StringTemplateEditor");
-		StringTemplatePane p = pane(c.getComponent());
+		StringTemplatePane p = find(c.getComponent(), StringTemplatePane.class, 0);
 		String[][] cases = {
 			// special characters, escaped brackets and plain text
 			{ "\\x02a\\x5bb\\x5d\\x0d\\x0a", "\\x02a\\x5bb\\x5d\\x0d\\x0a" },

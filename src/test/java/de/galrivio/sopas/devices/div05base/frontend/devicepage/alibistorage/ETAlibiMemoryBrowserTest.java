@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.Part7Host;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,15 +31,15 @@ public class ETAlibiMemoryBrowserTest {
 	public void readsChecksAndSearchesLogs() throws Exception {
 		List<String> messages = Part7Host.answerDialogs("");
 		m_browser = (ETAlibiMemoryBrowser) Part7Host.start("AlibiMemoryBrowser");
-		m_table = Part7Host.find(m_browser.getComponent(), AlibiRecordTable.class, 0);
-		final JComboBox files = Part7Host.find(m_browser.getComponent(), JComboBox.class, 0);
+		m_table = SwingTestSupport.find(m_browser.getComponent(), AlibiRecordTable.class, 0);
+		final JComboBox files = SwingTestSupport.find(m_browser.getComponent(), JComboBox.class, 0);
 		assertEquals(4, files.getItemCount());
 		assertEquals("61214.log", files.getItemAt(2)); // newest first
 		select(files, "61214.log", 5);
 		assertEquals("yes", m_table.getValueAt(0, 2));
 		assertEquals("no", m_table.getValueAt(3, 2));
 		Calendar date = Calendar.getInstance();
-		date.setTime((Date) Part7Host.find(m_browser.getComponent(), JFormattedTextField.class, 0).getValue());
+		date.setTime((Date) SwingTestSupport.find(m_browser.getComponent(), JFormattedTextField.class, 0).getValue());
 		assertEquals(2016, date.get(Calendar.YEAR));
 		assertEquals(14, date.get(Calendar.DAY_OF_MONTH));
 
@@ -58,7 +59,7 @@ public class ETAlibiMemoryBrowserTest {
 	}
 
 	private void select(final JComboBox files, final String item, final int rows) throws Exception {
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
 				if (((javax.swing.DefaultComboBoxModel) files.getModel()).getIndexOf(item) < 0) {
 					files.addItem(item);
@@ -72,13 +73,13 @@ public class ETAlibiMemoryBrowserTest {
 
 	/** Fills time, index and ident (fields 4 to 6 after date, version and checksum) and searches. */
 	private void search(final String time, final String index, final String ident, int rows) throws Exception {
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
-				Part7Host.find(m_browser.getComponent(), JTextField.class, 3).setText(time);
-				Part7Host.find(m_browser.getComponent(), JTextField.class, 4).setText(index);
-				Part7Host.find(m_browser.getComponent(), JTextField.class, 5).setText(ident);
+				SwingTestSupport.find(m_browser.getComponent(), JTextField.class, 3).setText(time);
+				SwingTestSupport.find(m_browser.getComponent(), JTextField.class, 4).setText(index);
+				SwingTestSupport.find(m_browser.getComponent(), JTextField.class, 5).setText(ident);
 				for (int i = 0;; i++) {
-					JButton b = Part7Host.find(m_browser.getComponent(), JButton.class, i);
+					JButton b = SwingTestSupport.find(m_browser.getComponent(), JButton.class, i);
 					if ("Search".equals(b.getText())) {
 						b.doClick();
 						return null;
@@ -91,7 +92,7 @@ public class ETAlibiMemoryBrowserTest {
 
 	private void waitForRows(final int rows) throws Exception {
 		Thread.sleep(300);
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return m_table.getRowCount() == rows;
 			}

@@ -7,6 +7,7 @@ import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.Part7Host;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -24,9 +25,9 @@ public class ETDynamicParameterTest {
 	public void editsAppidOfDeviceVariable() throws Exception {
 		final DAControl page = Part7Host.start("DynamicParameter");
 		// the page is drawn anew after each change of the variable: look the table up on the Swing thread
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
-				JTable table = Part7Host.find(page.getComponent(), JTable.class, 0);
+				JTable table = SwingTestSupport.find(page.getComponent(), JTable.class, 0);
 				assertEquals(3, table.getRowCount());
 				assertEquals("ConveyorSpeed", ((JLabel) table.getValueAt(0, 0)).getText());
 				assertEquals("Multi", ((ParameterType) table.getValueAt(1, 1)).getActual());
@@ -47,7 +48,7 @@ public class ETDynamicParameterTest {
 
 		// an empty variable gets the default appid document
 		final IDAVariable variable = page.getContext().getDevice().getVariable("AppIdXml");
-		Part7Host.onSwing(new Callable<Object>() {
+		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
 				IDANode empty = variable.read();
 				empty.setArrayLength(0);
@@ -55,9 +56,9 @@ public class ETDynamicParameterTest {
 				return null;
 			}
 		});
-		assertTrue(Part7Host.waitFor(new Callable<Boolean>() {
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
-				JTable shown = Part7Host.find(page.getComponent(), JTable.class, 0);
+				JTable shown = SwingTestSupport.find(page.getComponent(), JTable.class, 0);
 				return shown.getRowCount() == 1 && "Parameter1".equals(((JLabel) shown.getValueAt(0, 0)).getText());
 			}
 		}));

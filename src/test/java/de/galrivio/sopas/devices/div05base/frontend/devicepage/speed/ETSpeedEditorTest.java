@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed;
 
+import static de.galrivio.sopas.host.SwingTestSupport.onSwing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,6 @@ import de.galrivio.sopas.host.StandInHost;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -66,12 +64,5 @@ public class ETSpeedEditorTest
 		DAArrayHelperFactory.getInstance().createArrayHelper(device).getArrayValue(device.getVariable("ScriptFile").read(), head, 0, 3);
 		assertEquals("SAR", new String(head, "ISO-8859-1"));
 		editor.terminate();
-	}
-
-	private static <T> T onSwing(Callable<T> work) throws Exception
-	{
-		FutureTask<T> task = new FutureTask<T>(work);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -1,13 +1,14 @@
 package de.galrivio.sopas.devices.msc800.frontend.controls.mdw;
 
 import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.device;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.find;
 import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.num;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.onSwing;
 import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.set;
 import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.settle;
 import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.text;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.waitFor;
+import static de.galrivio.sopas.host.SwingTestSupport.button;
+import static de.galrivio.sopas.host.SwingTestSupport.find;
+import static de.galrivio.sopas.host.SwingTestSupport.onSwing;
+import static de.galrivio.sopas.host.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class MDWPagesTest {
 	@Test
 	public void loginScanLoadsTheSubDeviceAndFreesTheButton() throws Exception {
 		start("MDWLoginDialog");
-		final JButton scan = Part9Host.button(m_control.getComponent(), "Scan, add and log in");
+		final JButton scan = button(m_control.getComponent(), JButton.class, "Scan, add and log in");
 		final JTable table = find(m_control.getComponent(), JTable.class, 0);
 		onSwing(new Runnable() {
 			public void run() {
@@ -241,7 +242,7 @@ public class MDWPagesTest {
 		assertTrue(text(lms, "aEvalCaseParam").contains("ObjectTrigRight"));
 		assertEquals(4650, num(m_msc, "DDPortalSize"));
 		String rectangle = text(lms, "field000");
-		final JButton teach = Part9Host.button(m_control.getComponent(), "Teach contour");
+		final JButton teach = button(m_control.getComponent(), JButton.class, "Teach contour");
 		onSwing(new Runnable() {
 			public void run() {
 				teach.doClick();

@@ -7,14 +7,11 @@ import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.host.StandInHost;
 import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 /** Test support: starts a control of the part9 descriptions through the host example. */
@@ -52,17 +49,6 @@ public final class Part9Host {
 				}
 			});
 		}
-	}
-
-	/** Polls the condition for up to ten seconds. */
-	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(100);
-		}
-		return condition.call();
 	}
 
 	/** The wizard device whose DeviceType starts with the prefix. */
@@ -103,41 +89,5 @@ public final class Part9Host {
 			n.setNumber((Number) value);
 		}
 		v.write(n);
-	}
-
-	/** The index-th component of that type under c, depth first, or null. */
-	public static <T> T find(Component c, Class<T> type, int index) {
-		int[] left = { index };
-		return type.cast(find(c, type, left));
-	}
-
-	private static Component find(Component c, Class<?> type, int[] left) {
-		if (type.isInstance(c) && left[0]-- == 0) {
-			return c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = find(child, type, left);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first button under c with that text, or null. */
-	public static JButton button(Component c, String text) {
-		for (int i = 0;; i++) {
-			JButton b = find(c, JButton.class, i);
-			if (b == null || text.equals(b.getText())) {
-				return b;
-			}
-		}
-	}
-
-	/** Runs the work on the Swing thread. */
-	public static void onSwing(Runnable work) throws Exception {
-		SwingUtilities.invokeAndWait(work);
 	}
 }

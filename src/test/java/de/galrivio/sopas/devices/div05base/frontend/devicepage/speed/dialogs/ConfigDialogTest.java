@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.dialogs;
 
+import static de.galrivio.sopas.host.SwingTestSupport.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.config.ConfigChangeListener;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.config.SpeedEditorConfig;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,24 +48,12 @@ public class ConfigDialogTest
 		{
 			public void run()
 			{
-				button(dialog, "Show debugger").doClick();
-				button(dialog, "OK").doClick();
+				button(dialog, AbstractButton.class, "Show debugger").doClick();
+				button(dialog, AbstractButton.class, "OK").doClick();
 			}
 		});
 		assertFalse(dialog.isVisible());
 		assertFalse(config.hasDebugger());
 		assertEquals(1, posted.size());
-	}
-
-	private static AbstractButton button(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container && button((Container) child, text) != null)
-				return button((Container) child, text);
-		}
-		return null;
 	}
 }

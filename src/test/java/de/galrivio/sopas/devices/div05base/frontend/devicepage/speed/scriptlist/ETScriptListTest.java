@@ -1,11 +1,10 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.scriptlist;
 
+import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
 import de.galrivio.sopas.host.StandInHost;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JTable;
@@ -19,23 +18,12 @@ public class ETScriptListTest
 	public void tableShowsPushedScriptList() throws Exception
 	{
 		ETScriptList list = (ETScriptList) StandInHost.start(new File("stubs/devices/part5-speed.xml"), "ETScriptList");
-		JTable table = table(list.getComponent());
+		JTable table = find(list.getComponent(), JTable.class, 0);
 		for (int i = 0; i < 80 && table.getModel().getRowCount() == 0; i++)
 			Thread.sleep(100);
 		assertEquals("main", table.getModel().getValueAt(0, 0));
 		assertEquals("active", table.getModel().getValueAt(0, 2));
 		assertEquals("started", table.getModel().getValueAt(0, 3));
 		list.terminate();
-	}
-
-	private static JTable table(Component c)
-	{
-		if (c instanceof JTable)
-			return (JTable) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				if (table(child) != null)
-					return table(child);
-		return null;
 	}
 }
