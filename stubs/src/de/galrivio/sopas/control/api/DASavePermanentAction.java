@@ -1,6 +1,8 @@
 /* Stand-in for the host program's API: only the members this project calls. */
 package de.galrivio.sopas.control.api;
 
+import de.galrivio.sopas.dialogs.MessageBox;
+
 import java.awt.event.ActionEvent;
 
 /** Save permanent: runs on the device-model executor and saves when the device recommends it. */
@@ -22,7 +24,7 @@ public abstract class DASavePermanentAction extends DAAction {
 
 			protected void handleResult(Boolean saved, Exception error) {
 				if (error != null) {
-					error.printStackTrace();
+					MessageBox.showError(getContext().getContainer(), String.valueOf(error.getMessage()));
 				}
 			}
 		});

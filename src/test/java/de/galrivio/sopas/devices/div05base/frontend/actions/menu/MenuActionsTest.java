@@ -84,8 +84,10 @@ public class MenuActionsTest {
 			action("part8-errors.xml", "SaveCalibPermanent");
 			String denied = "The device refused to save the parameters permanently.\n";
 			assertEquals(denied + denied, get(told));
+			told = answer(null, "OK");
 			action("part8-errors.xml", "SavePermanentV2");
 			awaitTraffic("invoke SetLastUser {LastUser=adm,", "invoke WriteEeprom");
+			assertEquals("Error on executing save permanent\n", get(told));
 		} finally {
 			System.setProperty("user.name", user);
 		}
