@@ -63,6 +63,11 @@ public class ETDynamicParameterTest {
 			}
 		}));
 		assertTrue(variable.read().getArrayLength() > 0);
-		page.terminate();
+		SwingTestSupport.onSwing(new Callable<Object>() {
+			public Object call() {
+				page.terminate();
+				return null;
+			}
+		});
 	}
 }
