@@ -31,7 +31,7 @@ public class StandInHostTest {
 		}
 		assertTrue(shown[0], shown[0].matches("(20|45|80|60) %"));
 		assertEquals(shown[1], shown[0]);
-		bar.terminate();
+		SwingTestSupport.onSwing(() -> bar.terminate());
 	}
 
 	private static JLabel percentLabel(Component c) {

@@ -119,7 +119,7 @@ public class ETFileExplorerTest {
 		m_explorer.buildPrintOutput(print, new ArrayList<Image>());
 		Element printed = new SAXBuilder().build(new StringReader(print.toString())).getRootElement();
 		assertEquals("ExplorerFrame", printed.getName());
-		m_explorer.terminate();
+		SwingTestSupport.onSwing(() -> m_explorer.terminate());
 	}
 
 	/** The row of the device table whose entry has this name, or -1. */

@@ -42,7 +42,7 @@ public class ETResultListsTest {
 		assertTrue(print.toString(), print.toString().contains("<fo:block>4006381333931</fo:block>")
 				|| print.toString().contains("<fo:block>PKG-0002-XY</fo:block>"));
 
-		list.terminate();
+		SwingTestSupport.onSwing(() -> list.terminate());
 		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {
 				SwingTestSupport.find(list.getComponent(), JButton.class, 0).doClick();
@@ -68,6 +68,6 @@ public class ETResultListsTest {
 		StringBuffer print = new StringBuffer();
 		list.buildPrintOutput(print, new ArrayList<Image>());
 		assertTrue(print.toString(), print.toString().contains("2.50"));
-		list.terminate();
+		SwingTestSupport.onSwing(() -> list.terminate());
 	}
 }

@@ -40,7 +40,7 @@ public class ETSolverControlTest {
 				return !solver.getComponent().isVisible();
 			}
 		}));
-		solver.terminate();
+		SwingTestSupport.onSwing(() -> solver.terminate());
 	}
 
 	/** Bases 2 and 16 show the rounded result in that base. */
@@ -59,7 +59,7 @@ public class ETSolverControlTest {
 				return "101".equals(binField.getText());
 			}
 		}));
-		bin.terminate();
+		SwingTestSupport.onSwing(() -> bin.terminate());
 		DAControl hex = Part7Host.start("SolverHex");
 		final JTextField hexField = SwingTestSupport.find(hex.getComponent(), JTextField.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
@@ -67,7 +67,7 @@ public class ETSolverControlTest {
 				return hexField.getText().matches("2EE|546|1F4"); // 600, 1200 or 350 plus 150
 			}
 		}));
-		hex.terminate();
+		SwingTestSupport.onSwing(() -> hex.terminate());
 	}
 
 	/** Operator precedence, left-to-right powers, unary signs, division by zero, reference syntax. */
@@ -101,7 +101,7 @@ public class ETSolverControlTest {
 				assertFalse(e.getMessage().isEmpty());
 			}
 		}
-		bin.terminate();
+		SwingTestSupport.onSwing(() -> bin.terminate());
 	}
 
 	private static void set(IDADevice device, String variable, String path, int value) {

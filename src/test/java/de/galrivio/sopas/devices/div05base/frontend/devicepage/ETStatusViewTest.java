@@ -49,6 +49,6 @@ public class ETStatusViewTest {
 		StringBuffer print = new StringBuffer();
 		view.buildPrintOutput(print, new ArrayList<Image>());
 		assertTrue(print.toString(), print.toString().contains("<fo:block>Motor overload</fo:block>"));
-		view.terminate();
+		SwingTestSupport.onSwing(() -> view.terminate());
 	}
 }

@@ -55,7 +55,7 @@ public class ETAlibiMemoryBrowserTest {
 		select(files, local.getPath(), 1);
 		assertEquals("yes", m_table.getValueAt(0, 2));
 		assertTrue(messages.toString(), messages.isEmpty());
-		m_browser.terminate();
+		SwingTestSupport.onSwing(() -> m_browser.terminate());
 	}
 
 	private void select(final JComboBox files, final String item, final int rows) throws Exception {

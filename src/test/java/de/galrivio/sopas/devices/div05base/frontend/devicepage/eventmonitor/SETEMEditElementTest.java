@@ -1,5 +1,7 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.eventmonitor;
 
+import de.galrivio.sopas.host.SwingTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +46,7 @@ public class SETEMEditElementTest {
 
 	@AfterClass
 	public static void terminate() throws Exception {
-		control.terminate();
+		SwingTestSupport.onSwing(() -> control.terminate());
 	}
 
 	/** Each plot's events as "index=value", by event variable. */

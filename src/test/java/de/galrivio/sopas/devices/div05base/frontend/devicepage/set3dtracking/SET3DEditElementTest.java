@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -20,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -28,6 +30,14 @@ public class SET3DEditElementTest {
 
 	private static void onSwing(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** A cell of the table's only row, read under the row list's lock: the view's threads replace the row (remove, insert). */
+	private static String firstRow(SET3DTable table, int column) {
+		Vector<?> rows = ((DefaultTableModel) table.getModel()).getDataVector();
+		synchronized (rows) {
+			return rows.isEmpty() ? "" : String.valueOf(((Vector<?>) rows.get(0)).get(column));
+		}
 	}
 
 	@Test
@@ -51,9 +61,10 @@ public class SET3DEditElementTest {
 			SwingDriver.click(SwingDriver.button(frame, "CONNECT"));
 			SwingDriver.click(SwingDriver.button(frame, "PLAY"));
 			final SET3DTable table = SwingDriver.find(frame, SET3DTable.class).get(0);
-			for (int i = 0; i < 160 && "".equals(table.getValueAt(0, 0)); i++)
+			String size = "";
+			for (int i = 0; i < 160 && !(size = firstRow(table, 1)).startsWith("400 x 400 x "); i++)
 				Thread.sleep(50);
-			assertTrue(table.getValueAt(0, 1).toString().startsWith("400 x 400 x "));
+			assertTrue(size, size.startsWith("400 x 400 x "));
 
 			// Details: the cell editor hands the click to the button, which lists the object's events once each
 			onSwing(new Runnable() {

@@ -1,5 +1,7 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed;
 
+import de.galrivio.sopas.host.SwingTestSupport;
+
 import static de.galrivio.sopas.host.SwingTestSupport.onSwing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class ETSpeedEditorTest
 				return desk.download(false);
 			}
 		}));
-		editor.terminate();
+		SwingTestSupport.onSwing(() -> editor.terminate());
 	}
 
 	/** A legacy device without a project gets the bundled default, stored into its file variable. */
@@ -63,6 +65,6 @@ public class ETSpeedEditorTest
 		byte[] head = new byte[3];
 		DAArrayHelperFactory.getInstance().createArrayHelper(device).getArrayValue(device.getVariable("ScriptFile").read(), head, 0, 3);
 		assertEquals("SAR", new String(head, "ISO-8859-1"));
-		editor.terminate();
+		SwingTestSupport.onSwing(() -> editor.terminate());
 	}
 }

@@ -1,5 +1,7 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.scriptlist;
 
+import de.galrivio.sopas.host.SwingTestSupport;
+
 import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
@@ -24,6 +26,6 @@ public class ETScriptListTest
 		assertEquals("main", table.getModel().getValueAt(0, 0));
 		assertEquals("active", table.getModel().getValueAt(0, 2));
 		assertEquals("started", table.getModel().getValueAt(0, 3));
-		list.terminate();
+		SwingTestSupport.onSwing(() -> list.terminate());
 	}
 }
