@@ -51,6 +51,8 @@ public class SET3DAddObjectBehavior extends Behavior
 
     private final WakeupCondition wakeupnextframe;
 
+    private boolean stopped = false;
+
 
     public SET3DAddObjectBehavior(SET3DVRview vrview, SET3DAppearanceMaker appmaker)
     {
@@ -70,9 +72,20 @@ public class SET3DAddObjectBehavior extends Behavior
         wakeupOn(wakeupnextframe);
     }
 
-    @SuppressWarnings("unchecked")
-    public void processStimulus(Enumeration iterator)
+    /**
+     * Waits for a running processStimulus; afterwards the behavior changes the scene no more and
+     * is not woken again.
+     */
+    public synchronized void stop()
     {
+        stopped = true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized void processStimulus(Enumeration iterator)
+    {
+        if (stopped)
+            return;
         try
         {
             viewbuffer = vrview.getViewBuffer();

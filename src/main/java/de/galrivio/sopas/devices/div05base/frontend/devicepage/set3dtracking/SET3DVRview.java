@@ -50,6 +50,8 @@ public class SET3DVRview extends Observable {
 
 	private SET3DRulerShiftBeh rulerShift;
 
+	private SET3DAddObjectBehavior addBeh;
+
 	private SET3DMouseOverTimer tooltipTimer;
 
 
@@ -135,8 +137,7 @@ public class SET3DVRview extends Observable {
 		SET3DPositionBehavior positionBeh = new SET3DPositionBehavior(this);
 		positionBeh.setSchedulingBounds(bounds);
 
-		SET3DAddObjectBehavior addBeh =
-				new SET3DAddObjectBehavior(this, appmaker);
+		addBeh = new SET3DAddObjectBehavior(this, appmaker);
 		addBeh.setSchedulingBounds(bounds);
 
 		// linealTG is still null here because only createLineal assigns it. createLineal, reached
@@ -528,10 +529,12 @@ public class SET3DVRview extends Observable {
 	}
 
 	public void terminate() {
-		// Stops the incrementor and timer before universe.cleanup.
+		// Stops the incrementor, timer and model adding before universe.cleanup: a model added or
+		// detached while cleanup waits for the MasterControl deadlocks both.
 		viewincrementor.stop();
 		if (tooltipTimer != null)
 			tooltipTimer.stop();
+		addBeh.stop();
 		universe.cleanup();
 		deleteObservers();
 	}
