@@ -303,7 +303,7 @@ public class StandAloneDeviceHandler extends DeviceHandler
 		
 		try
 		{
-			url = new URL("file:///"+_resourcesPath + "Resources/help.html");
+			url = new File(_resourcesPath + "Resources/help.html").toURI().toURL();
 		}
 		catch (MalformedURLException e)
 		{

@@ -9,6 +9,7 @@ import javax.swing.SwingUtilities;
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaThread;
 import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.TwoArgFunction;
 import org.luaj.vm2.lib.jse.JsePlatform;
 
@@ -186,6 +187,12 @@ public class SimuDebugger extends Debugger
 				{
 					_mode = Mode.WAITING;
 					_position = Integer.parseInt(line) - 1;
+					// The halted Lua function is level 1 for debug.getlocal called from the hook.
+					Map<String, String> vars = new HashMap<String, String>();
+					Varargs local;
+					for (int n = 1; !(local = globals.get("debug").get("getlocal").invoke(LuaValue.valueOf(1), LuaValue.valueOf(n))).isnil(1); n++)
+						vars.put(local.arg1().tojstring(), local.arg(2).tojstring());
+					_varMap = vars;
 					notifyChange();
 				}
 
@@ -278,13 +285,7 @@ public class SimuDebugger extends Debugger
 	@Override
 	public Map<String, String> getVariables()
 	{
-	    Map<String, String> r = new HashMap<String, String>();
-	    r.put("first", "4");
-	    r.put("second", "8");
-	    r.put("d3", "15");
-	    r.put("one_lsh_4", "sixteen");
-	    r.put("illmnti", "23");
-	    r.put("answer", "42");
+	    Map<String, String> r = new HashMap<String, String>(_varMap);
 	    r.put("dynamic", ""+_position);
 		return r;
 	}

@@ -9,18 +9,19 @@ import org.junit.Test;
 
 public class SimuDebuggerTest
 {
-	/** A run halts at the breakpoint, a step goes to the next line, stop lets the script finish. */
+	/** A run halts at the breakpoint with the script's locals, a step goes to the next line, stop lets the script finish. */
 	@Test
 	public void breakpointStepAndStop() throws Exception
 	{
 		File script = File.createTempFile("debug", ".lua");
 		FileWriter w = new FileWriter(script);
-		w.write("local a = 1\nlocal b = 2\nlocal c = a + b\n");
+		w.write("local count = 1\nlocal b = 2\nlocal c = count + b\n");
 		w.close();
 		SimuDebugger debugger = new SimuDebugger();
 		debugger.addBreakpointAtLine(1, "debug.lua", "");
 		debugger.toggleDebugMode(script.getPath());
 		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		assertEquals("1", debugger.getVariables().get("count"));
 		debugger.step();
 		waitFor(debugger, Debugger.Mode.WAITING, 2);
 		debugger.stop();
