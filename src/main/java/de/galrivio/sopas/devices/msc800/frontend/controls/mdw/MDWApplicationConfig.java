@@ -722,7 +722,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		});
 
 		// Rows: 0 holds the application and sub-type, 1 the sorter, 2 the increment, 3 tracking,
-		// and 4 the object trigger with the gap.
+		// 4 the object trigger with the gap, 5 legal for trade and 6 the scale.
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.anchor = GridBagConstraints.FIRST_LINE_START;
 		gbc.insets = new Insets(0, 0, 10, 10);
@@ -854,10 +854,11 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		
 		gbc.gridx = 0;
 		gbc.gridy = 5;
-		
+		m_panel.add(m_LFT, gbc);
 		
 		gbc.gridx = 0;
 		gbc.gridy = 6;
+		m_panel.add(m_balanceBox, gbc);
 
 		getContext().getContainer().add(m_panel);
 		m_AlisListener = new DAConditionListener() {

@@ -136,14 +136,12 @@ public class RestrictedIncrementSelectionChoiceBox extends DAControl
 	                    	m_incrementSourceBox.addItem(getContext().getResources().getText(choiceTextId));
 
 	                    }
+	                    m_incrementSourceBox.setSelectedIndex(value.getChoice().getValue() - 1);
                     } catch (DAInvalidTypeException e) {
                         e.printStackTrace();
                     }
                 }
-            }
-        });
-	    
-	    m_incrementSourceBox.addActionListener(new ActionListener() {
+	            m_incrementSourceBox.addActionListener(new ActionListener() {
 	        @Override
 	        public void actionPerformed(ActionEvent arg0) {
                 try {
@@ -156,6 +154,7 @@ public class RestrictedIncrementSelectionChoiceBox extends DAControl
                     e.printStackTrace();
                 }				
 			}});
-	    
+            }
+        });
 	}
 }

@@ -21,6 +21,7 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -71,6 +72,7 @@ public class MDWPagesTest {
 		});
 		settle(m_control);
 		assertTrue(sorter.isVisible());
+		assertTrue(button(m_control.getComponent(), JCheckBox.class, "Legal for trade").isVisible());
 		onSwing(new Runnable() {
 			public void run() {
 				application.setSelectedIndex(2); // RFID tunnel
@@ -284,11 +286,14 @@ public class MDWPagesTest {
 		start("RestrictedIncrementSelectionChoiceBox");
 		final JComboBox box = find(m_control.getComponent(), JComboBox.class, 0);
 		assertEquals(4, box.getItemCount()); // first and last choice left out
+		assertEquals(2, box.getSelectedIndex()); // the device's CAN_1, not overwritten
+		set(m_msc, "IncrDistribute", 1); // CAN_1 is given on to CAN_1
+		assertFalse(m_msc.getCondition("bGlobalCondition_CAN_Decrease").getState());
 		onSwing(new Runnable() {
 			public void run() {
-				box.setSelectedIndex(2);
+				box.setSelectedIndex(3);
 			}
 		});
-		assertEquals(3, num(m_msc, "IncrSource")); // CAN_1
+		assertEquals(4, num(m_msc, "IncrSource")); // CAN_2
 	}
 }
