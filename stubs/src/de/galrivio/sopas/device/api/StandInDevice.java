@@ -202,13 +202,15 @@ public class StandInDevice implements IDADevice {
 	}
 
 	/**
-	 * The current values as the condition classes read them: by the variable's path attribute,
-	 * else its name; struct members below it joined with '.'.
+	 * The current values as the condition classes read them: by the variable's name and by its
+	 * path attribute; struct members below it joined with '.'.
 	 */
 	private HashMap<String, Object> getConditionValues() {
 		HashMap<String, Object> values = new HashMap<String, Object>();
-		for (Variable v : m_variables.values())
+		for (Variable v : m_variables.values()) {
+			put(values, v.getName(), (StandInNode) v.read());
 			put(values, v.m_element.getAttributeValue("path", v.getName()), (StandInNode) v.read());
+		}
 		return values;
 	}
 
