@@ -149,6 +149,11 @@ public class SET3DEditElement extends DAControl {
 					{
 						retMap.put(m_parameterBeltspeed.getName(), m_parameterBeltspeed.read());
 					}
+					if (null != m_parameterAreaLeft && null != m_parameterAreaRight)
+					{
+						retMap.put(m_parameterAreaLeft.getName(), m_parameterAreaLeft.read());
+						retMap.put(m_parameterAreaRight.getName(), m_parameterAreaRight.read());
+					}
 					
 					retMap.put(DEVICE_NAME, getContext().getDevice().getVariable("DeviceIdent").read());
 					
@@ -201,6 +206,11 @@ public class SET3DEditElement extends DAControl {
 								// -1 marks a missing belt speed, and readValuesToSettings tests
 								// for exactly this value.
 								m_beltSpeed = -1;
+							}
+							if (null != m_parameterAreaLeft && null != m_parameterAreaRight)
+							{
+								m_bandLeft = result.get(m_parameterAreaLeft.getName()).getNumber().floatValue();
+								m_bandRight = result.get(m_parameterAreaRight.getName()).getNumber().floatValue();
 							}
 							if (result.containsKey(DEVICE_NAME))
 							{

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 
@@ -43,8 +44,13 @@ public class SET3DEditElementTest {
 	@Test
 	public void tracksThePushedObjectsAndKeepsTheOptions() throws Exception {
 		String userDir = System.getProperty("user.dir");
-		File description = new File("stubs/devices/part6-3dtracking.xml").getAbsoluteFile();
 		File dir = Files.createTempDirectory("set3d").toFile();
+		// a copy of the README's device whose belt edges (2000 / 500) differ from the default band (1000 / 0)
+		File description = new File(dir, "part6-3dtracking.xml");
+		Files.write(description.toPath(), new String(Files.readAllBytes(Paths.get("stubs/devices/part6-3dtracking.xml")))
+				.replace("\"AreaLeft\"><number value=\"1000\"", "\"AreaLeft\"><number value=\"2000\"")
+				.replace("\"AreaRight\"><number value=\"0\"", "\"AreaRight\"><number value=\"500\"").getBytes());
+		Files.copy(Paths.get("stubs/devices/part6.properties"), new File(dir, "part6.properties").toPath());
 		System.setProperty("user.dir", dir.getPath());
 		final JFrame frame = new JFrame();
 		try {
@@ -98,6 +104,7 @@ public class SET3DEditElementTest {
 			SET3DSettings saved = new SET3DFileIO().openSettings(dir + File.separator + "data" + File.separator + "devices"
 					+ File.separator + "tracker" + File.separator);
 			assertFalse(saved.viewRuler);
+			assertEquals(0.5f, saved.bandRight, 0f);
 		} finally {
 			System.setProperty("user.dir", userDir);
 			frame.dispose();
