@@ -61,10 +61,28 @@ protected void createFieldItems()
   {
   }
 
-  /** The nested panel has no field name and number items. */
+  /**
+   * The nested panel has no field name and number items. Called when the control is shown, after the
+   * stored working field is set up: once the current event has finished, this activates the fieldset
+   * and field the combo boxes select, as a change of them does, so the editor opens on fieldset 1.
+   */
   @Override
 public void setFieldItems()
   {
+	SwingUtilities.invokeLater(new Runnable() 
+	{
+		public void run() 
+		{
+			int offset = 0;
+			if(!m_model.getFieldEvalConfig().isFieldsetNested() && m_fieldSelectionCombobox != null)
+			{
+				offset = m_fieldsPerFieldset - m_fieldSelectionCombobox.getSelectedIndex() -1;
+			}
+			activateBackgroundFields(m_fieldsetSelectionComboBox.getSelectedIndex(),offset);
+			FieldEditorNestedPanel.this.editModeChanged();
+			m_controller.modelChanged(ModelChangedEvent.ALL);
+		}
+	});
   }
   
   @Override
@@ -253,20 +271,6 @@ protected void createToolBox()
 	{
 		panel.setVisible(false);
 	}
-	// This activates the initially selected fieldset once the current event has finished, so the
-	// editor opens on fieldset 1.
-	SwingUtilities.invokeLater(new Runnable() 
-	{
-		public void run() 
-		{
-			int offset = 0;
-			if(!m_model.getFieldEvalConfig().isFieldsetNested() && m_fieldSelectionCombobox != null)
-			{
-				offset = m_fieldsPerFieldset - m_fieldSelectionCombobox.getSelectedIndex() -1;
-			}
-			activateBackgroundFields(m_fieldsetSelectionComboBox.getSelectedIndex(),offset);
-		}
-	});
   }
 
   public void activateBackgroundFields(int fieldSet,int fieldNumber)

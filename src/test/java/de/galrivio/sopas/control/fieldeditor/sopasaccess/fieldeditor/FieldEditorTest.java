@@ -24,9 +24,7 @@ public class FieldEditorTest {
 	@Test
 	public void movedSegmentPointIsWrittenOnTerminate() throws Exception {
 		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
-		Field f = FieldEditor.class.getDeclaredField("m_controller");
-		f.setAccessible(true);
-		final FieldEditorController controller = (FieldEditorController) f.get(editor);
+		final FieldEditorController controller = controller(editor);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				controller.getControlStateListener().controlShown();
@@ -44,6 +42,31 @@ public class FieldEditorTest {
 		assertEquals(9, points.getArrayLength());
 		assertEquals(270, points.getChild("4/uiAngleIdx").getNumber().intValue());
 		assertEquals(4000, points.getChild("4/uiEndDist").getNumber().intValue());
+	}
+
+	/** The set editor opens, once shown, on the selected Field1 of set 1: field 4, as the set's field list is reversed. */
+	@Test
+	public void setEditorOpensOnTheSelectedField() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditorSet");
+		final FieldEditorController controller = controller(editor);
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getControlStateListener().controlShown();
+			}
+		});
+		// the field selection that showing queued has run before this
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				assertEquals(4, controller.getModel().getWorkingFieldData().getNumber());
+				editor.terminate();
+			}
+		});
+	}
+
+	static FieldEditorController controller(FieldEditor editor) throws Exception {
+		Field f = FieldEditor.class.getDeclaredField("m_controller");
+		f.setAccessible(true);
+		return (FieldEditorController) f.get(editor);
 	}
 
 	/** Answers the next confirm dialog with yes, as the user does. */
