@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -36,13 +37,20 @@ public class TableEditorLayoutTest {
 
 	@Test
 	public void columnsOfArraysWithNamesUnitsAndCounts() throws Exception {
-		TableEditor c = start("rowCount=2;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchGain};columnNames={TX_COL_DELAY,TX_COL_GAIN};rowNames={TX_ROW_1,TX_ROW_2,TX_ROW_3}");
+		TableEditor c = start("rowCount=2;columnCount=3;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchGain};[x][2]={SwitchOctets,%plugins.TripleOctet%};columnNames={TX_COL_DELAY,TX_COL_GAIN};rowNames={TX_ROW_1,TX_ROW_2,TX_ROW_3}");
 		JTable t = find(c.getComponent(), JTable.class, 0);
 		assertEquals(2, t.getRowCount());
-		assertEquals(3, t.getColumnCount());
+		assertEquals(4, t.getColumnCount());
 		assertEquals("Output 2", t.getValueAt(1, 0));
 		assertEquals("Delay [ms]", t.getColumnName(1));
 		assertEquals(20.0, ((IntValue) t.getValueAt(1, 1)).getValue(), 0);
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(1, 3);
+			((JTextField) t.getEditorComponent()).setText("11 22 33");
+			t.getCellEditor().stopCellEditing();
+		});
+		SwingUtilities.invokeAndWait(() -> { }); // lets the table take the written value before terminate
+		assertEquals(34, c.getContext().getDevice().getVariable("SwitchOctets").read().getChild("1/OctetB").getNumber().intValue());
 		SwingUtilities.invokeAndWait(() -> c.terminate());
 	}
 
