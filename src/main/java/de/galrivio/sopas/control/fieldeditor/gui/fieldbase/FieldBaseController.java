@@ -102,14 +102,14 @@ public abstract class FieldBaseController {
 	 *            durch Leerzeichen getrennte Boolean-Werte, einer pro Feld
 	 */
     private void updateBackgroundFieldActive(String checkedFields) {
-        // Needs one token per field, matched by index; extra tokens are ignored. Any token other
-        // than "true" (case-insensitive) counts as false. Example: "true false true" activates the
-        // first and third fields.
+        // Reads one token per field, matched by index; extra tokens are ignored. Any token other
+        // than "true" (case-insensitive) counts as false, as does a missing token. Example:
+        // "true false true" activates the first and third fields.
         String[] isChecked = checkedFields.split(" ");
 
         int totalFields = m_model.getFieldData().length;
         for (int i = 0; i < totalFields; i++) {
-            boolean b = Boolean.parseBoolean(isChecked[i]);
+            boolean b = i < isChecked.length && Boolean.parseBoolean(isChecked[i]);
             activateBackgroundField(m_model.getFieldData()[i].getNumber(), b);
         }
     }
