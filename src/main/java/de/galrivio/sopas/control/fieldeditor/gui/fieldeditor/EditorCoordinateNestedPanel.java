@@ -207,8 +207,9 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
     }
 
     // Draw inactive areas
-    for (int i = 0; (i < fieldsPerFieldset) && (i < iccSelection.length); ++i) {
+    for (int i = 0; i < fieldsPerFieldset; ++i) {
       int index = drawOrder[i] - 1;
+      if (index >= iccSelection.length) continue;
       // The shade is computed from the field's own index, not from the loop position. Each field
       // therefore keeps the same colour whatever the draw order.
       Color color = new Color(255, (fieldsPerFieldset - index - 1) * fieldAmountVisualizationDivisor,
@@ -801,7 +802,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       // working field, so a press can switch which field is edited. The end-distance handle is
       // tested for every field, but the angle handles only for the first field, because angle
       // changes are later copied to the others.
-      for (int i = 0; i < fieldAmountByFieldset; ++i) {
+      for (int i = 0; i < fieldAmountByFieldset && i < nestedFields.length; ++i) {
         currentField = m_model.getFieldData()[nestedFields[i] - 1];
         // Check for all adjusting points
         if (isPointNearOtherPoint(adjustingPoint, currentField.getFieldRad().getDistAdjustPoint())) {
@@ -942,7 +943,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
                 || m_model.getRadNumericEditedPoint() == ADJUST_LASTANGLE) {
               int[] nestedFields = m_controller.getICCBackgroundFieldSelection();
               for (int i = 0; i < nestedFields.length; ++i) {
-                if ((m_model.getWorkingFieldIndex() - 1) != nestedFields[i]) {
+                if (m_model.getWorkingFieldIndex() != nestedFields[i]) {
                   FieldRad fieldRadToChange =
                       m_model.getFieldData()[nestedFields[i] - 1].getFieldRad();
                   adjustField(fieldRadToChange, e);
@@ -959,7 +960,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
                   || m_model.getRadNumericEditedPoint() == ADJUST_LASTANGLE) {
                 int[] nestedFields = m_controller.getICCBackgroundFieldSelection();
                 for (int i = 0; i < nestedFields.length; ++i) {
-                  if ((m_model.getWorkingFieldIndex() - 1) != nestedFields[i]) {
+                  if (m_model.getWorkingFieldIndex() != nestedFields[i]) {
                     FieldRad currentFieldRad =
                         m_model.getFieldData()[nestedFields[i] - 1].getFieldRad();
                     currentFieldRad.setFirstAngle(tempFieldRad.getFirstAngle());
@@ -1040,7 +1041,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       // Only the height, width and left handles are looked up here, so the model-point and
       // rotation modes are never chosen by this listener. The first matching field becomes the
       // working field.
-      for (int i = 0; i < fieldAmountByFieldset; ++i) {
+      for (int i = 0; i < fieldAmountByFieldset && i < nestedFields.length; ++i) {
         currentField = m_model.getFieldData()[nestedFields[i] - 1];
         // Check for all adjusting points
         if (isPointNearOtherPoint(adjustingPoint, currentField.getFieldRect().getHeightAdjustingPoint())) {
