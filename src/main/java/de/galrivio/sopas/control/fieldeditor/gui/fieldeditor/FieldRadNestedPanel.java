@@ -192,6 +192,9 @@ public class FieldRadNestedPanel extends BaseNumericPanel {
                             m_txtRadius[i].setText(df.format(m_model.getFieldData()[selectedCoordnis[i] - 1]
                                     .getFieldRad().getEndDist() / 1000d));
                         }
+                        for (int i = selectedCoordnis.length; i < m_txtRadius.length; i++) {
+                            m_txtRadius[i].setText("");
+                        }
                         // The int cast truncates toward zero, e.g. 45.9 shows as "45". Both angles
                         // come from the first selected field only.
                         m_txtStartAngle.setText(dfAngle.format((int) m_model.getFieldData()[selectedCoordnis[0] - 1]
