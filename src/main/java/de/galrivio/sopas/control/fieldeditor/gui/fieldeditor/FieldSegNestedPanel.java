@@ -169,7 +169,7 @@ public class FieldSegNestedPanel extends FieldSegNumericPanel
 			m_lblThesholdUnit[i] = new JLabel("%");
 			// The offset is i - 1, so the first row asks for offset -1, the second for 0, and so
 			// on.
-			liThresholdValue[i] = getPercentageThreshold(i - 1);
+			liThresholdValue[i] = Math.max(0, getPercentageThreshold(i - 1));
 			// The spinner accepts 0 to 100 in steps of 1. SpinnerNumberModel throws
 			// IllegalArgumentException if the initial value lies outside that range.
 			m_spnTheshold[i] = new JSpinner(new SpinnerNumberModel(liThresholdValue[i], 0, 100, 1));
