@@ -10,7 +10,7 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * Table of field segment points with two columns. Column 0 always uses the distance renderer;
- * column 1 depends on m_coordinateSystemDesign.
+ * column 1 depends on the scan view's current coordinate system design.
  */
 public class FieldSegNumericTable extends JTable
 {
@@ -27,11 +27,6 @@ public class FieldSegNumericTable extends JTable
   private final FieldSegNumericTableAngleCellEditor      m_angleCellEditor             =
                                                                                            new FieldSegNumericTableAngleCellEditor();
 
-  /**
-   * Design 0 renders column 1 as a distance, design 1 as an angle. This class never changes the
-   * value after this initialiser.
-   */
-  private int                                            m_coordinateSystemDesign      = 0;
   /**
    * Notified on every setCellEditor call, in the order the listeners were added.
    */
@@ -64,15 +59,16 @@ public class FieldSegNumericTable extends JTable
   @Override
   public TableCellRenderer getCellRenderer(int row, int column)
   {
+    int coordinateSystemDesign = m_controller.getScanViewController().getCoordinateSystemDesign();
     if (column == 0)
     {
       return DISTANCE_RENDERER;
     }
-    else if (column == 1 && m_coordinateSystemDesign == 1)
+    else if (column == 1 && coordinateSystemDesign == 1)
     {
       return ANGLE_RENDERER;
     }
-    else if (column == 1 && m_coordinateSystemDesign == 0)
+    else if (column == 1 && coordinateSystemDesign == 0)
     {
       return DISTANCE_RENDERER;
     }
