@@ -329,7 +329,8 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
     {
       // Integer.MAX_VALUE marks a distance as unset; PolarFieldSegTableModel skips points carrying
       // it.
-      m_controller.addFieldPoint(new FieldPointRad(0, 0, Integer.MAX_VALUE, m_model.getWorkingFieldData()));
+      m_selectedPoint = new FieldPointRad(0, 0, Integer.MAX_VALUE, m_model.getWorkingFieldData());
+      m_controller.addFieldPoint(m_selectedPoint);
       m_controller.selectedPointsChanged();
     }
 
@@ -353,6 +354,17 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
           : (Double) getValueAt(m_currentRow.getRow(), COL_INDEX_POLAR_DISTANCE),
           (m_currentRow.getAngle() != null) ? m_currentRow.getAngle()
               : (Double) getValueAt(m_currentRow.getRow(), COL_INDEX_POLAR_ANGLE));
+    }
+
+    if (getCoordinateSystemDesign() == 0
+        && m_controller.getScanViewController().getModel().getViewAngle() != 0)
+    {
+      newCoord = newCoord.rotate(-m_controller.getScanViewController().getModel().getViewAngle());
+    }
+
+    if (m_controller.getScanViewController().getModel().getScannerConfig().isScanDataMirroringActive())
+    {
+      newCoord = newCoord.mirror(90);
     }
 
     // Metres go back to millimetres before snapping to the grid, e.g. 2.5 m becomes 2500.
