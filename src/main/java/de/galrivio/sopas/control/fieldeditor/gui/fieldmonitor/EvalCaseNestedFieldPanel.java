@@ -297,7 +297,7 @@ public class EvalCaseNestedFieldPanel extends EvalCasePanel {
 		// INPUT_ERROR and ends the scan.
 		for (int i=0; i<inputStates.length; i++){
 			if (inputStates[i] == 2) {
-				m_activeFieldFromInput = INPUT_ERROR;
+				activeFieldFromInput = INPUT_ERROR;
 				break;
 			}
 			else if (inputStates[i] == 0
@@ -307,7 +307,7 @@ public class EvalCaseNestedFieldPanel extends EvalCasePanel {
 				activeFieldFromInput += inputStates[i] * Math.pow(2, i);
 			}
 			else {
-				m_activeFieldFromInput = INPUT_ERROR;
+				activeFieldFromInput = INPUT_ERROR;
 				break;
 			}
 		}
