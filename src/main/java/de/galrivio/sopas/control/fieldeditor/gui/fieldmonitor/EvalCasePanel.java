@@ -508,10 +508,12 @@ public class EvalCasePanel extends JPanel {
                 }
 
                 // After the refill the box has already selected the first added item. The old
-                // index is only used to select the last entry when it is past the new end. For
+                // index is selected again, or the last entry when it is past the new end. For
                 // example, index 4 with 3 cases selects index 2.
                 if (nActiveIndex >= m_model.getEvalCases().length) {
                     m_evalCaseBox.setSelectedIndex(m_model.getEvalCases().length-1);
+                } else {
+                    m_evalCaseBox.setSelectedIndex(nActiveIndex);
                 }
                 m_evalCaseBox.setEnabled(true);
             }
