@@ -163,10 +163,9 @@ public class EvalCaseTablePanel extends JPanel {
 				for(int i = ausgaenge.size()-1; i >= 0; --i){
 					m_outputBox.addItem(m_controller.converToOutputLabel(ausgaenge.get(i)));
 				}
-				// Only an index past the new end is corrected. For example, index 3 with 2 outputs
-				// becomes index 1.
-				if(selectedIndex >= ausgaenge.size())
-					m_outputBox.setSelectedIndex(ausgaenge.size()-1);
+				// The old index is restored, and an index past the new end is corrected. For example,
+				// index 3 with 2 outputs becomes index 1.
+				m_outputBox.setSelectedIndex(Math.min(selectedIndex, ausgaenge.size()-1));
 				m_outputBox.setEnabled(true);
 			}else{
 				m_outputBox.removeAllItems();
