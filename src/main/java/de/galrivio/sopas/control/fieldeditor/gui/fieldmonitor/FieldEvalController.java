@@ -417,12 +417,15 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
    */
   private final class ControlStateListener extends DAControlStateListener
   {
+    private volatile boolean m_visible;
+
     /**
      * {@inheritDoc}
      */
     @Override
     public void controlShown()
     {
+      m_visible = true;
       super.controlShown();
       // This runs on the scan view's model event worker. Events are switched on before initModel
       // polls the initial states.
@@ -445,6 +448,7 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
      */
     public void controlHidden()
     {
+      m_visible = false;
       /*
        * Die Adapter und der ModelWorker verstopfen kann man nur wenn tatsächlich etwas im Gang ist, daher wird das Setze der Listener auf
        * false in den ModelEventWorker-Thread gehängt, so ist sichergestellt, daß der Adapter nicht ins stocken geraten wenn schnell hin und
@@ -457,11 +461,12 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
             public void run()
             {
               // invokeLater returns at once, so the worker task finishes immediately. The three
-              // switches then run later on the Swing event thread.
+              // switches then run later on the Swing event thread, unless the control is shown again.
               SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run()
                 {
+                  if (m_visible) return;
                   m_scanViewController.getScannerAdapter().setApplRangeEvent(false);
                   getScannerAdapter().setFieldDataEvents(false);
                   getScannerAdapter().setMonitoringEvents(false);
