@@ -424,7 +424,7 @@ public class FieldEvalModel extends FieldBaseModel
     if (m_evalMode == OUTPUT_MODE)
     {
       List<EvalCase> out_eval_cases = new ArrayList<EvalCase>();
-      if (getEvalCasesByOutput().size() != 0)
+      if (getEvalCasesByOutput().size() != 0 && getActiveOutput() != null)
       {
         // This is the cached list itself, so changing it changes the cache. It is null when the
         // active output has no entry.
