@@ -145,12 +145,12 @@ public class InputPanel extends AbstractStatePanel
     {
         super.setEnabled( b );
         m_titledBorder.setTitleColor( b ? Color.black : Color.gray );
-        for( int i = 0; i < m_ioStateHwPanels.length; i++ )
+        for( int i = 0; ( m_ioStateHwPanels != null ) && ( i < m_ioStateHwPanels.length ); i++ )
         {
             m_ioStateHwPanels[i].setEnabled( b );
         }
         m_titledBorderDevice.setTitleColor( b ? Color.BLACK : Color.gray );
-        for( int i = 0; i < m_ioStateExtPanels.length; i++ )
+        for( int i = 0; ( m_ioStateExtPanels != null ) && ( i < m_ioStateExtPanels.length ); i++ )
         {
             m_ioStateExtPanels[i].setEnabled( b );
         }
@@ -159,12 +159,12 @@ public class InputPanel extends AbstractStatePanel
 
     /**
      * The external section is shown only when it is enabled and there is at least one logical
-     * state. Needs a non-null input state.
+     * state. Without an input state only the enabled flag decides.
      */
     void externalIOEnabled( final boolean enable )
     {
         m_pInputExternal.setVisible( enable );
-        if( m_model.getInputState().getStatesLogical().length == 0 )
+        if( ( m_model.getInputState() != null ) && ( m_model.getInputState().getStatesLogical().length == 0 ) )
         {
             m_pInputExternal.setVisible( false );
         }
