@@ -200,11 +200,13 @@ public class OutputPanel extends AbstractStatePanel
   {
     super.setEnabled(enabled_);
     m_titledBorder.setTitleColor((enabled_) ? (Color.black) : (Color.gray));
-    for (int i = 0; i < m_ioStateHwPanels.length; i++)
-      m_ioStateHwPanels[i].setEnabled(enabled_);
+    if (null != m_ioStateHwPanels)
+      for (int i = 0; i < m_ioStateHwPanels.length; i++)
+        m_ioStateHwPanels[i].setEnabled(enabled_);
     m_titledBorderDevice.setTitleColor((enabled_) ? (Color.black) : (Color.gray));
-    for (int i = 0; i < m_ioStateExtPanels.length; i++)
-      m_ioStateExtPanels[i].setEnabled(enabled_);
+    if (null != m_ioStateExtPanels)
+      for (int i = 0; i < m_ioStateExtPanels.length; i++)
+        m_ioStateExtPanels[i].setEnabled(enabled_);
     m_titledBorderExternal.setTitleColor((enabled_) ? (Color.black) : (Color.gray));
 
     // Without user access the reset button keeps its state and is not enabled along with the
@@ -233,7 +235,8 @@ public class OutputPanel extends AbstractStatePanel
     m_pOutputExternal.setVisible(isEnabled);
 
     // With no logical outputs the external panel stays hidden even when external IO is enabled.
-    if(m_model.getOutputState().getStatesLogical().length == 0)
+    // Without an output state only the enabled flag decides.
+    if(null != m_model.getOutputState() && m_model.getOutputState().getStatesLogical().length == 0)
     {
       m_pOutputExternal.setVisible(false);
     }
