@@ -75,9 +75,9 @@ public class ControlPanel extends JPanel {
             return d;
         }
 
-        // The height covers exactly two rows of the tallest component plus one vgap and the
-        // insets. For example, a row height of 25, a vgap of 5 and no insets give 55. The width
+        // The height covers exactly two rows of the tallest component plus three vgaps and the
+        // insets. For example, a row height of 25, a vgap of 5 and no insets give 65. The width
         // stays the default one.
-        return new Dimension((int) d.getWidth(), m_rowh * 2 + m_vgap + getInsets().top + getInsets().bottom);
+        return new Dimension((int) d.getWidth(), m_rowh * 2 + m_vgap * 3 + getInsets().top + getInsets().bottom);
     }
 }
