@@ -520,7 +520,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 				}
 
 				if (polygon.getCurrentPoint() != null) {
-					if (!remCards) {
+					if (!remCards || remData == null) {
 						g2d.draw(polygon);
 					}
 				}
