@@ -75,11 +75,11 @@ public class PolarGridRenderer implements IGridRenderer
         
         List<Double> gridAnglesToBeDrawn = new ArrayList<Double>();
         gridAnglesToBeDrawn.add(DrawUtil.mapTo360(initialGridAngle));
-        // stops once the counter-clockwise line no longer hits the visible area
+        // stops once neither line hits the visible area
         while (lineCurrentGap.intersects(visibleRect) && deltaAngle <= 180.0) {
             // Each pass tests the rays at initial + deltaAngle and initial - deltaAngle. The minus
-            // ray is kept in lineCurrentGap for the loop test, and deltaAngle <= 180 limits the
-            // sweep to half a turn each way.
+            // ray, or the plus ray while it is visible, is kept in lineCurrentGap for the loop
+            // test, and deltaAngle <= 180 limits the sweep to half a turn each way.
             currGridAngle = initialGridAngle;
             testGridAngle = currGridAngle + deltaAngle;
             RealWorldPoint start = RealWorldPoint.createFromScannerCoordinates(
@@ -103,11 +103,14 @@ public class PolarGridRenderer implements IGridRenderer
             if (lineCurrentGap.intersects(visibleRect)) {
                  gridAnglesToBeDrawn.add(DrawUtil.mapTo360(testGridAngle));
             }
+            if (tmpLineCurrentGap.intersects(visibleRect)) {
+                lineCurrentGap = tmpLineCurrentGap;
+            }
             deltaAngle = DrawUtil.mapTo360(deltaAngle + currentGap.getGapAngle());
         }
         for (int clkWiseRadialAxisNum = 0; clkWiseRadialAxisNum < gridAnglesToBeDrawn.size(); clkWiseRadialAxisNum += 1) {
             double phi = DrawUtil.mapTo360(gridAnglesToBeDrawn
-                .get(clkWiseRadialAxisNum));
+                .get(clkWiseRadialAxisNum) - scanViewModel.getViewAngle());
             // The 90-degree check comes first so that ray is red; other axis angles are black and
             // everything else is grey.
             if (is90Degree(DrawUtil.mapTo360(phi))) {
