@@ -17,8 +17,8 @@ public class RealWorldPointsByAngleComparator implements Comparator<RealWorldPoi
 	@Override
 	public int compare(RealWorldPoint o1, RealWorldPoint o2)
 	{
-		// The difference is truncated to int, so angles less than 1° apart compare equal.
-		return (int) (DrawUtil.mapTo360(o1.getAngle()) - DrawUtil.mapTo360(o2.getAngle()));
+		// The mapped angles are compared directly, so angles less than 1° apart are still ordered.
+		return Double.compare(DrawUtil.mapTo360(o1.getAngle()), DrawUtil.mapTo360(o2.getAngle()));
 
 	}
 }
