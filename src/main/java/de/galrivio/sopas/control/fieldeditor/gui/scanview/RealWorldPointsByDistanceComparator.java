@@ -16,9 +16,9 @@ public class RealWorldPointsByDistanceComparator implements Comparator<RealWorld
 	@Override
 	public int compare(RealWorldPoint o1, RealWorldPoint o2)
 	{
-		// The difference is truncated to int, so distances less than 1 apart compare equal. A
+		// Distances are compared exactly, so only points at the same distance compare equal. A
 		// TreeSet using this keeps only one such point.
-		return (int) (o1.getDistance() - o2.getDistance());
+		return Double.compare(o1.getDistance(), o2.getDistance());
 	}
 
 }
