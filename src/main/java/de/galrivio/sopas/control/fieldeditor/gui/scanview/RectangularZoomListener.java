@@ -163,6 +163,6 @@ public class RectangularZoomListener implements MouseListener, MouseMotionListen
 	 */
 	private boolean isSelectionEnough()
 	{
-		return m_zoomSelection.width > MIN_RECTANGLE_SIZE && m_zoomSelection.height > MIN_RECTANGLE_SIZE;
+		return Math.abs(m_zoomSelection.width) > MIN_RECTANGLE_SIZE && Math.abs(m_zoomSelection.height) > MIN_RECTANGLE_SIZE;
 	}
 }
