@@ -174,6 +174,7 @@ public class ScanViewModel {
          if (scanData.getScanData(i) != null) {
 
             m_points = new Point2D[scanData.getScanData(i).length];
+            remission = null;
             if (m_scanData.getRemissionData(i) != null) {
                m_remissionData = new short[m_scanData.getRemissionData(i).length];
                remission = new short[m_scanData.getRemissionData(i).length];
@@ -261,7 +262,7 @@ public class ScanViewModel {
       }
 
       Point2D[] toClone = m_pointList.get(channel);
-      Point2D[] points = new Point2D[m_points.length];
+      Point2D[] points = new Point2D[toClone.length];
       System.arraycopy(toClone, 0, points, 0, points.length);
       return points;
    }
@@ -277,7 +278,7 @@ public class ScanViewModel {
          return null;
       }
       short[] toClone = m_remissionDataList.get(channel);
-      short[] remissionData = new short[m_remissionData.length];
+      short[] remissionData = new short[toClone.length];
       System.arraycopy(toClone, 0, remissionData, 0, remissionData.length);
       return remissionData;
 
