@@ -125,8 +125,8 @@ public final class CIDStoredProperties implements IControlProperties {
         throws DAException {
         if (node.isArray()) {
             // delimiter tokenized enumeration
-            String[] vals = value.split(DELIMITER);
-            // An empty value still splits into one empty token, so "" counts as length 1.
+            String[] vals = value.length() == 0 ? new String[0] : value.split(DELIMITER);
+            // An empty value gives no tokens, so "" counts as length 0.
             int actLength = vals.length;
             // A fixed-length array must get exactly its length in tokens. A variable-length array
             // is resized up to its maximum, and its children are fetched only after the resize.
