@@ -129,29 +129,29 @@ public final class DrawUtil {
         
         // pointer pointing to right
         if (mAngle >= 0 && mAngle < angleToScanner) {
-            d = calcXDistanceToBounds(mAngle, dim.getWidth());
+            d = calcXDistanceToBounds(mAngle, dX);
             
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else if (mAngle >= angleToScanner && mAngle < 90) {
-            d = calcYDistanceToBounds(mAngle, dim.getHeight());
+            d = calcYDistanceToBounds(mAngle, dY);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else if (mAngle >= 90 && mAngle < 180 - angleToScanner) {
-            d = calcYDistanceToBounds(mAngle, dim.getHeight());
+            d = calcYDistanceToBounds(mAngle, dY);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else if (mAngle >= 180 - angleToScanner && mAngle < 180) {
-            d = calcXDistanceToBounds(mAngle, dim.getWidth());
+            d = calcXDistanceToBounds(mAngle, dX);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else if (mAngle >= 180 && mAngle < 180 + angleToScanner) {
-            d = calcXDistanceToBounds(mAngle, dim.getWidth());
+            d = calcXDistanceToBounds(mAngle, dX);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else if (mAngle >= 180 + angleToScanner && mAngle < 270) {
-            d = calcYDistanceToBounds(mAngle, dim.getHeight());
+            d = calcYDistanceToBounds(mAngle, dY);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
-        } else if (mAngle >= 270 && mAngle < 270 + angleToScanner){
-            d = calcYDistanceToBounds(mAngle, dim.getHeight());
+        } else if (mAngle >= 270 && mAngle < 360 - angleToScanner){
+            d = calcYDistanceToBounds(mAngle, dY);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
-        }  else if (mAngle >= 270 + angleToScanner && mAngle <= 360){
-            d = calcXDistanceToBounds(mAngle, dim.getWidth());
+        }  else if (mAngle >= 360 - angleToScanner && mAngle <= 360){
+            d = calcXDistanceToBounds(mAngle, dX);
             return RealWorldPoint.createFromScannerCoordinates(d, mAngle);
         } else {
             // Reached for a NaN angle, because every comparison with NaN is false.
