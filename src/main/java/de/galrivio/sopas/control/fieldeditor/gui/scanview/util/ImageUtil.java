@@ -81,6 +81,7 @@ public class ImageUtil {
         rotImageGraphics.setTransform(rotation);
         // For size2 100 the canvas is 200x200 and drawing starts at (50, 50). Only a 100x100 image
         // ends up centered.
+        waitForImageProcessing(im, obs);
         rotImageGraphics.drawImage(im, size2 / 2, size2 / 2, null);
         
         waitForImageProcessing(rotImage, obs);
