@@ -52,6 +52,7 @@ public class FieldDyn extends FieldRect {
     this.m_speedMax = speedMax;
     this.m_dimensionMax = new Dimension((int) getDimension().getWidth(),
         lengthMaximum);
+    initBackup();
   }
 
   @Override
