@@ -222,6 +222,7 @@ public class FieldSeg implements IFieldModelInterest, Cloneable {
    }
    
    private void setDefaultOuterStartPoints(final FieldPointRad pnt, FieldEvalConfig fec) {
+      if (m_fieldPoints.isEmpty()) { return; }
       getFirstFieldPointRad().setStartDist(pnt.getStartDist(), fec);
       getLastFieldPointRad().setStartDist(pnt.getStartDist(), fec);
    }
