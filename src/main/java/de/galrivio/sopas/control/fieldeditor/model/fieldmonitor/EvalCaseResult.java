@@ -121,7 +121,7 @@ public class EvalCaseResult
         Calendar cal = Calendar.getInstance();
         // The Calendar uses the default time zone. The microsecond value is stored but not put
         // into the date.
-        cal.set(this.getYear(), this.getMonth(), this.getDay(), this.getHour(), this.getMinutes(), this.getSeconds());
+        cal.set(this.getYear(), this.getMonth() - 1, this.getDay(), this.getHour(), this.getMinutes(), this.getSeconds());
         this.m_date = new Date(cal.getTimeInMillis());
       }
     }
