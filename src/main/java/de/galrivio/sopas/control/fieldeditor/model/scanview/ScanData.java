@@ -346,7 +346,7 @@ public class ScanData implements Serializable {
         // Stores a copy so the caller can reuse its buffer.
         int[] temp = new int[scanData.length];
         System.arraycopy(scanData, 0, temp, 0, scanData.length);    // clone data
-        m_distanceDataList.add(channel, temp);
+        m_distanceDataList.set(channel, temp);
     }
 
     /**
@@ -357,7 +357,7 @@ public class ScanData implements Serializable {
     public void setRemissionData(final short[] scanData, final int channel) {
         short[] temp = new short[scanData.length];
         System.arraycopy(scanData, 0, temp, 0, scanData.length);    // clone data
-        m_remissionDataList.add(channel, temp);
+        m_remissionDataList.set(channel, temp);
     }
 
     /**
