@@ -489,6 +489,13 @@ public class LMSFieldEditorAdapter extends BaseFieldEditorAdapter
                             throw new IllegalArgumentException("Illegal Field Type" + _fieldData.getType());
                         }
                         FieldDyn fieldDyn = _fieldData.getFieldDyn();
+                        IDANode fieldDynArr = fieldData.getChild("aFieldDyn");
+                        // offline: check whether an array element is there
+                        if (!isOnline() && fieldDynArr.getArrayLength() == 0)
+                        {
+                            fieldDynArr.setArrayLength(1);
+                            writeFieldHeader(fieldData.getChild("FieldHdr"), _fieldData);
+                        }
                         IDANode fieldDynarray = fieldData.getChild("aFieldDyn/0");
                         fieldDynarray.getChild("InitialField/iRefPointAngle").setNumber(fieldDyn.getModelPointAngle(_fieldData));
                         fieldDynarray.getChild("InitialField/uiRefPointDist").setNumber(fieldDyn.getModelPointDistanceIndex(_fieldData));
