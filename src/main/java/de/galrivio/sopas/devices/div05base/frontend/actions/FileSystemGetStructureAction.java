@@ -32,6 +32,7 @@ public class FileSystemGetStructureAction
     public int execute(long nFileHandle, long nSize)
         {
         int state = 0;
+        m_data = "";
         IDAMethod method = m_device.getMethod("GetFSInfo");
         IDANode arguments = m_device.getMethodRegister().getArgumentRegister(method);
         try
@@ -43,8 +44,7 @@ public class FileSystemGetStructureAction
                 IDANode result = method.invoke(arguments);
                 m_device.getMethodRegister().setResultRegister(method, result);
                 state  = result.getChild("State").getNumber().intValue();
-                // Data is appended to whatever earlier execute calls on this instance already
-                // collected, because m_data is not reset here.
+                // Data is appended to the chunks already collected by this execute call.
                 m_data = m_data + result.getChild("Data").getString();
                 }
             
