@@ -156,9 +156,13 @@ public class DisplayCommunicationInfoAction extends DAAction
         {
             NodeList nodeList = (NodeList) XPathFactory.newInstance().newXPath()
                     .evaluate(xPathExpression, cid, XPathConstants.NODESET);
-            if (nodeList != null)
+            if (nodeList != null && nodeList.getLength() > 0)
             {
-                result = nodeList.item(0).getAttributes().getNamedItem(XPATH_ATTR_INDEX).getNodeValue();
+                Node indexNode = nodeList.item(0).getAttributes().getNamedItem(XPATH_ATTR_INDEX);
+                if (indexNode != null)
+                {
+                    result = indexNode.getNodeValue();
+                }
             }
         }
         catch (XPathExpressionException e)
