@@ -46,10 +46,10 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
         IDAActionContext context = getContext();
         ExportParameterManager manager = new ExportParameterManager(null, context);
         manager.runWizard();
-        context.getContainer().setCursor(new Cursor(Cursor.WAIT_CURSOR));
         File outputFile = manager.getSelectedFile();
 
         if (outputFile != null) {
+            context.getContainer().setCursor(new Cursor(Cursor.WAIT_CURSOR));
             
             Preferences preferences = context.getPreferences(USER_PREF_PARAMETER_EXPORT);
             // Each option counts as enabled only when its stored value is exactly "1". These
@@ -64,11 +64,11 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
                 "0").equals("1");
             boolean addAddressingPrefix = preferences.get("HUB_ADDRESSING", "0")
                 .equals("1");
-            ArrayList<String> exportableList = ExportParameterAccessHelper.createExportableList(context, addFraming,
-                true, exportNonDefaultParameterOnly,
-                onlyReadAccessParameters, addSavePermanentAtTheEnd, addAddressingPrefix);
             
             try {
+            	ArrayList<String> exportableList = ExportParameterAccessHelper.createExportableList(context, addFraming,
+            	    true, exportNonDefaultParameterOnly,
+            	    onlyReadAccessParameters, addSavePermanentAtTheEnd, addAddressingPrefix);
 
             	String fileName = outputFile.getName();
             	String fileExtension = ".";
@@ -131,15 +131,18 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
                 		fos.close();
                 	}
                 }
-            	context.getContainer().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             } catch (IOException ioe) {
             	LOG.log(Level.SEVERE, ioe.getLocalizedMessage());
+            	return;
             } catch (ParserConfigurationException pce) {
             	LOG.log(Level.SEVERE, pce.getLocalizedMessage());
+            	return;
+            } finally {
+            	context.getContainer().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
             String finished = RES.getString("ExportParameter.message.finished");
-            // Reached whether or not writing succeeded, because the exceptions above are caught
-            // and logged.
+            // Reached only when no IO or parser error occurred; such errors are logged and
+            // end the action.
             MessageBox.showInfo(context.getContainer(), finished + outputFile);
 
         }
