@@ -289,6 +289,7 @@ public class ExportParameterAccessHelper
     catch (DAException daException)
     {
       LOG.log(Level.SEVERE, daException.getClass() + ": " + daException.getLocalizedMessage()); //$NON-NLS-1$
+      throw new IllegalStateException("Can't read device variables for export", daException); //$NON-NLS-1$
     }
     catch (XPathExpressionException e)
     {
