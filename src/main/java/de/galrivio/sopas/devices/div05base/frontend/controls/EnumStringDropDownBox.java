@@ -107,7 +107,8 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
    private String m_ErrMsg;
    
    /**
-    * Reported by checkType. It becomes false only when the model rejects the variable types.
+    * Reported by checkType. It becomes false when the model rejects the variable types or the
+    * variables cannot be read.
     */
    private boolean m_TypeOK = true;
    
@@ -204,12 +205,13 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
 				m_Combo.addItem(comboBoxItems[i]); 
 			}
 			setComboBoxValue();
-			// Reattach only after setComboBoxValue, so that restoring the selection from the model
-			// does not save it again.
-			m_Combo.addActionListener(m_comboBoxActionListener);
 		} catch (DAException e) {
 			LOG.log(Level.SEVERE,
 					"Something unspecified happened: " + e.getMessage());
+		} finally {
+			// Reattach only after setComboBoxValue, so that restoring the selection from the model
+			// does not save it again.
+			m_Combo.addActionListener(m_comboBoxActionListener);
 		}
    }
 
@@ -272,8 +274,8 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
          	LOG.log(Level.SEVERE, msg);
          }
          // A null list loads the variable without tracking it. A configured path whose variable is
-         // missing is still added, as null.
-         if (list != null)
+         // missing is not added.
+         if (list != null && result != null)
          {
          	list.add(result);
          }
@@ -386,6 +388,7 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
 			}
 			
 		} catch (DAException e) {
+			m_TypeOK = false;
 			LOG.log(Level.SEVERE, e.getLocalizedMessage());
 			e.printStackTrace();
 		}
@@ -521,7 +524,15 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
 		public void valueChanged(IDAVariable variable, IDANode node) 
 		{
 			LOG.log(Level.INFO, "value changed");
-			setComboBoxValue();
+			m_Combo.removeActionListener(m_comboBoxActionListener);
+			try
+			{
+				setComboBoxValue();
+			}
+			finally
+			{
+				m_Combo.addActionListener(m_comboBoxActionListener);
+			}
 		}
    }
    
