@@ -1032,7 +1032,7 @@ public class StringTemplateEditor extends NonDefaultUserControlBase implements I
             {
                  // m_MaxStringLength is the template's maximum length read at initialisation; a
                  // longer value is refused with a dialog and not written.
-                 if (newvalue.length() > m_MaxStringLength)
+                 if (m_MaxStringLength > 0 && newvalue.length() > m_MaxStringLength)
                  {
                      String title = getText("TX_SF_ERROR");
                      String msg = getText("TX_SF_STRING_TOO_LONG");
@@ -1054,6 +1054,8 @@ public class StringTemplateEditor extends NonDefaultUserControlBase implements I
                 }
                 catch (DAException ex)
                 {
+                    m_SavedValue = null;
+                    JOptionPane.showMessageDialog(m_Control, ex.getMessage(), getText("TX_SF_ERROR"), JOptionPane.ERROR_MESSAGE);
                 }
                 // The always-open flag is written only when the zoom buttons changed it;
                 // m_AlwaysMaximized tracks the value last written or read.
