@@ -710,7 +710,8 @@ public class TableEditor extends NonDefaultUserControlBase {
 				if (p == null) {
 					throw new Exception();
 				}
-				dim1Size = p.read().getArrayAttributes().getMaxLength();
+				dim1Size = VariableReadWriteConverter.GetChild(p.read(), referencingArrayName)
+						.getArrayAttributes().getMaxLength();
 				isArrayDim1 = true;
 			} catch (Exception ex) {
 				throw new IllegalArgumentException("Device parameter "
@@ -732,7 +733,8 @@ public class TableEditor extends NonDefaultUserControlBase {
 				if (p == null) {
 					throw new Exception();
 				}
-				dim2Size = p.read().getArrayAttributes().getMaxLength();
+				dim2Size = VariableReadWriteConverter.GetChild(p.read(), referencingArrayName)
+						.getArrayAttributes().getMaxLength();
 				isArrayDim2 = true;
 			} catch (Exception ex) {
 				throw new IllegalArgumentException("Device parameter "
