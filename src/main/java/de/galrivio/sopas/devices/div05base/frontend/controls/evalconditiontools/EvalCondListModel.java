@@ -460,14 +460,19 @@ public class EvalCondListModel implements ListModel
 		if (cond == null || cond.length() == 0) return;
 		
 		// clear
+		int oldSize = this._rows.size();
 		this._rows.clear();
 		_rows.add(new RowContent(RowContentType.EMPTY, this._props, this._tags));
+		if (oldSize > 1)
+		{
+			fireIntervalRemoved(1, oldSize - 1);
+		}
 
 		Element root = null;
 		try
 		{
-			// A parse failure is swallowed, which leaves only the dummy row. No event is fired in
-			// that case.
+			// A parse failure is swallowed, which leaves only the dummy row. No add event is fired
+			// in that case.
 			root = EvalConditionParser.Parse(cond, strictMode, _props, _tags);
 		}
 		catch(Exception e)
@@ -877,6 +882,16 @@ public class EvalCondListModel implements ListModel
 	{
 		int len = _listeners.size();
 		ListDataEvent ev = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, i, i);
+		for(int j=0; j<len; j++)
+		{
+			((ListDataListener)_listeners.get(j)).intervalRemoved(ev);
+		}
+	}
+
+	private void fireIntervalRemoved(int i0, int i1)
+	{
+		int len = _listeners.size();
+		ListDataEvent ev = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, i0, i1);
 		for(int j=0; j<len; j++)
 		{
 			((ListDataListener)_listeners.get(j)).intervalRemoved(ev);
