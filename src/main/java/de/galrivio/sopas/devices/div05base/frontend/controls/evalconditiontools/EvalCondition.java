@@ -98,6 +98,8 @@ public class EvalCondition {
 			throw new IllegalArgumentException("A parameter was null.");
 		_name = name;
 		_type = type;
+		_props = props;
+		_tags = tags;
 		// _type must be assigned before this call, since setCondition picks the relation by type.
 		// For COMBINATION the relation stays unset until recalculateLevelAndRelation runs.
 		setCondition(condition);
@@ -108,8 +110,6 @@ public class EvalCondition {
 		else
 			_level = 0;
 		_mode = mode;
-		_props = props;
-		_tags = tags;
 	}
 	
 	/**
@@ -179,7 +179,11 @@ public class EvalCondition {
 	 * @param conditions Array of all available conditions.
 	 */
 	public void recalculateLevelAndRelation(EvalCondition[] conditions) {
-		if(_type!=Type.COMBINATION)
+		recalculateLevelAndRelation(conditions, new HashSet());
+	}
+	
+	private void recalculateLevelAndRelation(EvalCondition[] conditions, Set visited) {
+		if(_type!=Type.COMBINATION || !visited.add(this))
 			return;
 		//calculate level:
 		int level = 1;
@@ -197,7 +201,7 @@ public class EvalCondition {
 				// The dependency is refreshed first so its level and relation are current before
 				// use. Example: this refers to C, a COMBINATION at level 1, and B, a FREE
 				// condition at level 0; the level becomes max(1, 1+1, 0+1) = 2.
-				dep.recalculateLevelAndRelation(conditions);
+				dep.recalculateLevelAndRelation(conditions, visited);
 				int tempLevel = dep.getLevel()+1; 
 				if(tempLevel > level)
 					level = tempLevel;
