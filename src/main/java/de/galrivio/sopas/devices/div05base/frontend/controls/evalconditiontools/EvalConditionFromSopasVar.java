@@ -32,6 +32,8 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
   // ***************************************************************************
 
   private ArrayList _conditions = new ArrayList();
+  // Device position i holds the loaded condition, or null if that entry was dropped.
+  private ArrayList _deviceIndexConds = new ArrayList();
   
   // ***************************************************************************
   // Konstruktor
@@ -63,13 +65,14 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
     // uebernehmen fuers Erste...
     int cnt = conditionMaps.length;
     // Each entry is read on its own. A missing key, a non-Short value or an unknown code throws,
-    // and the catch below drops only that entry. Hex indices are resolved later against
-    // _conditions, which holds only the entries that loaded.
+    // and the catch below drops only that entry. Hex indices are resolved later by device
+    // position, and an index of a dropped entry resolves to no condition.
     for(int i=0; i<cnt; i++)
     {
       HashMap map = conditionMaps[i];
       String name = conditionNames[i];
       //Objekt verarbeiten. Namen holen. Wenn kein Name, ignorieren
+      _deviceIndexConds.add(null);
       if(name.length() == 0) continue;
       //'defaulten'
       short mode = 0;
@@ -107,6 +110,7 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
           );
         // The list order defines the index each condition gets when written back in toSopasVar.
         _conditions.add(newCond);
+        _deviceIndexConds.set(i, newCond);
       } catch(Throwable e) {
         //nix machen
       }
@@ -511,9 +515,9 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
               System.err.println("A condition name/number was illegal (" + str +"). It will be set to 0x00");
             }
             // An index out of range leaves the raw hex text after '#'.
-            if(condIndex >= 0 && condIndex < cnt)
+            if(condIndex >= 0 && condIndex < _deviceIndexConds.size() && _deviceIndexConds.get(condIndex) != null)
             {
-              number = ((EvalCondition)_conditions.get(condIndex)).getName();
+              number = ((EvalCondition)_deviceIndexConds.get(condIndex)).getName();
             }
           }
 
@@ -536,9 +540,9 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
           }
           // A bare index out of range, including one from an empty list, adds nothing, so the
           // token disappears from the text.
-          if(condIndex >= 0 && condIndex < cnt)
+          if(condIndex >= 0 && condIndex < _deviceIndexConds.size() && _deviceIndexConds.get(condIndex) != null)
           {
-            str = ((EvalCondition)_conditions.get(condIndex)).getName();
+            str = ((EvalCondition)_deviceIndexConds.get(condIndex)).getName();
             newBiz.append(str);
           }
         }//if else
