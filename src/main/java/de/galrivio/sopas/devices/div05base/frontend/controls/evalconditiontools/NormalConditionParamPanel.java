@@ -104,7 +104,7 @@ public class NormalConditionParamPanel extends JPanel implements MouseInputListe
 		private JButton _cancelButton;
 		private GridBagLayout _layout;
 		private GridBagConstraints _gbc;
-		private boolean _canceled = false;
+		private boolean _canceled = true;
 		
 		public OtherCondDialog( EvalCondition[] otherConditions, String conditionName ) {
 			if( otherConditions == null )
@@ -563,8 +563,7 @@ public class NormalConditionParamPanel extends JPanel implements MouseInputListe
 			otherCondDlg.setLocation( loc.x + _condAddButton.getWidth() / 2, loc.y + _condAddButton.getHeight() / 2 );
 			otherCondDlg.setVisible(true);
 			
-			// Closing the dialog without OK or Cancel leaves _canceled false, so the current
-			// selection is inserted.
+			// Only OK clears _canceled; closing the dialog without a button counts as Cancel.
 			if( ! otherCondDlg.isCanceled() ) {
 				String cond = otherCondDlg.getSelectedString();
 				int row = _evalCondEditList.getSelectedIndex();
