@@ -145,6 +145,10 @@ public class EvCnd extends Element
 	public void replaceConditionName(final String oldName,
 												final String newName)
 	{
+		if (_cond == null)
+		{
+			return;
+		}
 		if (_cond.equals(oldName))
 		{
 			_cond = newName;
