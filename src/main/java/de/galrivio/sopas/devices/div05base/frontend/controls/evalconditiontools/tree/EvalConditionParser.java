@@ -163,8 +163,12 @@ public class EvalConditionParser {
                 default:
                     StringBuffer sb = new StringBuffer(64);
                     // Condition names are letters, digits and the characters > < = # %. The first
-                    // character is taken whatever it is.
+                    // character is taken whatever it is, unless the end of the string is reached.
                     if (_combiningConditions) {
+                        if (ch == Token.ENDCHAR) {
+                            token = new Token(Token.TokenID.NULL, "");
+                            break;
+                        }
                         do {
                             sb.append(ch);
                             ch = nextChar();
@@ -263,7 +267,16 @@ public class EvalConditionParser {
         try {
             // Every parse error is a RuntimeException, including the IllegalArgumentException from
             // GetSubExpr and from a null str. Any invalid input therefore yields null.
-            root = GetDisjunction(new Lexer(str, combiningConditions), pl, db);
+            Lexer lexer = new Lexer(str, combiningConditions);
+            Element tree = GetDisjunction(lexer, pl, db);
+            char ch = lexer.getChar();
+            while (ch == ' ') {
+                ch = lexer.nextChar();
+            }
+            if (ch != Lexer.Token.ENDCHAR && ch != '\0') {
+                throw new RuntimeException("Illegal trailing input");
+            }
+            root = tree;
         } catch (RuntimeException rex) {
         }
         return root;
@@ -520,11 +533,14 @@ public class EvalConditionParser {
         }
         lo.pushBack();
         if ((xor != null) && isNeg) {
-            // all operands negated: the negations are moved outside the xor
+            // all operands negated: the negations are moved outside the xor, where pairs cancel
             Xor notXor = new Xor(pl, db);
             Element[] children = ((Comb) xor).getElements();
             for (int ii = 0; ii < children.length; ++ii) {
                 notXor.addElement(((Not) children[ii])._elem);
+            }
+            if (children.length % 2 == 0) {
+                return notXor;
             }
             Not neg = new Not(pl, db);
             neg._elem = notXor;
