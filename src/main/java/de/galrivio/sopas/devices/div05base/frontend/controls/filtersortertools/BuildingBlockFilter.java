@@ -342,7 +342,7 @@ public class BuildingBlockFilter extends BuildingBlockBase {
 		private DBVarComparisonEdit _dbVarEdit;
 		private JButton _okButton;
 		private JButton _cancelButton;
-		private boolean _canceled = false;
+		private boolean _canceled = true;
 
 		private DBTag _dbTag;
 		private String _comparisonString;
