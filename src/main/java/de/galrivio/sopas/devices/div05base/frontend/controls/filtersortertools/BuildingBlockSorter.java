@@ -315,7 +315,7 @@ public class BuildingBlockSorter extends BuildingBlockBase
         // true = aufsteigender Eintrag
         private boolean _ascending = true;
         // wurde abgebrochen
-        private boolean _canceled = false;
+        private boolean _canceled = true;
 
         /**
          * These fields shadow the outer block's tag and direction. Dialog edits stay local until
