@@ -432,6 +432,15 @@ public abstract class SetupBox extends DataFlowElement implements MouseInputList
             parent.insertBefore(newElement, dropO);
             // remove the dummy  box
             parent.removeElement(dropO);
+            // on a move, remove the original and give back its block number
+            SerialDataFlowPane dragParent = dragO.searchSerialHost();
+            if (!dp.isCopyDrag() && dragParent != null)
+            {
+              if (dragO instanceof SetupBox)
+                getBuildingBlockPane().getContentPolicy().
+                    giveBlockNumberBack(( (SetupBox) dragO).getBlockNr());
+              dragParent.removeElement(dragO);
+            }
           }
 
         }
