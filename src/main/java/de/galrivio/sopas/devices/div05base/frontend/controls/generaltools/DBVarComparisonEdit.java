@@ -651,12 +651,16 @@ public class DBVarComparisonEdit extends JPanel
     {
         /**
          * Swing reports a selection change as DESELECTED for the old tag, then SELECTED for the
-         * new one. The state change is not checked here, so the panel is rebuilt for both events
-         * and listeners are notified twice. The SELECTED event comes last, so the new tag decides
-         * the final state.
+         * new one. Only the SELECTED event is handled, so the panel is rebuilt once for the new
+         * tag and listeners are notified once.
          */
         public void itemStateChanged(ItemEvent e)
         {
+            if (e.getStateChange() != ItemEvent.SELECTED)
+            {
+                return;
+            }
+            
             DBTag selTag = (DBTag)e.getItem();
             
             DBTagTypeEnum newType = selTag.getType();
