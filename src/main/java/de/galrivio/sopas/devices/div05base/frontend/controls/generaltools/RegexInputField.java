@@ -911,7 +911,7 @@ public class RegexInputField extends JPanel
 				
 				_testTextField.setText("");
 				// The empty test string is colored by whether the pattern matches the empty input.
-				if(!_pattern.matcher("").matches())
+				if(_pattern == null || !_pattern.matcher("").matches())
 				{
 					_testTextField.setBackground(_errorColor);
 				}
