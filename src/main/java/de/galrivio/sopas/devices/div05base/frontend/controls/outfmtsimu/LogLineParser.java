@@ -324,6 +324,22 @@ public class LogLineParser {
 		model.putXMLLine(strgBldr.toString());
 	}
 	
+	private static String escapeXmlAttribute(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch(c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private void handleMsgTrigOn(String line, IModel model) {
 		handleMsgTrig(true, line, model);
 	}
@@ -427,7 +443,7 @@ public class LogLineParser {
 			strBuf.append("objID"); strBuf.append("=\""); 
 			strBuf.append((String)map.get("ON")); strBuf.append("\" ");
 			strBuf.append("content"); strBuf.append("=\""); 
-			strBuf.append((String)map.get("BC")); strBuf.append("\" ");
+			strBuf.append(escapeXmlAttribute((String)map.get("BC"))); strBuf.append("\" ");
 			strBuf.append("type"); strBuf.append("=\""); 
 			// Sym already passed parseInt in assertCodeID, so this parse cannot fail on format.
 			String codeType = CodeIDToReadableConverter.GetReadableStringForCodeID(Integer.parseInt((String)map.get("Sym")));
@@ -542,7 +558,7 @@ public class LogLineParser {
 			strBuf.append("objID"); strBuf.append("=\""); 
 			strBuf.append((String)map.get("ON")); strBuf.append("\" ");
 			strBuf.append("content"); strBuf.append("=\""); 
-			strBuf.append((String)map.get("BC")); strBuf.append("\" ");
+			strBuf.append(escapeXmlAttribute((String)map.get("BC"))); strBuf.append("\" ");
 			strBuf.append("type"); strBuf.append("=\""); 
 			String codeType = CodeIDToReadableConverter.GetReadableStringForCodeID(Integer.parseInt((String)map.get("Sym")));
 			strBuf.append(codeType); strBuf.append("\" ");
