@@ -93,7 +93,8 @@ public class ModelWriter extends Writer{
 				boolean lineOfInterest = 
 						( ! lineValue.contains("<?xml") ) && 
 						( ! lineValue.contains("<!DOCTYPE") ) && 
-						( ! lineValue.contains("<objects") );
+						( ! lineValue.contains("<objects") ) && 
+						( ! lineValue.contains("</objects") );
 				if(lineOfInterest){
 					m_Model.putXMLLine(lineValue);
 				}
