@@ -781,10 +781,10 @@ public class TableEditorView
 		int aboutLength = about.length();
 		for (int i = 0; i < aboutLength; i++)
 		{
-			int pos = str.indexOf (about.substring (i, 1), start);
+			int pos = str.indexOf (about.charAt (i), start);
 			if (pos >= 0)
 			{
-				if (pos > ret)
+				if ((ret < 0) || (pos < ret))
 				{
 					ret = pos;
 				}
@@ -1423,7 +1423,7 @@ public class TableEditorView
 							Float.parseFloat (val);
 						} catch (NumberFormatException ignored) 
 						{ 
-							ok = false;
+							ok = ok && (val.trim().length() == 0);
 						}
 					}
 					else if (type == Attribute.Type.INTEGER)
@@ -1438,7 +1438,7 @@ public class TableEditorView
 							Integer.parseInt (val);
 						} catch (NumberFormatException ignored) 
 						{ 
-							ok = false;
+							ok = ok && (val.trim().length() == 0);
 						}
 					}
 					else if (type == Attribute.Type.STRING)
