@@ -285,8 +285,10 @@ public class XMLEditorView implements IView {
 			try {
 				d = b.parse(new DocumentInputStream(m_TextPane.getDocument()));
 			} catch (SAXParseException e) {
-				m_ErrorLine = m_ErrorColumn = 0;
-				m_ErrorDesc = "XML Error: " + e.getMessage();
+				if (m_ErrorLine == -1) {
+					m_ErrorLine = m_ErrorColumn = 0;
+					m_ErrorDesc = "XML Error: " + e.getMessage();
+				}
 			} catch (Exception ex) {
 				m_ErrorLine = m_ErrorColumn = 0;
 				m_ErrorDesc = "Fatal XML Error: " + ex.getMessage();				
@@ -355,7 +357,7 @@ public class XMLEditorView implements IView {
 				}
 			}
 		} catch (Exception e) {
-			// ignore
+			LOG.log(Level.SEVERE, "Validation lead to error: " + e.getMessage(), e);
 		}
 	}
 	
@@ -491,7 +493,7 @@ public class XMLEditorView implements IView {
 				// The value is one byte of the current character's encoding; m_ReadSubIndex picks
 				// which byte, so a character that encodes to two bytes takes two calls before
 				// m_ReadIndex advances.
-				result = chars[m_ReadSubIndex++]; // read the byte corresponding to the subindex
+				result = chars[m_ReadSubIndex++] & 0xFF; // read the byte corresponding to the subindex
 				// byte read; read the next one!
 				if (m_ReadSubIndex >= chars.length) {
 					m_ReadSubIndex = 0;
