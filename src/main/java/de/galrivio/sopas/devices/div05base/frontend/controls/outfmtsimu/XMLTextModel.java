@@ -156,22 +156,19 @@ public class XMLTextModel implements IModel {
 				String s2 = (String)o2;
 				// search for "atIncrement=\""
 				int i1 = s1.indexOf(XMLTextModel.AT_INCR);
-				// A line without atIncrement="..." compares equal to every line. Collections.sort
-				// is stable, so such lines keep their relative order.
-				if (i1 < 0) return res;
 				// AT_INCR is 13 characters. In `<x atIncrement="25"/>` the value starts 13 past
 				// the match, and the substring up to the next quote is "25".
 				int startIdx1 = i1 + XMLTextModel.AT_INCR.length();
-				int endIdx1 = s1.indexOf("\"", startIdx1 + 1);
-				if (endIdx1 < 0) return res;
+				int endIdx1 = (i1 < 0) ? -1 : s1.indexOf("\"", startIdx1 + 1);
+				int i2 = s2.indexOf(XMLTextModel.AT_INCR);
+				int startIdx2 = i2 + XMLTextModel.AT_INCR.length();
+				int endIdx2 = (i2 < 0) ? -1 : s2.indexOf("\"", startIdx2 + 1);
+				// Lines without atIncrement="..." sort after all lines that have it and compare
+				// equal among themselves. Collections.sort is stable, so they keep their relative order.
+				if (endIdx1 < 0 || endIdx2 < 0)
+					return (endIdx1 < 0 ? 1 : 0) - (endIdx2 < 0 ? 1 : 0);
 				// get the increment for s1
 				int incr1 = Integer.parseInt(s1.substring(startIdx1, endIdx1).trim());
-				// get the increment for s2
-				int i2 = s2.indexOf(XMLTextModel.AT_INCR);
-				if (i2 < 0) return res;
-				int startIdx2 = i2 + XMLTextModel.AT_INCR.length();
-				int endIdx2 = s2.indexOf("\"", startIdx2 + 1);
-				if (endIdx2 < 0) return res;
 				// get the increment for s2
 				int incr2 = Integer.parseInt(s2.substring(startIdx2, endIdx2).trim());
 				// The operands are passed second-first; the resulting order is whatever
