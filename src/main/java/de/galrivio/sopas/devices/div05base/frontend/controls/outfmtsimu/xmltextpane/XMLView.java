@@ -318,10 +318,23 @@ public class XMLView extends PlainView {
 			case ATTRIBUTE_NAME_STATE:
 				if(c == '/' || c == '>') {
 
-					// process this character again in the bracket close state
-					stringPos--;
+					_segm = new Segment(in_Segment.array, 
+							stringOffset + stringStart, 
+							stringPos-stringStart);
+
+					printSegment(_segm);
+					
+					x = Utilities.drawTabbedText(_segm, 
+							x, 
+							in_y, 
+							in_Graphics, 
+							this, 
+							0);
 
 					stringStart = stringPos;
+
+					// process this character again in the bracket close state
+					stringPos--;
 					
 					in_Graphics.setColor(COLOR_XML_BRACKETS);
 					
