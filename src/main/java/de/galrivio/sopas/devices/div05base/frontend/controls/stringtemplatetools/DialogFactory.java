@@ -2739,6 +2739,10 @@ public class DialogFactory
                     _value = 0x00;
                 }
             }
+            else if (_combobox.getSelectedItem().toString().equals("Nothing"))
+            {
+                _value = 0;
+            }
             else
             {
                 String s = _combobox.getSelectedItem().toString();
