@@ -87,7 +87,7 @@ public class JAdvancedComboBox extends JComboBox
                 this.setToolTipText(((TooltipItem) value).getTooltip());
             }
             setForeground(Color.BLACK);
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
             // A JLabel is not opaque by default, so without this the orange or white background
             // would not be painted.
             setOpaque(true);
