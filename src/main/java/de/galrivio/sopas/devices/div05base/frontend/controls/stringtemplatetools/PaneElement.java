@@ -466,7 +466,10 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
             // highlighted. Reversing these two steps would clear the new highlight.
             getRootElement().unHighlightAllChildsAndSelf();
             // After minimizing, the parent becomes the highlighted element.
-            _parent.setHighlighted( true );
+            if ( _parent != null )
+            {
+                _parent.setHighlighted( true );
+            }
 
         }
         else
