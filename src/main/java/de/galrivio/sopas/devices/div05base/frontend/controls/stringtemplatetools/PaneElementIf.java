@@ -168,6 +168,8 @@ public class PaneElementIf extends PaneElement {
    */
   public void setupConditions(final String var, final String cond, final String comp, final boolean signed,
       final String conditionName, final boolean matchCodeOrSuperordinate) {
+    final String previousConditionName = _conditionName;
+    final boolean previousMatchCodeOrSuperordinate = _matchCodeOrSuperordinate;
     // These are assigned before validation, so an "ec" string with the wrong token count still
     // replaces the name.
     _conditionName = conditionName;
@@ -225,6 +227,10 @@ public class PaneElementIf extends PaneElement {
           if (operatorString != null) {
             enhanceFirstTitle(operatorString);
           }
+        }
+        else {
+          _conditionName = previousConditionName;
+          _matchCodeOrSuperordinate = previousMatchCodeOrSuperordinate;
         }
       }
       else {
