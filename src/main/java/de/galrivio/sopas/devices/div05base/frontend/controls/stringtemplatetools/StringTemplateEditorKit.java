@@ -99,26 +99,31 @@ public class StringTemplateEditorKit extends StyledEditorKit
     public void read(Reader in, Document doc, int pos)
     {
         // Input from a StringReader is copied into a rewindable reader, so the template reader can
-        // go back over it. Only what a single read returns, at most 16384 chars, is copied.
+        // go back over it. The whole remaining input is copied, in chunks of at most 16384 chars.
         if (in instanceof StringReader)
         // string input is buffered into a rewindable reader
         {
             char buf[] = new char[16384];
             int count = 0;
+            StringBuilder sb = new StringBuilder();
             try
             {
                 count = in.read(buf, 0, 16384);
+                for (int n = count; n >= 0; n = in.read(buf, 0, 16384))
+                {
+                    sb.append(buf, 0, n);
+                }
             }
             catch (Exception ex)
             {
             }
-            // End of stream leaves the document untouched. A failed read leaves count at 0 and
+            // End of stream leaves the document untouched. A failed first read leaves count at 0 and
             // yields an empty string.
             if (count < 0)
             {
                 return;
             }
-            String str = new String(buf, 0, count);
+            String str = sb.toString();
             in = new RewindableStringReader(str);
         }
         try
