@@ -270,9 +270,11 @@ public class StringTemplateSelector extends JPopupMenu implements
 				condVariables[0].setFont(condVariables[0].getFont().deriveFont(
 						java.awt.Font.BOLD));
 				// m_SuperordinateMenuItem is assigned by addCategories above when a category 's'
-				// exists. Each code-related condition gets one entry in the match-count menu and
-				// one in that submenu, with different listeners.
-				m_SuperordinateMenuItem.addSeparator();
+				// exists. Each code-related condition gets one entry in the match-count menu and,
+				// when that submenu exists, one in it, with different listeners.
+				if (m_SuperordinateMenuItem != null) {
+					m_SuperordinateMenuItem.addSeparator();
+				}
 				try {
 					for (int i = 0; i < allConditions.length; i++) {
 						if (allConditions[i].getRelation() == EvalCondition.Relation.CODE_RELATED) {
@@ -287,7 +289,9 @@ public class StringTemplateSelector extends JPopupMenu implements
 									mCounterIcon);
 							menuEntry.setActionCommand(varName);
 							menuEntry.addActionListener(_addSuperordListener);
-							m_SuperordinateMenuItem.add(menuEntry);
+							if (m_SuperordinateMenuItem != null) {
+								m_SuperordinateMenuItem.add(menuEntry);
+							}
 						}
 					}
 				} catch (Exception e) {
