@@ -74,13 +74,14 @@ public class EnumValueEditor extends AbstractCellEditor implements
     try
     {
       // A value with no matching choice gives a null map entry. The exception it causes is caught,
-      // so the selection stays as set when the list was filled.
+      // and the selection is then cleared.
       int enumCompositeVal = ((Integer)enumToIndexMap.get(new Integer(value_.getValue()))).intValue();
       comboBox_.setSelectedIndex(enumCompositeVal);
     }
     catch (Exception ex)
     {
       // If no choice can be selected, just don't select anything.
+      comboBox_.setSelectedIndex(-1);
     }
 
     return comboBox_;
