@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
@@ -95,7 +96,7 @@ public class FloatValueEditor extends AbstractCellEditor implements TableCellEdi
 
 		// Shows at most three fraction digits and no grouping, e.g. 1234.56789 is shown as
 		// 1234.568.
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setMaximumFractionDigits(3);
 		nf.setGroupingUsed(false);
 		String s = nf.format(val);
