@@ -216,11 +216,11 @@ public class IntValue implements IParameterGetter {
 		if (unit_ != null) {
 			Number number = unit_.toDeviceValue(new Double(val));
 			if (number instanceof Double) {
-				// The cast to long truncates toward zero: 2.9 becomes 2 and -2.9 becomes -2. NaN
+				// Rounded to the nearest long: 2.9 becomes 3 and -2.9 becomes -3. NaN
 				// becomes 0.
-				value_ = (long)((Double)number).doubleValue();
+				value_ = Math.round(((Double)number).doubleValue());
 			} else if (number instanceof Float) {
-				value_ = (long)((Float)number).doubleValue();
+				value_ = Math.round(((Float)number).doubleValue());
 			}
 		} else {
 			value_ = (long)val;
