@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
@@ -248,7 +249,7 @@ public class IntValueEditor extends AbstractCellEditor implements TableCellEdito
         }
       });
     } else {
-      NumberFormat nf = NumberFormat.getInstance();
+      NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
       nf.setMaximumFractionDigits(3);
       // Grouping is off so the text stays readable by Double.parseDouble, e.g. 1234.5678 shows as
       // "1234.568", not "1,234.568".
@@ -285,7 +286,9 @@ public class IntValueEditor extends AbstractCellEditor implements TableCellEdito
         // substring(2) drops the "0x" prefix. Text that is too short or is not hex throws and
         // leaves the stored value unchanged.
         val = Long.parseLong(textField_.getText().substring(2), 16);
-        value_.setValue(val);
+        if (val >= minValue_ && val <= maxValue_) {
+          value_.setValue(val);
+        }
       } catch (Exception e) {
       //don't set wrong value
       }
