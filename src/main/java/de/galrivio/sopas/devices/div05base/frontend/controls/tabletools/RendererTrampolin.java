@@ -54,9 +54,10 @@ public class RendererTrampolin implements TableCellRenderer {
   public Component getTableCellRendererComponent(JTable table, Object value, 
       boolean facultative, boolean facultative1, int row, int column) {
     //select renderer by type
-    TableCellRenderer render = (TableCellRenderer)classToRendererInstance_.get(value.getClass());
+    TableCellRenderer render = value == null ? null
+        : (TableCellRenderer)classToRendererInstance_.get(value.getClass());
     // The lookup is by exact runtime class, so a subclass of a registered class ends up here. A
-    // null value already fails at getClass(). A new default renderer is created on each such call.
+    // null value also ends up here. A new default renderer is created on each such call.
     if (render == null) {
       //no suitable renderer found- use default renderer by Swing
       render = new DefaultTableCellRenderer();
