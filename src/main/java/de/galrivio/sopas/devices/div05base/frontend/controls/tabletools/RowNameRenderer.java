@@ -53,10 +53,10 @@ public class RowNameRenderer implements TableCellRenderer {
   public Component getTableCellRendererComponent(JTable table, Object value, 
       boolean isSelected, boolean facultative, int row, int column) {
     String txt = "";
-    // Strings are used as they are and other values via toString(); a null value throws.
+    // Strings are used as they are and other values via toString(); a null value renders as empty text.
     if (value instanceof String) {
       txt = (String)value;
-    } else {
+    } else if (value != null) {
       txt = value.toString();
     }
     // The same field is reused and returned for every row.
