@@ -119,6 +119,14 @@ public class SopasVarTableModel implements TableModel
             {
                 public void valueChanged(IDAVariable variable, IDANode node)
                 {
+                    if (variable != null && !SwingUtilities.isEventDispatchThread()) {
+                        SwingUtilities.invokeLater (new Runnable() {
+                            public void run () {
+                                valueChanged(null, null);
+                            }
+                        });
+                        return;
+                    }
                     try {
                         Object value;
                         
@@ -161,6 +169,14 @@ public class SopasVarTableModel implements TableModel
             {
                 public void valueChanged(IDAVariable variable, IDANode node)
                 {
+                    if (variable != null && !SwingUtilities.isEventDispatchThread()) {
+                        SwingUtilities.invokeLater (new Runnable() {
+                            public void run () {
+                                valueChanged(null, null);
+                            }
+                        });
+                        return;
+                    }
                     try {
                         Object value;
                         
