@@ -90,10 +90,10 @@ public class StringValueEditor
         minLength_ = value_.getMinLength();
         maxLength_ = value_.getMaxLength();
 
-        textField_.setText(strCell);
             // The document listener is added here and removed in getCellEditorValue, so it is
             // active only during an edit.
             textField_.getDocument().addDocumentListener (docList_);
+        textField_.setText(strCell);
 
         textField_.addFocusListener (new FocusAdapter() {
             public void focusLost (FocusEvent fe) {
@@ -105,12 +105,13 @@ public class StringValueEditor
     }
 
     /**
-     * Stores the text in the StringValue, which also writes it to the device when saveImmediate is
-     * set.
+     * Stores valid text in the StringValue, which also writes it to the device when saveImmediate
+     * is set. Invalid text leaves the value unchanged.
      */
     public Object getCellEditorValue() {
         try {
-            value_.setValue(textField_.getText());
+            if (canEditBeStopped_)
+                value_.setValue(textField_.getText());
         } catch (Exception ex) {
         }
 
