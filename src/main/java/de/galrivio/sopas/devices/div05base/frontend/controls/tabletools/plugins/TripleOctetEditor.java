@@ -162,6 +162,9 @@ public class TripleOctetEditor extends AbstractCellEditor implements TableCellEd
         while (sC.length() < 2)
             sC = "0" + sC;
                         
+        // The formatted text is always valid, so any state left by an earlier edit is reset.
+        canEditBeStopped_ = true;
+        textField_.setBackground(normalColor_);
         textField_.setText(sA + " " + sB + " " + sC);
         // The listener is attached for this edit and removed again in getCellEditorValue.
         textField_.getDocument().addDocumentListener(docList_);
