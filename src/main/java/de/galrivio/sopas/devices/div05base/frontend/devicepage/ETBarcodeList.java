@@ -158,7 +158,7 @@ public class ETBarcodeList  extends DAControl {
       // Content gets a fixed 40% column, which is why it is not counted above. The remaining 60%
       // is divided by the number of other configured columns, e.g. 4 such columns get 15% each.
       int iResidual = 100 - 40;
-      int iColWidth = iResidual / iColCount;
+      int iColWidth = (iColCount > 0) ? iResidual / iColCount : 0;
 
       strBuffer.append("<fo:table table-layout=\"fixed\" width=\"100%\">");
       strBuffer.append("<fo:table-column column-width=\"40%\" />");
@@ -169,7 +169,7 @@ public class ETBarcodeList  extends DAControl {
          strBuffer.append("%\" />");
       }
       strBuffer.append("<fo:table-column column-width=\"");
-      strBuffer.append(iResidual-iColWidth*iColCount);
+      strBuffer.append(iResidual-iColWidth*(iColCount-1));
       strBuffer.append("%\" />");
 
 
@@ -450,12 +450,13 @@ public class ETBarcodeList  extends DAControl {
     *********************************************************************************/
    public void ClearList()
    {
-      // Removes from the end so each index stays valid while the count shrinks. Only the table
-      // model is emptied and m_list keeps its entries. loadData(null) then inserts one empty row
+      // Removes from the end so each index stays valid while the count shrinks. Both the table
+      // model and m_list are emptied. loadData(null) then inserts one empty row
       // at the top.
       while ( m_defTableModel.getRowCount() > 0) {
          m_defTableModel.removeRow(m_defTableModel.getRowCount() - 1);
       }
+      m_list.clear();
 
       loadData(null);
    }
@@ -746,52 +747,100 @@ public class ETBarcodeList  extends DAControl {
       try
       {
          strObuffer.append("<fo:table-row>");
-         strObuffer.append("<fo:table-cell><fo:block>");
          if (null != m_strLocationContent)
-            strObuffer.append(newMsg.getChild(m_strLocationContent).getString());
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append(escapeXml(newMsg.getChild(m_strLocationContent).getString()));
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationIndex)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationIndex).getNumber()));
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationCodeID)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(newMsg.getChild(m_strLocationCodeID).getString());
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationXPos)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationXPos).getNumber().intValue()));
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationYPos)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationYPos).getNumber().intValue()));
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationZPos)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationZPos).getNumber().intValue()));
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationCS)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationCS).getNumber()));
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
+         if (null != m_strLocationRSSI)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationRSSI).getNumber().intValue()));
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationDevID)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(newMsg.getChild(m_strLocationDevID).getString());
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationFilter)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(newMsg.getChild(m_strLocationFilter).getString());
-         strObuffer.append("</fo:block></fo:table-cell>");
-         strObuffer.append("<fo:table-cell><fo:block>");
-
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          if (null != m_strLocationQuality)
+         {
+            strObuffer.append("<fo:table-cell><fo:block>");
             strObuffer.append(String.valueOf(newMsg.getChild(m_strLocationQuality).getNumber()));
-         strObuffer.append("</fo:block></fo:table-cell>");
+            strObuffer.append("</fo:block></fo:table-cell>");
+         }
          strObuffer.append("</fo:table-row>");
       }
       catch (DAException e)
       {
          e.printStackTrace();
       }
+   }
+
+   /*********************************************************************************
+    Replaces XML markup characters with their entities
+    *********************************************************************************/
+   private static String escapeXml(String s)
+   {
+      if (s == null) return null;
+      StringBuilder sb = new StringBuilder(s.length());
+      for (int i = 0; i < s.length(); i++)
+      {
+         char c = s.charAt(i);
+         switch (c)
+         {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&apos;"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
    }
 }
