@@ -431,7 +431,7 @@ public class ETSolverControl extends DAControl {
 							bufsubstinst = String.valueOf(((IDANode)m_VarList.get(bufvar)).getChoice().getValue());
 						}
 						else {
-							bufsubstinst = (((IDANode)m_VarList.get(bufvar)).getNumber()).toString();
+							bufsubstinst = new BigDecimal((((IDANode)m_VarList.get(bufvar)).getNumber()).toString()).toPlainString();
 						}
 						
 					}
@@ -451,10 +451,10 @@ public class ETSolverControl extends DAControl {
 				// occurrence at once.
 				m_exp = m_exp.replaceAll(subexp, bufsubstinst);
 				int up2 = m_exp.length();
-				// Shifts m_idx by the length change so it still points past the replaced text. For
-				// example, <Speed>/2 with value text 12 becomes 12/2: the length goes from 9 to 4
-				// and m_idx from 7 to 2, the '/'.
-				m_idx = m_idx + (up2 - up1);
+				// Shifts m_idx by the length change of the reference it just passed, so it still
+				// points past the replaced text. For example, <Speed>/2 with value text 12 becomes
+				// 12/2: the length goes from 9 to 4 and m_idx from 7 to 2, the '/'.
+				m_idx = m_idx + (bufsubstinst.length() - subexp.length());
 				subexp = getSub();
 			}
 			return m_exp;
