@@ -256,6 +256,7 @@ public class ETVMSResultList extends DAControl {
    */
   public void ClearList() {
     table.clear();
+    m_list.clear();
     loadData(null);
   }
 
