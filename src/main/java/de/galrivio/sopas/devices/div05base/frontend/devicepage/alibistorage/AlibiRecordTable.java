@@ -74,7 +74,9 @@ public class AlibiRecordTable extends JTable {
                 colElement = new Element("column");
                 // Every cell value must be a String or null, including rows passed to the
                 // constructor.
-                colElement.setAttribute("value", (String)this.getValueAt(rows, cols));
+                String value = (String)this.getValueAt(rows, cols);
+                if (value != null)
+                    colElement.setAttribute("value", value);
                 rowElement.addContent(colElement);
             }
 
