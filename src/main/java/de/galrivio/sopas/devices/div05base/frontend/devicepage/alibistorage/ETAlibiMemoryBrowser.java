@@ -278,7 +278,7 @@ public class ETAlibiMemoryBrowser extends DAControl
                                             getContext().getResources().getText("TX_AS_OVERWRITE"));
                         }
                         if (selectedOption == JOptionPane.OK_OPTION){
-                            FileOutputStream fos;
+                            FileOutputStream fos = null;
                             try {
                                 fos = new FileOutputStream(file.getAbsolutePath());
                                 if (readTask != null){
@@ -294,6 +294,15 @@ public class ETAlibiMemoryBrowser extends DAControl
                             } catch (IOException e1) {
                                 showErrorMessage(getContext().getResources().getText("TX_AS_FILE_SYSTEM_ERROR") +
                                                  " " + file.getAbsolutePath());
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException e1) {
+                                        showErrorMessage(getContext().getResources().getText("TX_AS_FILE_SYSTEM_ERROR") +
+                                                         " " + file.getAbsolutePath());
+                                    }
+                                }
                             }
                         }
                     }
