@@ -44,7 +44,7 @@ public class SearchTask extends Thread
 		{
 			this.currentFileContent = this.readTask.getFilecontent();
 		}
-		if (this.currentFileContent != "")
+		if (!"".equals(this.currentFileContent))
 		{
 			String firstRowOfFile = this.currentFileContent.substring(0, this.currentFileContent.indexOf("\n"));
 			int formatPosition = firstRowOfFile.indexOf("format");
@@ -62,7 +62,7 @@ public class SearchTask extends Thread
 			if (this.indexText.length() == 0) {this.indexText = "[^;]*;";}
 			else{this.indexText = this.indexText + ";";}
 			if (this.identText.length() == 0) {this.identText = "[^;]*;";}
-			else if (majorVersion >= 1 && minorVersion >= 6)
+			else if (majorVersion > 1 || (majorVersion == 1 && minorVersion >= 6))
 			{
 				this.identText = "[^;]*;[^;]*;" + this.identText + ";";
 			}
@@ -92,7 +92,7 @@ public class SearchTask extends Thread
 				{
 					Thread.sleep(1L); 
 				}
-				catch (InterruptedException ex)	{/*do nothin' in case of interruption*/	}
+				catch (InterruptedException ex)	{Thread.currentThread().interrupt(); /*keep the interruption for the next check*/	}
 			}
 		}
 		this.progressMonitor.setProgress(100);
