@@ -320,6 +320,10 @@ public class AVLTree implements Enumeration
 	
 	public String toString()
 	{
+		if (this.root == null)
+		{
+			return new LinkedList().toString();
+		}
 		return this.inorderTraversing(new LinkedList(), this.root).toString();
 	}
 	/**
