@@ -307,6 +307,10 @@ public class SETEMEditElement extends DAControl implements ActionListener,Adjust
      * von Speicher und Prozesse beenden.
      */
     protected void terminateControl(){
+        if (this.m_DevOnlineListener != null) {
+            this.getContext().getDevice().removeDeviceListener(this.m_DevOnlineListener);
+            this.m_DevOnlineListener = null;
+        }
         super.terminateControl();
         // inputBuffer is set only by the first button action. Without that action there is no
         // input thread to stop.
