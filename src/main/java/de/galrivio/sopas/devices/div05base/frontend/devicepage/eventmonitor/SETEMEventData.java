@@ -86,7 +86,11 @@ public class SETEMEventData
           eventManager.update(getIndexOfLastValue());
         } else {
           // Ends polling of the empty buffer; only resumeThread, called by put, clears the flag.
-          this.suspendThread();
+          synchronized (this) {
+            if (viewBuffer.isEmpty()) {
+              this.suspendThread();
+            }
+          }
         }
       } else {
         try {
