@@ -151,7 +151,7 @@ public class SETEMEventManager
     			Object o1 = ((HashMap)availableEvents.get(keys[i])).get("EventName");
     			Object o2 = ((HashMap)availableEvents.get(keys[i])).get("EventType");
     			// If EventName is not a String, captions[i] stays null and the checkbox gets the
-    			// fallback label without a name.
+    			// fallback label.
     			if (o1 instanceof String){
     				String s = context.getResources().getText((String)o1); 
         		checkboxes[i] = new JCheckBox(s, false);
@@ -159,6 +159,7 @@ public class SETEMEventManager
         		captions[i] = new SETEMCaption(s, (String)o2, i, fileIO, diagramManager);
     			} else{
     				checkboxes[i] = new JCheckBox(SETEMUtility.getTextResource("TX_EM_NOT_IDENTIFIED_EVENT_NAME"), false);
+    				checkboxes[i].setName((String)(keys[i]));
     			}
     			((HashMap)availableEvents.get(keys[i])).put ("selected", new Boolean(false));
 
@@ -230,7 +231,7 @@ public class SETEMEventManager
                String src = currEvent.getSource();
                for (int i = 0; i < numberOfAvailableEvents; i++){
                	// One event goes to every slot whose parameter name matches its source.
-               	if (parameterNames[i].equals(src)){
+               	if (parameterNames[i].equals(src) && (plotEvents[i] != null)){
                		plotEvents[i].data.put (currEvent);
                	}
                }
@@ -337,8 +338,10 @@ public class SETEMEventManager
        }
 	   // Setting the slot to null marks it unregistered for every other method that checks
 	   // plotEvents.
-	   diagramManager.removePlot(plotEvents[i], captions[i]);
-       plotEvents[i].stopViewBufferThread();
+	   if (plotEvents[i] != null) {
+		   diagramManager.removePlot(plotEvents[i], captions[i]);
+	       plotEvents[i].stopViewBufferThread();
+	   }
        plotEvents[i] = null;
     }
  
