@@ -156,7 +156,7 @@ public class SETEMFileIO extends Thread{
               if (returnVal == JFileChooser.APPROVE_OPTION) {
                   file = fc.getSelectedFile();
               } else {
-                  break;
+                  return;
               }
           }
         }
@@ -352,7 +352,8 @@ public class SETEMFileIO extends Thread{
             file = fc.getSelectedFile();
             m_RecFile = file;            
           } else {
-            break;
+            m_RecFile = null;
+            return false;
           }
         }
       } else {
