@@ -563,7 +563,7 @@ public class SETEMParser
             {
 
               String s = ((Integer) value).toString();
-              s.concat(" " + st.sval);
+              this.value = s.concat(" " + st.sval);
             }
             else if (this.value instanceof String)
             {
