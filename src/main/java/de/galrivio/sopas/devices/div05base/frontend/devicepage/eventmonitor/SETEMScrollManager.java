@@ -113,7 +113,7 @@ public class SETEMScrollManager {
 		int[] bounds = new int[2];
 		bounds[0] = unmap(leftLimit);
 		// The right bound reaches at least one visible width past the left bound.
-		bounds[1] = Math.max(rightLimit, visibleWidth + unmap(leftLimit));
+		bounds[1] = Math.max(unmap(rightLimit), visibleWidth + unmap(leftLimit));
 		return bounds;
 	}
 
