@@ -295,9 +295,13 @@ public class CopyTask extends Thread {
                                 }
                                 catch (JDOMException ex) {
                                     System.err.println(ex.getMessage());
+                                    showError(Resources.getText("TX_FS_ReadingError") + " " + path);
+                                    filecontent = "";
                                 }
                                 catch (IOException ex) {
                                     System.err.println(ex.getMessage());
+                                    showError(Resources.getText("TX_FS_ReadingError") + " " + path);
+                                    filecontent = "";
                                 }
                                 // Progress counts received characters against totalSize. When no
                                 // sizes are known it stays at 0 until the final 100 %.
