@@ -130,17 +130,18 @@ public class DeleteTask extends Thread {
 					 file = (FileElement)tableModel.getValueAt(selectedFiles[count], 0);
 					 totalProgress += file.length();
 
-					 // The answer for a write-protected file replaces confirmReturn, which decides
-					 // whether the delete below runs.
+					 // The answer for a write-protected file decides whether the delete below
+					 // runs for this file only.
+					 int fileConfirm = JOptionPane.YES_OPTION;
 					 if(!file.canWrite()) {
 					  	 String message = Resources.getText("TX_FS_FileExists") + " " +
 					  		  file.getAbsolutePath() + " " + Resources.getText("TX_FS_WriteProtected") +
 					  		  "\n" + Resources.getText("TX_FS_DeleteAnyway");
-					  	 confirmReturn = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
-					  	 if(confirmReturn == JOptionPane.YES_OPTION)
+					  	 fileConfirm = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
+					  	 if(fileConfirm == JOptionPane.YES_OPTION)
 					  		  file.setWritable(true);
 					 }
-					 if(confirmReturn == JOptionPane.YES_OPTION) {
+					 if(fileConfirm == JOptionPane.YES_OPTION) {
 						  boolean ok = file.delete();
 						  if(!ok) {
 								String message = Resources.getText("TX_FS_DeletingError") + " " + file.getAbsolutePath();
