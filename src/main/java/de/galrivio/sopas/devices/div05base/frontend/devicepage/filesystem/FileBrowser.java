@@ -146,7 +146,7 @@ public class FileBrowser extends FileManagerPanel{
 
     // Whole percent in long arithmetic before conversion to float, e.g. total 3000 and free 1000
     // gives 33.0.
-    return( (100*param2)/param1 );
+    return( param1 == 0 ? 0 : (100*param2)/param1 );
   }//end method getPercentUsage
 
   /**
@@ -332,7 +332,8 @@ public class FileBrowser extends FileManagerPanel{
     }
 
     // We start with the first Volume
-    Options.setRemoteDir(((Element)_xmlroot.getChildren("drive").get(0)).getAttributeValue("VolumeName"));
+    if (totalDrives!=0)
+      Options.setRemoteDir(((Element)_xmlroot.getChildren("drive").get(0)).getAttributeValue("VolumeName"));
 
     // status is filePath
     statusLabel.setText(Options.getRemoteDir());
