@@ -406,7 +406,17 @@ public class RemoteSystemTableModel extends AbstractTableModel
 
 	public void refresh()
 	{
-		browseDirectory(actElement);
+		// A drive is shown while the remote dir has no '/'. Otherwise browseDirectory appends the
+		// folder name again, so it is dropped from the remote dir first.
+		String remDir = Options.getRemoteDir();
+		int pos = remDir.lastIndexOf('/');
+		if(pos == -1)
+			browseDrive(remDir);
+		else
+		{
+			Options.setRemoteDir(remDir.substring(0, pos));
+			browseDirectory(actElement);
+		}
 		
 	}
 }
