@@ -224,8 +224,7 @@ public class RemoteTable extends JTable
 	{
 		public void actionPerformed(ActionEvent e)
 		{
-			Element currDir = (Element)((RemoteSystemTableModel)getModel()).getValueAt(0, 0);
-			((RemoteSystemTableModel)getModel()).browseDirectory(currDir);
+			RemoteTable.this.refresh();
 			   
 		}
 		public void addPropertyChangeListener(PropertyChangeListener listener)
