@@ -132,9 +132,9 @@ public class DynamicParameter {
 	 * @param name Name
 	 */
 	public void setName(String name) {
-		// Only the field changes. The Nm attribute of the XML element keeps the name given at
-		// construction.
+		// The field and the Nm attribute of the XML element both take the new name.
 		m_name = name;
+		m_element.setAttribute(NM, name);
 	}
 	
 	/**
