@@ -674,8 +674,8 @@ public class ETDynamicParameter extends DAControl {
 		// The table exists only between CreateGUI and DestroyGUI. When it is absent, the appid is
 		// still stored and saved but nothing is painted.
 		if (m_contentTable != null) {
-			m_contentTable.getColumnModel().getColumn(1).getCellEditor().addCellEditorListener(new ApplParamCellEditorListener(m_appid));
 			paintPanel(m_userlevel);
+			m_contentTable.getColumnModel().getColumn(1).getCellEditor().addCellEditorListener(new ApplParamCellEditorListener(m_appid));
 		}
 		// Runs after every load attempt, so an appid loaded from a file or the default resource is
 		// pushed to the device variable too. When parsing failed, m_appid keeps its previous value
@@ -746,7 +746,7 @@ public class ETDynamicParameter extends DAControl {
 		File file;
 		int result = m_FileChooser.showSaveDialog(m_mainPanel);
 		if (result == JFileChooser.APPROVE_OPTION) {
-			FileWriter writer;
+			FileWriter writer = null;
 			try {
 				file = new File( m_FileChooser.getSelectedFile().getAbsolutePath());
 				writer = new FileWriter(file);
@@ -754,7 +754,16 @@ public class ETDynamicParameter extends DAControl {
 				writer.close();
 			}
 			catch (IOException e) {
-				System.out.println(e.getMessage());
+				showDetailedMessageDialog(String.valueOf(e.getMessage()), JOptionPane.ERROR_MESSAGE);
+			}
+			finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException e) {
+						LOG.log(Level.WARNING, "Error closing file", e);
+					}
+				}
 			}
 		}
 	}
