@@ -243,7 +243,7 @@ public class SET3DAddObjectBehavior extends Behavior
 
                     // Smaller increments get a larger x shift. Example: end 10500, increment 9800,
                     // incrementLength 0.001 gives diff 200, shift internalIncrementPos + 0.2.
-                    long diff = (endframeposition - 500) - obj.getInternalInc();
+                    long diff = (endframeposition - (long) (0.5 / settings.incrementLength)) - obj.getInternalInc();
                     float shift = (settings.internalIncrementPos + (diff * settings.incrementLength));
 
                     shiftdir.set(1, 0, 0);
