@@ -88,9 +88,9 @@ public class SET3DDefaultEventHandler implements IEventHandler {
             latestGeomIndex = getLatestIncrementIndex(p, nPoints.intValue());
           } else
             latestGeomIndex = getLatestIncrementIndex(p, -1);
-          // Only an index of 1 or more stores the event; -1 (null point array or no points) and 0
-          // both drop it.
-          if(0 < latestGeomIndex) {
+          // Only an index of 0 or more stores the event; -1 (null point array or no points) drops
+          // it.
+          if(0 <= latestGeomIndex) {
             // encoder position of the latest polygon point is the stop increment
             Integer diStop = (Integer) p[latestGeomIndex].get("diX");
             geomEv.setStopInc(diStop);
