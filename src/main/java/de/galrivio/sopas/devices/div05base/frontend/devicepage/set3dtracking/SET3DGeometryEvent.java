@@ -136,7 +136,7 @@ public class SET3DGeometryEvent implements Serializable, ISET3DEvent {
 				long incLenDif = ((Integer) polyPoints[i].get("diX")).intValue() - startInc.intValue();
 				
 				if(incLenDif > settings.incMaxValue/2){
-					incLenDif = settings.incMaxValue - incLenDif;
+					incLenDif = incLenDif - settings.incMaxValue;
 				} else if(incLenDif < -settings.incMaxValue/2){
 					incLenDif = settings.incMaxValue + incLenDif;
 				} 
