@@ -176,6 +176,7 @@ public class SET3DModel implements Observer{
 		
 		if( intobj.getBarcode().size() > 0 ) {
 			addBarcode();
+			lastSelectedBC = -1;
 		}
 		
 		if (intobj.getSelectedBarcodeID()>=0){
