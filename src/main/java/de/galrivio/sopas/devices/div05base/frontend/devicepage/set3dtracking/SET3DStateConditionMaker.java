@@ -296,6 +296,8 @@ public class SET3DStateConditionMaker extends JPanel implements ActionListener
 	
 	private void setConditionAll(JComboBox jcb){
 		
+		jcb.removeAllItems();
+		
 		int volumestart=100;
 		int volumeend=200;
 		
