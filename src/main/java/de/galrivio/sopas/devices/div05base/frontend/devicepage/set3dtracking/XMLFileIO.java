@@ -56,7 +56,7 @@ public class XMLFileIO implements Observer {
    */
   public File getSaveFile() {
     File file = null;
-    // Returns null when the first dialog is cancelled. Only the first pick gets ".xml" appended.
+    // Returns null when the first dialog is cancelled. Every pick gets ".xml" appended if missing.
     if(fchooser.showSaveDialog(parentPanel) == JFileChooser.APPROVE_OPTION) {
       file = fchooser.getSelectedFile();
       if(!file.getName().endsWith(".xml")) {
@@ -70,6 +70,9 @@ public class XMLFileIO implements Observer {
                                                JOptionPane.YES_NO_OPTION) == 1
               && fchooser.showSaveDialog(parentPanel) == JFileChooser.APPROVE_OPTION) {
           file = fchooser.getSelectedFile();
+          if(!file.getName().endsWith(".xml")) {
+            file = new File(file.getAbsolutePath() + ".xml");
+          }
         }
       }
     }
@@ -191,12 +194,20 @@ public class XMLFileIO implements Observer {
     return f;
   }
 
+  private File getUniqueRecordFile(String fname, int systemID) {
+    File f = getExtendedRecordFile(fname, systemID);
+    String base = f.getPath().substring(0, f.getPath().lastIndexOf("."));
+    for(int i = 1; f.exists(); i++) {
+      f = new File(base + "_" + i + ".xml");
+    }
+    return f;
+  }
+
   /**
    * Stop recording data to file(s).
    */
   protected void stopRecording() {
     // Assumes startRecording has set recordBuffer and recordFileName.
-    int systemID = 0;
     if(observedBuffer != null) {
       // Detach first so update() cannot add objects while the observed contents are being copied.
       observedBuffer.deleteObserver(this);
@@ -205,10 +216,7 @@ public class XMLFileIO implements Observer {
         recordBuffer.put( (SET3DInternalObject) (observedBuffer.get(it.next())));
       }
     }
-    if(!recordBuffer.isEmpty()) {
-      systemID = ( (SET3DInternalObject) (recordBuffer.getFirst())).getSystemID();
-    }
-    xml2event.saveFile(getExtendedRecordFile(recordFileName, systemID).getPath(), recordBuffer,
+    xml2event.saveFile(currentRecordFile.getPath(), recordBuffer,
                        settings);
     setGUINotRecording();
     recording = false;
@@ -231,7 +239,7 @@ public class XMLFileIO implements Observer {
           System.out.println("Error in XMLFileIO.update()");
         }
         recordBuffer.clear();
-        currentRecordFile = getExtendedRecordFile(recordFileName, ((SET3DInternalObject) arg).getSystemID());
+        currentRecordFile = getUniqueRecordFile(recordFileName, ((SET3DInternalObject) arg).getSystemID());
         setGUIRecording(currentRecordFile);
       }
       // Only SET3DInternalObject notifications from a SET3DViewBuffer are recorded. Other updates
