@@ -146,6 +146,9 @@ public class XMLtoEvent implements Observer {
 			//parse objects from NodeList to Objects and add to viewBuffer
 			for(parseIndex = 0;parseIndex<numInt;parseIndex++) {
 				SET3DInternalObject intObj = this.makeIntObject(intObjList.item(parseIndex));
+				if(intObj == null) {
+					continue;
+				}
 				viewBuffer.put(intObj);
 				// These flags only ever switch the settings on. The local booleans stop the check
 				// after the first hit, and a file with no volume or barcode leaves the settings as
