@@ -325,7 +325,7 @@ public class InputHelper extends JPanel implements HyperlinkListener
 		// This is a copy, so remove(0) leaves the event's own parameter list intact.
 		List<Value> vect = new Vector<Value>(((Event)toInsert).getParams());
 		
-		if (vect.size() == 0 || temp.indexOf(vect.get(0).getAlias()) == -1)
+		if (vect.size() == 0 || vect.get(0).getAlias().isEmpty() || temp.indexOf(vect.get(0).getAlias()) == -1)
 			registrationFunction = "local regSuccess = Script.register(\"" + temp + "\", \"" + eventHandler + "\")\n";
 		else
 		{
