@@ -178,6 +178,7 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
                tmpFile = FileTools.getTempFileNoCreation(".sar");  
                long lRet = RemoteAccessor.open(m, p + info.name, "rb");
                FileOutputStream fout;
+               boolean written = false;
                try {
                   fout = new FileOutputStream(tmpFile);               
                   int size = (int)info.size;
@@ -196,20 +197,25 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
                   }
                   fout.close();
                   RemoteAccessor.close(m, lRet);
+                  written = !aborted[0];
                } catch (FileNotFoundException e) {            
                   e.printStackTrace();
                } catch (IOException e) {            
                   e.printStackTrace();
                }
                // The temporary copy is only needed for syncProject and is deleted right after.
-               pm.syncProject(tmpFile, p, info.name);
+               if (written) {
+                  pm.syncProject(tmpFile, p, info.name);
+               } else {
+                  succ = false;
+               }
                tmpFile.delete();
             }            
          }               
       }              
       
-      // The message is always the success text; only the flag reflects an abort. hasError does not
-      // affect the result.
+      // The message is always the success text; only the flag reflects an abort or a failed local
+      // copy. hasError does not affect the result.
       if (aborted[0]) {
          succ = false;
       }
@@ -270,14 +276,15 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
          } catch (FileNotFoundException e) {            
             e.printStackTrace();
             msg = getText("TX_SPEED_LOADING_FAILED", "loading failed");
+            hasError[0] = true;
          } catch (IOException e) {            
             e.printStackTrace();
             msg = getText("TX_SPEED_LOADING_FAILED", "loading failed");
+            hasError[0] = true;
          }             
       }
    
-      // The flag comes only from write errors reported by RemoteAccessor. A local IOException
-      // changes only the message.
+      // The flag comes from write errors reported by RemoteAccessor and from local file errors.
       return new Error(hasError[0], msg);
    }   
        
