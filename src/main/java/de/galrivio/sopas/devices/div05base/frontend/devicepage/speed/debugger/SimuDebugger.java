@@ -7,6 +7,7 @@ import java.util.Map;
 import javax.swing.SwingUtilities;
 
 import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaThread;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
@@ -261,7 +262,14 @@ public class SimuDebugger extends Debugger
 			{
 				// The text after "EXEC " (5 characters) runs as a chunk in the same globals, on
 				// the debug thread while halted.
-				globals.loadString(cmd.substring(5), "").invoke();
+				try
+				{
+					globals.loadString(cmd.substring(5), "").invoke();
+				}
+				catch (LuaError e)
+				{
+					// A failing console script leaves the halted script where it is.
+				}
 			}
 		}
 
