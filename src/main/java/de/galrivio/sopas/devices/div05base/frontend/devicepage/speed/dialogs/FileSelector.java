@@ -105,12 +105,14 @@ public class FileSelector extends JFileChooser {
 		if (128 != returnValue && CANCEL_OPTION != returnValue) {
 			File file = this.getSelectedFile();
 
-			// A name without a usable extension gets the current filter's text appended as it is.
+			// A name without a usable extension gets the current added filter's text appended as it is.
 			// For example, "report" with filter ".xml" becomes "report.xml", while "report.txt" is
 			// kept as typed.
 			if (this.getFileExtension(file.getName()).isEmpty()) {
 				_lastPath = file.getAbsoluteFile();
-				file = new File(file.getAbsoluteFile() + this.getFileFilter().toString());
+				if (this.getFileFilter() != this.getAcceptAllFileFilter()) {
+					file = new File(file.getAbsoluteFile() + this.getFileFilter().toString());
+				}
 			}
 			result.setFile(file);
 		}
