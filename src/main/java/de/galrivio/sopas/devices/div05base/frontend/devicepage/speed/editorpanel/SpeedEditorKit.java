@@ -56,7 +56,7 @@ public class SpeedEditorKit extends StyledEditorKit {
   public String getContent(){
     String sql= null;
     try {
-      sql=_doc.getText(0,_doc.getLength()-1);
+      sql=_doc.getText(0,_doc.getLength());
     } catch ( BadLocationException e ) {
       e.printStackTrace();
     }
