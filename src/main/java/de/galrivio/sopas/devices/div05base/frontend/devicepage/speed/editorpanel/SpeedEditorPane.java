@@ -324,7 +324,7 @@ public class SpeedEditorPane extends JEditorPane implements CaretListener, Confi
             replaceSelection(null);
             offset_end-=tabtext.length();
             if(first){
-              offset_begin-=tabtext.length();
+              offset_begin-=Math.min(start-currStart, tabtext.length());
             }
           }
         }else{
