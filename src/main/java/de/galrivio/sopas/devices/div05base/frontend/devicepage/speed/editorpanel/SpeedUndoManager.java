@@ -39,8 +39,8 @@ public class SpeedUndoManager extends UndoManager{
       }
       boolean join = false;
       // join on single Characters
-      if(lastEditType!=OTHER && lastEditType==createType && createType==SINGLEADD && offset==1
-          || createType==SINGLEDELETE && (offset==-1||offset==0)
+      if(lastEditType!=OTHER && lastEditType==createType && (createType==SINGLEADD && offset==1
+          || createType==SINGLEDELETE && (offset==-1||offset==0))
           ){
         join=true;
       }
