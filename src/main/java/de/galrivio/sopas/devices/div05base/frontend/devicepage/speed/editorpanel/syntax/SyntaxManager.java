@@ -79,7 +79,7 @@ public class SyntaxManager
     // startOffset: 0..4 scanned from 100 becomes 100..104.
     ret = _lexer.scan(rd, startToken);
     // A null result becomes one DEFAULT token over the whole range.
-    if( ret == null ) ret = new SpeedToken(TokenType.DEFAULT, startOffset, stopOffset);
+    if( ret == null ) ret = new SpeedToken(TokenType.DEFAULT, 0, stopOffset - startOffset);
     ret.addOffset(startOffset);
 
     return ret;
