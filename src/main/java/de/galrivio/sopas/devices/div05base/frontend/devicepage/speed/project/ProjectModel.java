@@ -62,7 +62,7 @@ public class ProjectModel implements TreeModel
         pp.cleanup(false);
         pp.loadProjectFile(sarFile);
         pp.setInSync(true);
-        fireTreeStructureChanged(new TreeModelEvent(this, new Object[] { _root, pp }));
+        fireTreeStructureChanged(new TreeModelEvent(this, pf == pp ? new Object[] { _root, pp } : new Object[] { _root }));
     }
     
     public List<ProjectPackage> getAllProjects()
