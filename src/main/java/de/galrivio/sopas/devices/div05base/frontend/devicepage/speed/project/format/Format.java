@@ -111,7 +111,8 @@ public class Format
 	}
 
 	/**
-	 * Writes the package into a new temporary archive file and returns it.
+	 * Writes the package into a new temporary archive file and returns it. After a write error the
+	 * file is deleted, so reading it fails.
 	 */
 	public File createFrom(ProjectPackage pp)
 	{
@@ -149,6 +150,7 @@ public class Format
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			packageFile.delete();
 		}
 		return packageFile;
 	}
