@@ -60,16 +60,16 @@ public class TextFinder
 		// regex.
 		correctSettings();
 		
-		if(_regexp) _pattern = Pattern.compile(_searchstring);
+		if(_regexp) _pattern = Pattern.compile(_searchstring, _casesens ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	}
 	
 	private void correctSettings()
 	{
 		// Korrektur der Optionen und Suchpattern
-		if(!_casesens)
+		if(!_casesens && !_regexp)
 		{
-			// The text is lowercased in findAllInText as well, so case-insensitive search compares
-			// lowercase with lowercase.
+			// Plain text is lowercased in findAllInText as well, so case-insensitive plain search
+			// compares lowercase with lowercase. A regex is compiled case-insensitively instead.
 			_searchstring = _searchstring.toLowerCase();
 		}
 		
@@ -77,7 +77,7 @@ public class TextFinder
 		{
 			if(_regexp)
 			{
-				_searchstring = _searchstring + "\\W";
+				_searchstring = "(" + _searchstring + ")\\W";
 				_group++;
 			}
 			else
@@ -86,7 +86,7 @@ public class TextFinder
 				// character must match but is not selected. The group index is raised to point at
 				// that group. A hit at the very end of the text has no following character and is
 				// not found.
-				_searchstring = "(\\Q" + _searchstring + "\\E)\\W";
+				_searchstring = "(?<!\\w)(\\Q" + _searchstring + "\\E)\\W";
 				_group++;
 				_regexp = true;
 			}
@@ -98,7 +98,7 @@ public class TextFinder
 	{
 		Vector<Selection> result = new Vector<Selection>();
 		
-		if(!_casesens)
+		if(!_casesens && !_regexp)
 		{
 			text = text.toLowerCase();
 		}
@@ -163,7 +163,9 @@ public class TextFinder
 			if(hits.isEmpty() && _wrap)
 			{
 				// Wrap
-				hits = findAllInText(editor.getDocument().getText(0, editor.getSelectionStart()), 0);
+				int wrapStart = _above ? editor.getSelectionEnd() : 0;
+				int wrapEnd = _above ? editor.getDocument().getLength() : editor.getSelectionStart();
+				hits = findAllInText(editor.getDocument().getText(wrapStart, wrapEnd - wrapStart), wrapStart);
 			}
 			if(!hits.isEmpty())
 			{
@@ -200,7 +202,7 @@ public class TextFinder
 		{
 			badLocation.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	private boolean find(JEditorPane editor)
@@ -291,7 +293,10 @@ public class TextFinder
 		// Each replaceSelection leaves the caret after the inserted text, so the next find
 		// continues past it.
 		editor.setCaretPosition(0);
+		boolean wrap = _wrap;
+		_wrap = false;
 		while(replace(editor)) replaced++;
+		_wrap = wrap;
 		return replaced;
 	}
 	
