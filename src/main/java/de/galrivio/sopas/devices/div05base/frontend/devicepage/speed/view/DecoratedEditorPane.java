@@ -335,10 +335,12 @@ public class DecoratedEditorPane extends JPanel
       catch (FileNotFoundException e) 
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(this, "Can not read file:\n" + sitty.getAbsolutePath());
       } 
       catch (IOException e) 
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(this, "Can not read file:\n" + sitty.getAbsolutePath());
       } 
       catch (BadLocationException e) 
       {
