@@ -190,6 +190,9 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
         	index = 0;
         }
         setSelectedIndex(index);
+        if (index >= 0 && index < tc - 1){
+        	_currentEditPanel = (DecoratedEditorPane) getComponentAt(index);
+        }
 	}
 
 	public List<ProjectFile> getOpenFiles(){
@@ -212,8 +215,9 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
 			if(save){
 				saveDocument(index);
 			}
-			remove(index);
-			// remove has already selected a neighbouring tab, and this steps one further.
+			removeTabAt(index);
+			selectTabInTheNearOf(index);
+			// A neighbouring tab has already been selected, and this steps one further.
 			nextTab(false);
 		}
 	}
