@@ -346,8 +346,8 @@ public class FileTools
 	public static class Copier extends Walker
 	{
 		/**
-		 * Copier copies every file directly into outFolder. Subfolders are created there only in
-		 * recursive mode.
+		 * Copier copies files into outFolder. In recursive mode each subfolder is created at the
+		 * matching level and its files are copied into it.
 		 */
 		private File _outFolder = null;
 
@@ -361,7 +361,9 @@ public class FileTools
 		{
 			if (recursive)
 			{
-				new File(_outFolder, folder.getName()).mkdir();
+				File sub = new File(_outFolder, folder.getName());
+				sub.mkdir();
+				_outFolder = sub;
 			}
 		}
 
@@ -376,6 +378,12 @@ public class FileTools
 			{
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		void onLeaveFolder(File folder)
+		{
+			_outFolder = _outFolder.getParentFile();
 		}
 	}
 
