@@ -303,6 +303,7 @@ public class Archiv {
       ahead.setVersion(SAR_VERSION);
       ahead.write(sarOs);
       _metafile.writeMetaFile(sarOs);
+      sarOs.close();
     }
     return true;
   }
@@ -348,6 +349,7 @@ public class Archiv {
         }
         while(!fileTraversed && --fileCount != 0);
       }
+      fis.close();
       // Only a positive id is reported as found.
       result = fileId > 0;
     }
@@ -373,6 +375,7 @@ public class Archiv {
       _metafile.readMetaFile(fis);
 
       int fileId = _metafile.getID(path);
+      fis.close();
       result = fileId > 0;
     }
     return result; 
