@@ -382,13 +382,13 @@ public class CompressLZSS implements IFileFilter {
   private int readByte(InputStream isSrcData) {
     int content = -1;
 
-    // Past _InSize, and after an IOException, -1 is returned and the counter is not advanced.
+    // Past _InSize, -1 is returned and the counter is not advanced; an IOException is passed on.
     if(_readCounter < _InSize) {
       try {
         content = isSrcData.read();
         _readCounter++;
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
     }
     return content;
@@ -403,10 +403,10 @@ public class CompressLZSS implements IFileFilter {
   private void writeByte(OutputStream osTargetData, int iBytes) {
     try {
       osTargetData.write(iBytes);
-      // Only successful writes are counted; exceptions are printed, not passed on.
+      // Only successful writes are counted; exceptions are passed on.
       _writeCounter += 1;
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
@@ -422,7 +422,7 @@ public class CompressLZSS implements IFileFilter {
       osTargetData.write(bBytes, 0, iCntBytes);
       _writeCounter += iCntBytes;
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
