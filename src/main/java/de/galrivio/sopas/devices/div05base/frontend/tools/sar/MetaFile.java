@@ -2,6 +2,7 @@ package de.galrivio.sopas.devices.div05base.frontend.tools.sar;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +70,7 @@ public class MetaFile {
       
       // read the file's content
       buffer = new byte[header.size];
-      stream_p.read(buffer);
+      new DataInputStream(stream_p).readFully(buffer);
       
       // prepare to parse the xml, without resolving external entities
       istream = new ByteArrayInputStream(buffer);
