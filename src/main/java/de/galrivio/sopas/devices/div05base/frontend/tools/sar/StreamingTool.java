@@ -19,9 +19,9 @@ public class StreamingTool {
     byte[] buffer;
     buffer = new byte[4];
     
-    buffer[0] = (byte)((value_p / (0x01 << 24)) & 0xff);
-    buffer[1] = (byte)((value_p / (0x01 << 16)) & 0xff);
-    buffer[2] = (byte)((value_p / (0x01 << 8) ) & 0xff);
+    buffer[0] = (byte)((value_p >>> 24) & 0xff);
+    buffer[1] = (byte)((value_p >>> 16) & 0xff);
+    buffer[2] = (byte)((value_p >>> 8) & 0xff);
     buffer[3] = (byte)(value_p & 0xff);   
     
     stream_p.write(buffer, 0, 4);
