@@ -1377,8 +1377,8 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 							for (IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
 								if (true == isV2D6xx(device)) {
 									found = true;
-									// A failed HasAutoFocus read aborts the scan, and neither the
-									// focus type nor the camera flag is written.
+									// A failed HasAutoFocus read aborts the scan, and the focus
+									// type is not written.
 									Boolean hasAF = device.getVariable("HasAutoFocus").read().getBoolean();
 									if (hasAF)
 										autoFocusFound = true;
@@ -1406,16 +1406,6 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 					protected void handleResult(Boolean result, Exception ex) {
 						if (ex != null) {
 							ex.printStackTrace();
-						} else {
-							try {
-								// Both this method and checkCameraConnected write
-								// AppCameraConnected; whichever result is handled last remains.
-								IDANode n = m_DACamera.read();
-								n.setBoolean(result);
-								m_DACamera.write(n);
-							} catch (DAException e) {
-								e.printStackTrace();
-							}
 						}
 					}
 				});
