@@ -431,6 +431,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
             catch (DAException e)
             {
                 e.printStackTrace();
+                return;
             }
             // Newest row goes on top, which is why trimming below removes from the end.
             m_defTableModel.insertRow(0, recorder);
