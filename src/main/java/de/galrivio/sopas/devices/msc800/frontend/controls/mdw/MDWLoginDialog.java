@@ -578,6 +578,7 @@ public class MDWLoginDialog extends DAControl
 				if (exception != null)
 				{
 					exception.printStackTrace();
+					m_btnScan.setEnabled(true);
 				}
 				else
 				{
