@@ -356,6 +356,7 @@ public class MDWTrackingOutputConfig
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
 
                 else
@@ -413,12 +414,13 @@ public class MDWTrackingOutputConfig
             @Override
             protected void handleResult(IDANode result, Exception ex)
             {
-                // Falls back to 0 when the read fails. setText then makes the listener write 0 to
-                // the device if 0 lies inside the allowed range.
+                // Falls back to 0 when the value is not a number. setText then makes the listener
+                // write 0 to the device if 0 lies inside the allowed range.
                 int value = 0;
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
                 else
                 {
@@ -557,6 +559,7 @@ public class MDWTrackingOutputConfig
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
                 else
                 {
