@@ -387,7 +387,56 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	        @Override
 	        protected IDANode doWork(IDAProgressProvider progress) throws Exception
 	        {
-	            return m_atPosition.read();
+	            IDANode value = m_atPosition.read();
+	            long nValue = value.getNumber().longValue();
+	            long position = nValue;
+	            //位置默认距离100，防止错误配置
+	            long adjust = 100;
+	            // RFID uses the configured tag count. OPSV2D uses a fixed 20 frames, which
+	            // always falls in the 100 bucket of DIFF_RELEASE_OUT. Any other
+	            // application keeps the default offset of 100.
+	            if (isRFIDTunnel())
+	            {
+	            	// 根据可帧数计算偏移
+	            	long nRFIDTagAmount = getContext().getDevice().getVariable("RFIDTagAmount").read().getNumber().intValue();
+	            	// 根据帧数和传送带速度计算填装安全距离
+	            	adjust = DIFF_RELEASE_OUT((int)nRFIDTagAmount,
+	            			getContext().getDevice().getVariable("RFMaxConveyorSpeed").read().getNumber().intValue());
+	            }
+	            else if (isOPSV2DTunnel())
+	            {
+	            	// 固定20的2D可读帧数计算偏移
+	            	adjust = DIFF_RELEASE_OUT(20,
+	            			getContext().getDevice().getVariable("RFMaxConveyorSpeed").read().getNumber().intValue());
+	            }
+	            //上身类型加由于物体长度造成偏差，防止错误物体越过扫描窗口
+	            int nOutputSendingPointReference = getContext().getDevice().getVariable("OutputSendingPointReference").read().getChoice().getValue();
+	            // 同步发送点
+	            if (1 == nOutputSendingPointReference)
+	            {
+	            	// 上身型，需要加本身物体的长度
+	            	adjust += getContext().getDevice().getVariable("MaxObjectLength").read().getNumber().intValue();
+	            }
+	            // 实际发送点位置
+	            position -= adjust; 
+	            //发送点需要大于1000，防止第二个槽口捡拾错误物体
+	            if(position < 1000)
+	            {
+	            	// The release point never goes below 1000. For example, AtPosition
+	            	// 2000 minus 1550 is 450, which is raised to 1000.
+	            	position = 1000;
+	            }
+	            // 设置参数到界面
+	            IDANode node = m_objectReleasePoint.read();
+	            long newPosition = node.getNumber().longValue();
+	            // Write only when changed, so repeated syncs from the listeners do not
+	            // cause extra device writes.
+	            if (position != newPosition)
+	            {
+	            	node.setNumber(position);
+	            	m_objectReleasePoint.write(node);
+	            }
+	            return value;
 	        }
 	
 	        @Override
@@ -396,64 +445,6 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	            if (error != null)
 	            {
 	                error.printStackTrace();
-	            }
-	            else
-	            {
-	                try
-	                {
-	                    long nValue = value.getNumber().longValue();
-	                    long position = nValue;
-	                    //位置默认距离100，防止错误配置
-	                    long adjust = 100;
-	                    // RFID uses the configured tag count. OPSV2D uses a fixed 20 frames, which
-	                    // always falls in the 100 bucket of DIFF_RELEASE_OUT. Any other
-	                    // application keeps the default offset of 100.
-	                    if (isRFIDTunnel())
-		    		    {
-	                    	// 根据可帧数计算偏移
-			    		    long nRFIDTagAmount = getContext().getDevice().getVariable("RFIDTagAmount").read().getNumber().intValue();
-			    		    // 根据帧数和传送带速度计算填装安全距离
-			    		    adjust = DIFF_RELEASE_OUT((int)nRFIDTagAmount,
-			    		    		getContext().getDevice().getVariable("RFMaxConveyorSpeed").read().getNumber().intValue());
-		    		    }
-				    	else if (isOPSV2DTunnel())
-				    	{
-		    				// 固定20的2D可读帧数计算偏移
-			    		    adjust = DIFF_RELEASE_OUT(20,
-			    		    		getContext().getDevice().getVariable("RFMaxConveyorSpeed").read().getNumber().intValue());					    		
-				    	}
-	                    //上身类型加由于物体长度造成偏差，防止错误物体越过扫描窗口
-	        	    	int nOutputSendingPointReference = getContext().getDevice().getVariable("OutputSendingPointReference").read().getChoice().getValue();
-	        	    	// 同步发送点
-	        	    	if (1 == nOutputSendingPointReference)
-		    		    {
-		    		    	// 上身型，需要加本身物体的长度
-	        	    		adjust += getContext().getDevice().getVariable("MaxObjectLength").read().getNumber().intValue();
-		    		    }
-	        	    	// 实际发送点位置
-	        	    	position -= adjust; 
-	        	    	//发送点需要大于1000，防止第二个槽口捡拾错误物体
-	        	    	if(position < 1000)
-	        	    	{
-	        	    		// The release point never goes below 1000. For example, AtPosition
-	        	    		// 2000 minus 1550 is 450, which is raised to 1000.
-	        	    		position = 1000;
-	        	    	}
-	                    // 设置参数到界面
-			    		IDANode node = m_objectReleasePoint.read();
-			    		long newPosition = node.getNumber().longValue();
-			    		// Write only when changed, so repeated syncs from the listeners do not
-			    		// cause extra device writes.
-			    		if (position != newPosition)
-			    		{
-			    			node.setNumber(position);
-			                m_objectReleasePoint.write(node);
-			    		}
-	                }
-	                catch (DAException e)
-	                {
-	                    e.printStackTrace();
-	                }
 	            }
 	        }
 	    });
