@@ -75,7 +75,9 @@ public class RestrictedIncrementSelectionChoiceBox extends DAControl
 					// shown at box index v-1, matching the one-position shift used when filling
 					// and writing.
 					index = m_incrementSource.read().getChoice().getValue() - 1;
-		            m_incrementSourceBox.setSelectedIndex(index);
+		            if (index < m_incrementSourceBox.getItemCount()) {
+		            	m_incrementSourceBox.setSelectedIndex(index);
+		            }
 				} catch (DAException e) {
 					e.printStackTrace();
 				}
@@ -136,7 +138,9 @@ public class RestrictedIncrementSelectionChoiceBox extends DAControl
 	                    	m_incrementSourceBox.addItem(getContext().getResources().getText(choiceTextId));
 
 	                    }
-	                    m_incrementSourceBox.setSelectedIndex(value.getChoice().getValue() - 1);
+	                    if (value.getChoice().getValue() - 1 < m_incrementSourceBox.getItemCount()) {
+	                    	m_incrementSourceBox.setSelectedIndex(value.getChoice().getValue() - 1);
+	                    }
                     } catch (DAInvalidTypeException e) {
                         e.printStackTrace();
                     }
