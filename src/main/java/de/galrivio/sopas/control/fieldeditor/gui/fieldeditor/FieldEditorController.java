@@ -390,10 +390,9 @@ public class FieldEditorController extends FieldBaseController implements IScann
             if (backgroundIndices != null)
             {
                 // Index 0 of the background selection is skipped here. Indices 1 to
-                // fieldsPerFieldset - 1 are regenerated, so the selection must hold at least
-                // fieldsPerFieldset entries. They are 1-based field numbers, hence the "- 1" on
-                // the field data array.
-                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset(); i++)
+                // fieldsPerFieldset - 1 are regenerated, as far as the selection holds them. They
+                // are 1-based field numbers, hence the "- 1" on the field data array.
+                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset() && i < backgroundIndices.length; i++)
                 {
                     FieldPointRad newFieldPointRad = null;
                     FieldSeg newFieldSeg = null;
@@ -446,7 +445,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                 // After this loop, background slot 0 is pointed at the working field's segment
                 // object itself, not a clone, so later edits to the working segment show up there
                 // too.
-                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset(); i++)
+                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset() && i < backgroundindces.length; i++)
                 {
                     if (getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().isAddFieldPointAllowed(fieldPointRad, getModel().getFieldEvalConfig()))
                     {
