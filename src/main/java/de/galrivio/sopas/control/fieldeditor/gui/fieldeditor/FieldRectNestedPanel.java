@@ -93,6 +93,9 @@ public class FieldRectNestedPanel extends FieldRectNumericPanel {
                                         .getFieldByNumber(coord[i]).getFieldRect().getDimension().height) / 1000d);
                             }
                         }
+                        for (int i = coord.length; i < m_fieldRectNumericSets.length; i++) {
+                            m_fieldRectNumericSets[i].resetEntries();
+                        }
                     }
                 }
 
