@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorController;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegTableModel;
+import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldPointRad;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.host.StandInHost;
 import de.galrivio.sopas.host.SwingTestSupport;
@@ -42,6 +43,29 @@ public class FieldEditorTest {
 		assertEquals(9, points.getArrayLength());
 		assertEquals(270, points.getChild("4/uiAngleIdx").getNumber().intValue());
 		assertEquals(4000, points.getChild("4/uiEndDist").getNumber().intValue());
+	}
+
+	/** In a rotated view, a point committed with the values the table shows stays where it was. */
+	@Test
+	public void pointCommittedInARotatedViewKeepsItsPlace() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		final FieldEditorController controller = controller(editor);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				controller.getControlStateListener().controlShown();
+				controller.getScanViewController().rotationAngleChanged(10.0);
+				FieldSegTableModel table = new FieldSegTableModel(controller.getModel(), controller);
+				assertEquals(9, table.getRowCount());
+				table.activateRow(4);
+				table.setValueAt(table.getValueAt(4, 1), 4, 1);
+				answerYes();
+				table.commitChanges();
+				FieldPointRad point = controller.getModel().getWorkingFieldData().getFieldSeg().getFieldPoints()[4];
+				editor.terminate();
+				assertEquals(270, point.getAngleIndex());
+				assertEquals(3000, point.getEndDist());
+			}
+		});
 	}
 
 	/** The set editor opens, once shown, on the selected Field1 of set 1: field 4, as the set's field list is reversed. */
