@@ -1,8 +1,11 @@
 package de.galrivio.sopas.control.fieldeditor.sopasaccess.fieldeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorController;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldPointTableAngleCellRenderer;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegNumericTable;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegTableModel;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldPointRad;
 import de.galrivio.sopas.device.api.IDANode;
@@ -64,6 +67,31 @@ public class FieldEditorTest {
 				editor.terminate();
 				assertEquals(270, point.getAngleIndex());
 				assertEquals(3000, point.getEndDist());
+			}
+		});
+	}
+
+	/** Once the view is switched to polar coordinates, the point table shows its second column as angles. */
+	@Test
+	public void pointTableShowsAnglesAfterSwitchingToPolar() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		final FieldEditorController controller = controller(editor);
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getControlStateListener().controlShown();
+			}
+		});
+		// the point table that showing queued is built before this
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getScanViewController().setCoordinateSystemDesign(1);
+			}
+		});
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				FieldSegNumericTable table = SwingTestSupport.find(editor.getComponent(), FieldSegNumericTable.class, 0);
+				editor.terminate();
+				assertTrue(table.getCellRenderer(0, 1) instanceof FieldPointTableAngleCellRenderer);
 			}
 		});
 	}
