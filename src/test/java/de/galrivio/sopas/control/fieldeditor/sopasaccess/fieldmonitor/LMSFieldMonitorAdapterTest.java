@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.fieldeditor.adapter.fieldmonitor.IFieldMonitorAdapter;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldmonitor.EvalCasePanel;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldmonitor.EvalCaseTablePanel;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldmonitor.FieldEvalController;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldmonitor.FieldEvalPanel;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldData;
 import de.galrivio.sopas.device.api.IDADevice;
 import de.galrivio.sopas.device.api.IDANode;
@@ -15,6 +18,7 @@ import de.galrivio.sopas.host.StandInHost;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -70,5 +74,38 @@ public class LMSFieldMonitorAdapterTest {
 		IDANode field = m_device.getVariable("field005").read();
 		assertEquals(3000, field.getChild("aFieldRad/0/uiMaxDist").getNumber().intValue());
 		assertEquals(135, field.getChild("aFieldRad/0/uiFirstAngle").getNumber().intValue());
+	}
+
+	/** New eval case data keep the case and the output the user picked. */
+	@Test
+	public void keepsSelectedCaseAndOutputWhenEvalCasesChange() throws Exception {
+		Object panel = field(FieldEvalController.class, m_controller, "m_fieldEvalPanel");
+		final JComboBox cases = (JComboBox) field(EvalCasePanel.class, field(FieldEvalPanel.class, panel, "m_evalCasePanel"), "m_evalCaseBox");
+		final JComboBox outputs = (JComboBox) field(EvalCaseTablePanel.class, field(FieldEvalPanel.class, panel, "m_evalCaseTablePanel"), "m_outputBox");
+		final IDAVariable param = m_device.getVariable("aEvalCaseParam");
+		final IDANode changed = param.read();
+		changed.getChild("0/sComment").setString("changed");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				cases.setSelectedIndex(2);
+				outputs.setSelectedIndex(1);
+				param.write(changed);
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					// the device tells its listeners, then the panel refills its boxes
+				}
+			});
+		}
+		assertEquals(2, cases.getSelectedIndex());
+		assertEquals(1, outputs.getSelectedIndex());
+	}
+
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
