@@ -119,6 +119,10 @@ public class PolarGridRendererOptimized implements IGridRenderer
 
 			angleToSearch += gridGap.getGapAngle();
 			originLineOnDiagram = createLineOnDiagram(p1, p2InDiagram.rotate(angleToSearch), transformation);
+			if (!originLineOnDiagram.intersects(visibleRect))
+			{
+				originLineOnDiagram = createLineOnDiagram(p1, p2InDiagram.rotate(-angleToSearch), transformation);
+			}
 		}
 		// Draw outer grid angle lines
 
