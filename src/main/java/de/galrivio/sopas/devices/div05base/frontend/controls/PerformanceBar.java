@@ -501,7 +501,8 @@ public class PerformanceBar extends UserControlBase
                   g2d.setBackground(m_color3);
                     if (nHeight >= nThreshold3)
                     {
-                      makeRect(g2d, x1, y + GAP + m_height - nThreshold3, x2, y + GAP);
+                      makeRect(g2d, x1, y + GAP + m_height - nThreshold3, x2, y + GAP + m_height
+                          - nHeight);
                     }
                 }
               }
