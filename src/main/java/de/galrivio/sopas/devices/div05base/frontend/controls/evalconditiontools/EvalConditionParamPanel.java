@@ -360,7 +360,7 @@ public class EvalConditionParamPanel extends JPanel {
       
       Frame parent = ParentFrameGetter.getParentFrame(EvalConditionParamPanel.this);
       EvalCondParamDialog epd = new EvalCondParamDialog(parent, conds, id,
-          _props, _tags, false, _deviceSpecCondNames, _maxCondLen, _showDeviceListDelimiter);
+          _props, _tags, false, _deviceSpecCondNames, _maxCondNameLen, _showDeviceListDelimiter);
       // Modal, so setVisible below blocks until the dialog closes and the code after it reads the
       // edited result.
       epd.setModal(true);
