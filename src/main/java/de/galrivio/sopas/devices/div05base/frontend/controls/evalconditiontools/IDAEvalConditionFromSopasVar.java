@@ -26,6 +26,8 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 	public final static short RELATION_CODE = 1;
 	
 	private ArrayList _conditions = null;
+	// Device position i holds the loaded condition, or null if that entry was dropped.
+	private ArrayList _deviceIndexConds = new ArrayList();
 	
 	public IDAEvalConditionFromSopasVar (IDANode pconds, IDANode pcondNames, IPropertiesProvider props, IDBTagProviderProvider okprov)
 	{
@@ -44,6 +46,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 				if (!name.isString())
 					throw new IllegalArgumentException("Condition names array is not a string array.");
 				String nameString = name.getString();
+				_deviceIndexConds.add(null);
 				// An empty name marks an unused slot, which is skipped.
 				if (nameString.length() == 0)
 					continue;
@@ -84,6 +87,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 					EvalCondition evc = new EvalCondition(nameString, condition_string, getRelation(relation),
 						getType(type),  dependencylevel, getMode(mode), props, okprov);
 					_conditions.add(evc);
+					_deviceIndexConds.set(i, evc);
 				}
 				catch (Throwable exc)
 				{
@@ -91,7 +95,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 				}
 			}
 			// This must run after all conditions are collected, because the hex indices in
-			// combination strings are resolved against positions in _conditions.
+			// combination strings are resolved against device positions.
 			convertSOPASCombCondToEditableCombCond();
 		}
 		catch (Throwable exc)
@@ -452,7 +456,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
   private void convertSOPASCombCondToEditableCombCond()
   {
     // A hex token that cannot be parsed falls back to index 0, i.e. the name of the first
-    // condition. Only indices within the list are replaced by a name.
+    // device entry. Only indices of loaded device entries are replaced by a name.
     int condsCounter = _conditions.size();
     for (int i = 0; i < condsCounter; i++)
     {
@@ -522,9 +526,9 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
                 {
                   System.err.println("A condition name/number was illegal ("+cmptoken+"). It will be set to 0x00");
                 }
-                if ((index >= 0) && (index < condsCounter))
+                if ((index >= 0) && (index < _deviceIndexConds.size()) && (_deviceIndexConds.get(index) != null))
                 {
-                  EvalCondition objtemp = (EvalCondition)_conditions.get(index);
+                  EvalCondition objtemp = (EvalCondition)_deviceIndexConds.get(index);
                   cmp = objtemp.getName();
                 }
               }
@@ -546,9 +550,9 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
               {
                 System.err.println("A condition name/number was illegal ("+cmptoken+"). It will be set to 0x00");
               }
-              if ((index >= 0) && (index < condsCounter))
+              if ((index >= 0) && (index < _deviceIndexConds.size()) && (_deviceIndexConds.get(index) != null))
               {
-                EvalCondition objtemp = (EvalCondition)_conditions.get(index);
+                EvalCondition objtemp = (EvalCondition)_deviceIndexConds.get(index);
                 condition.append(objtemp.getName());
               }
             }
