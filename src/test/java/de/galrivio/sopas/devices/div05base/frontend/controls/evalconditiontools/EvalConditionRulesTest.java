@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.galrivio.sopas.device.api.IDANode;
+import de.galrivio.sopas.device.api.StandInDevice;
 import de.galrivio.sopas.devices.div05base.frontend.controls.evalconditiontools.tree.Element;
 import de.galrivio.sopas.devices.div05base.frontend.controls.evalconditiontools.tree.EvalConditionParser;
 import de.galrivio.sopas.devices.div05base.frontend.controls.generaltools.DBTagProvider;
@@ -11,6 +13,7 @@ import de.galrivio.sopas.devices.div05base.frontend.controls.generaltools.IDBTag
 import de.galrivio.sopas.devices.div05base.frontend.controls.generaltools.IPropertiesProvider;
 
 import java.awt.Image;
+import java.io.File;
 
 import org.junit.Test;
 
@@ -51,6 +54,13 @@ public class EvalConditionRulesTest {
 	}
 
 	@Test
+	public void negatedXorOperandsCancelAndTrailingInputIsRefused() {
+		assertEquals("CL>=8^OBJ=3", parse("!CL>=8^!OBJ=3", false).toEvalCondString());
+		assertNull(parse("CL>=8)", false));
+		assertNull(parse("Long&", true));
+	}
+
+	@Test
 	public void combinationsNameOtherConditions() {
 		Element e = parse("Long^Short", true);
 		assertTrue(e.isXor());
@@ -59,5 +69,17 @@ public class EvalConditionRulesTest {
 		assertTrue(both.isDependantOnOtherCondition("Short"));
 		both.replaceConditionPart("Short", "Tiny");
 		assertEquals("Long&Tiny", both.getCondition());
+	}
+
+	/** A combination's hex indices count the device's table positions, unused slots included. */
+	@Test
+	public void combinationIndicesCountUnusedDeviceSlots() throws Exception {
+		StandInDevice device = StandInDevice.load(new File("stubs/devices/part4-editors.xml"));
+		IDANode names = device.getVariable("EvalCondNames").read();
+		IDANode conds = device.getVariable("EvalConds").read();
+		names.getChild("0").setString("");
+		conds.getChild("3/Condition").setString("01&02");
+		EvalCondition[] all = new IDAEvalConditionFromSopasVar(conds, names, PROPS, TAG_PROVIDER).getAllConditions();
+		assertEquals("Code39&BigObj", all[2].getCondition());
 	}
 }
