@@ -39,7 +39,7 @@ public class ModelInputStream extends InputStream{
 	 */
 	public int read() throws IOException
 	{
-		byte ret = -1;
+		int ret = -1;
 		
 		if(m_InjectCR)
 		{
@@ -77,7 +77,7 @@ public class ModelInputStream extends InputStream{
 			{
 				int len = m_CurrentLine.length;
 				
-				ret = m_CurrentLine[m_Column++];
+				ret = m_CurrentLine[m_Column++] & 0xFF;
 				
 				//////////////////////////////////////////////
 				// The line was finished
