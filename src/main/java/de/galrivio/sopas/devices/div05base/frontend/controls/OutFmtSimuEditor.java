@@ -2389,9 +2389,12 @@ public class OutFmtSimuEditor extends UserControlBase implements IController
 			{
 				// A thrown parse error always marks the file invalid. Line and column 0 stand for
 				// an unknown position.
-				m_ErrorColumn = 0;
-				m_ErrorLine = 0;
-				m_ErrorDesc = "XML Error: "+e.getMessage();
+				if (m_ErrorLine == -1)
+				{
+					m_ErrorColumn = 0;
+					m_ErrorLine = 0;
+					m_ErrorDesc = "XML Error: "+e.getMessage();
+				}
 			}
 			catch (Exception e)
 			{
