@@ -53,6 +53,35 @@ public class LogLineAndStimuliTest {
 	}
 
 	@Test
+	public void codeContentWithMarkupCharactersKeepsTheModelValid() {
+		StimuliFormatter f = new StimuliFormatter();
+		String line = (String) f.createStimuliStringsFromModel(model(CODE_1D)).get(0);
+		XMLTextModel back = new XMLTextModel();
+		back.initialize(null);
+		back.clear();
+		back.putHeader();
+		new LogLineParser().parseLogLinesToModel(Arrays.asList(line.replace("BC: ABC123", "BC: R&D <\"5\">")), back);
+		back.putFooter();
+		List stimuli = f.createStimuliStringsFromModel(back);
+		assertEquals(1, stimuli.size());
+		assertTrue(((String) stimuli.get(0)).contains(", BC: R&D <\"5\">,"));
+	}
+
+	@Test
+	public void aBlankLineDoesNotStopTheSortByIncrement() {
+		XMLTextModel m = new XMLTextModel();
+		m.initialize(null);
+		m.clear();
+		m.putHeader();
+		m.putXMLLine(TRIG_OFF);
+		m.putXMLLine("");
+		m.putXMLLine(CODE_1D);
+		m.putFooter();
+		m.sortLinesByIncrement();
+		assertEquals(Arrays.asList(CODE_1D, TRIG_OFF, ""), content(m));
+	}
+
+	@Test
 	public void brokenLinesAreDroppedAndUnknownCodeTypesGiveNoStimulus() {
 		XMLTextModel back = new XMLTextModel();
 		back.initialize(null);
