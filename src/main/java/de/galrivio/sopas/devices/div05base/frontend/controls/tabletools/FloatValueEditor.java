@@ -101,6 +101,8 @@ public class FloatValueEditor extends AbstractCellEditor implements TableCellEdi
 		nf.setGroupingUsed(false);
 		String s = nf.format(val);
 
+		canEditBeStopped_ = true;
+		textField_.setBackground(normalColor_);
 		textField_.setText(s);
 		// Removed again in getCellEditorValue, so the listener is attached only while editing.
 		textField_.getDocument().addDocumentListener(docLst_);
