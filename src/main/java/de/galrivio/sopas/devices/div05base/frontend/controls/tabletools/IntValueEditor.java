@@ -213,6 +213,8 @@ public class IntValueEditor extends AbstractCellEditor implements TableCellEdito
     minValue_ = value_.getMinValue();
     maxValue_ = value_.getMaxValue();
     specialFormat_ = value_.getSpecialFormat();
+    canEditBeStopped_ = true;
+    textField_.setBackground(normalColor_);
     if (specialFormat_ != null) {
       //NOTE: specialFormatting uses hex-format
       String hex = null;
