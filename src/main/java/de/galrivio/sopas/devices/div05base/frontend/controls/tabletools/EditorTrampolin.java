@@ -42,7 +42,8 @@ public class EditorTrampolin extends AbstractCellEditor implements TableCellEdit
   public Component getTableCellEditorComponent(JTable table, Object value,
       boolean isSelected, int row, int column)
   {
-    TableCellEditor editor = (TableCellEditor)classToEditorInstance_.get(value.getClass());
+    TableCellEditor editor = value == null ? null
+        : (TableCellEditor)classToEditorInstance_.get(value.getClass());
     if (editor == null)
       editor = new DefaultCellEditor(new JTextField());
     // Remembered so that getCellEditorValue() reaches the editor that built the current component.
