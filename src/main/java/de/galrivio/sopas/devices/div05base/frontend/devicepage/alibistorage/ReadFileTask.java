@@ -271,7 +271,7 @@ public class ReadFileTask extends Thread
 				{
 					Thread.sleep(1L); 
 				}
-				catch (InterruptedException ex)	{/*do nothin' in case of interruption*/	}
+				catch (InterruptedException ex)	{Thread.currentThread().interrupt(); /*keep the interruption for the next check*/	}
 			}
 			FileSystemCloseAction closeFileAction = new FileSystemCloseAction(this.callingTask.getDevice());
 			
