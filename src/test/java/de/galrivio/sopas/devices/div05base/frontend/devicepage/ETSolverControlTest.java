@@ -104,6 +104,19 @@ public class ETSolverControlTest {
 		SwingTestSupport.onSwing(() -> bin.terminate());
 	}
 
+	/** A reference used twice is replaced at both places. */
+	@Test
+	public void substitutesAReferenceUsedTwice() throws Exception {
+		final ETSolverControl bin = (ETSolverControl) Part7Host.start("SolverBin");
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
+			public Boolean call() {
+				return "10010110".equals(SwingTestSupport.find(bin.getComponent(), JTextField.class, 0).getText());
+			}
+		}));
+		assertEquals("150*150", bin.new PreParser().substitute("[ObjGap]*[ObjGap]"));
+		SwingTestSupport.onSwing(() -> bin.terminate());
+	}
+
 	private static void set(IDADevice device, String variable, String path, int value) {
 		IDAVariable v = device.getVariable(variable);
 		IDANode node = v.read();
