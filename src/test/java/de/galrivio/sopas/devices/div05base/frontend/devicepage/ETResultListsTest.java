@@ -53,6 +53,32 @@ public class ETResultListsTest {
 		assertEquals(null, table.getValueAt(0, 0));
 	}
 
+	/** Each printed result has one cell under each header; cleared results are not printed. */
+	@Test
+	public void barcodeListPrintsACellPerHeaderAndNoClearedResults() throws Exception {
+		final DAControl list = Part7Host.start("BarcodeList");
+		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
+			public Boolean call() {
+				return table.getRowCount() >= 1;
+			}
+		}));
+		SwingTestSupport.onSwing(() -> list.terminate());
+		String[] rows = print(list);
+		assertTrue(rows.length > 2);
+		for (int i = 2; i < rows.length; i++)
+			assertEquals(rows[i], rows[1].split("<fo:table-cell>").length, rows[i].split("<fo:table-cell>").length);
+		SwingTestSupport.onSwing(() -> SwingTestSupport.find(list.getComponent(), JButton.class, 0).doClick());
+		assertEquals(2, print(list).length);
+	}
+
+	/** The print output's table rows, the header row first after what comes before the table. */
+	private static String[] print(DAControl list) {
+		StringBuffer print = new StringBuffer();
+		list.buildPrintOutput(print, new ArrayList<Image>());
+		return print.substring(print.indexOf("<fo:table-body>")).split("<fo:table-row>");
+	}
+
 	/** Each pushed volume result becomes a row; the angle is shown with two decimals. */
 	@Test
 	public void vmsResultListShowsPushedResults() throws Exception {
