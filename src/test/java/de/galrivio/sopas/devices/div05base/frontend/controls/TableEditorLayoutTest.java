@@ -4,6 +4,7 @@ import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.IntValue;
 import de.galrivio.sopas.host.StandInHost;
 
@@ -51,6 +52,25 @@ public class TableEditorLayoutTest {
 		});
 		SwingUtilities.invokeAndWait(() -> { }); // lets the table take the written value before terminate
 		assertEquals(34, c.getContext().getDevice().getVariable("SwitchOctets").read().getChild("1/OctetB").getNumber().intValue());
+		SwingUtilities.invokeAndWait(() -> c.terminate());
+	}
+
+	@Test
+	public void aNameTheCellRefusesIsNotWritten() throws Exception {
+		TableEditor c = start("rowCount=2;columnCount=1;[x][0]={SwitchName};columnNames={TX_COL_NAME}");
+		JTable t = find(c.getComponent(), JTable.class, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(0, 0);
+			((JTextField) t.getEditorComponent()).setText("T\u00fcr");
+			t.getCellEditor().stopCellEditing();
+			t.editCellAt(1, 0);
+			((JTextField) t.getEditorComponent()).setText("Gate7");
+			t.getCellEditor().stopCellEditing();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		IDANode names = c.getContext().getDevice().getVariable("SwitchName").read();
+		assertEquals("Out1", names.getChild("0").getString());
+		assertEquals("Gate7", names.getChild("1").getString());
 		SwingUtilities.invokeAndWait(() -> c.terminate());
 	}
 
