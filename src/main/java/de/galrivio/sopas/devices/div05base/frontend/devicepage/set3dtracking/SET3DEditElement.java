@@ -606,6 +606,8 @@ public class SET3DEditElement extends DAControl {
 	}
 
 	protected void terminateControl() {
+	    if (m_DevOnlineListener != null)
+	        getContext().getDevice().removeDeviceListener(m_DevOnlineListener);
 	    super.terminateControl();
 	    
 	    // saves the settings and stops 3D event handling...
