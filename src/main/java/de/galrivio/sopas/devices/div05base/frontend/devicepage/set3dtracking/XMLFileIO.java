@@ -56,7 +56,7 @@ public class XMLFileIO implements Observer {
    */
   public File getSaveFile() {
     File file = null;
-    // Returns null when the first dialog is cancelled. Every pick gets ".xml" appended if missing.
+    // Returns null when a file dialog is cancelled. Every pick gets ".xml" appended if missing.
     if(fchooser.showSaveDialog(parentPanel) == JFileChooser.APPROVE_OPTION) {
       file = fchooser.getSelectedFile();
       if(!file.getName().endsWith(".xml")) {
@@ -67,8 +67,10 @@ public class XMLFileIO implements Observer {
         // keep asking for another file as long as the user refuses to overwrite
         while(file.exists()
               && JOptionPane.showConfirmDialog(parentPanel, "File exists! Overwrite file?", "Warning!",
-                                               JOptionPane.YES_NO_OPTION) == 1
-              && fchooser.showSaveDialog(parentPanel) == JFileChooser.APPROVE_OPTION) {
+                                               JOptionPane.YES_NO_OPTION) == 1) {
+          if(fchooser.showSaveDialog(parentPanel) != JFileChooser.APPROVE_OPTION) {
+            return null;
+          }
           file = fchooser.getSelectedFile();
           if(!file.getName().endsWith(".xml")) {
             file = new File(file.getAbsolutePath() + ".xml");
@@ -86,7 +88,9 @@ public class XMLFileIO implements Observer {
    * @param settings SET3DSettings
    */
   protected void saveBuffer(File file, SET3DViewBuffer buffer, SET3DSettings settings) {
-    xml2event.saveFile(file.getPath(), buffer, settings);
+    if(file != null) {
+      xml2event.saveFile(file.getPath(), buffer, settings);
+    }
   }
 
   /**
