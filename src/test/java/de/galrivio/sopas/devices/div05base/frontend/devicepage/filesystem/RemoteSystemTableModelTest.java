@@ -65,4 +65,27 @@ public class RemoteSystemTableModelTest {
 		assertEquals("mf2/a/b", Options.getRemoteDir());
 		assertEquals("x.log", ((Element) model.getValueAt(1, 0)).getAttributeValue("name"));
 	}
+
+	@Test
+	public void refreshKeepsTheFolderOrDriveShown() throws Exception {
+		Options.setResource(new IDAResources() {
+			public String getText(String key) { return key; }
+			public Image getImage(String key) { return null; }
+			public String getChoiceText(IDAVariable variable, IDAChoice choice) { return null; }
+		});
+		Document doc = new SAXBuilder().build(new StringReader("<filesystem><drive VolumeName=\"mf2\">"
+				+ "<folder name=\"a\"><file name=\"x.log\" Size=\"3\"/></folder></drive></filesystem>"));
+		Options.setRemoteDir("mf2");
+		RemoteSystemTableModel model = new RemoteSystemTableModel(2);
+		model.setDocument(doc);
+		model.browseDirectory((Element) model.getValueAt(1, 0));
+		model.refresh();
+		assertEquals("mf2/a", Options.getRemoteDir());
+		assertEquals("x.log", ((Element) model.getValueAt(1, 0)).getAttributeValue("name"));
+
+		model.browseDirectory((Element) model.getValueAt(0, 0)); // up to the drive
+		model.refresh();
+		assertEquals("mf2", Options.getRemoteDir());
+		assertEquals("drive", model.getValueAt(0, 1));
+	}
 }
