@@ -81,6 +81,20 @@ public class XMLFileIOTest {
 	}
 
 	@Test
+	public void polygonListedFromItsLatestPointIsKept() {
+		SET3DDefaultEventHandler handler = new SET3DDefaultEventHandler(new SET3DSettings());
+		handler.startEventHandling();
+		Map<String, Object> geom = new HashMap<String, Object>();
+		geom.put("diObjectIndex", 1);
+		geom.put("iNumPoints", (short) 4);
+		geom.put("polyPoints", new Map[] { point(1400, 100, 300), point(1000, 100, 300), point(1000, 500, 300), point(1400, 500, 300) });
+		handler.putEvent(0, geom);
+		SET3DViewBuffer logged = handler.getLogBuffer().getClone();
+		handler.stopEventHandling();
+		assertEquals(1, logged.getKeylist().size());
+	}
+
+	@Test
 	public void longRecordingIsSplitIntoFiles() throws Exception {
 		File dir = Files.createTempDirectory("rec").toFile();
 		SET3DSettings settings = new SET3DSettings();
