@@ -717,7 +717,7 @@ public class Archiv {
           osTransformData.write(isOriginData.read());
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
       return 0;
     }
@@ -729,7 +729,7 @@ public class Archiv {
           osOriginData.write(isTransformData.read());
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
       return 0;
     }
