@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.tools.sar;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,7 @@ public class StreamingTool {
   public static String readSymbol(InputStream stream_p) throws IOException {
     byte[] buffer;
     buffer = new byte[4];
-    stream_p.read(buffer);
+    new DataInputStream(stream_p).readFully(buffer);
     
     return(new String(buffer));
   }
@@ -39,7 +40,7 @@ public class StreamingTool {
     int retVal = 0;
     byte[] buffer;
     buffer = new byte[4];
-    stream_p.read(buffer);
+    new DataInputStream(stream_p).readFully(buffer);
     
     // big-endian: most significant byte first
     retVal = buffer[0] << 8  | buffer[1] & 0xff;
