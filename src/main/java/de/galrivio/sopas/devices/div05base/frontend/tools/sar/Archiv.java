@@ -4,6 +4,7 @@ import de.galrivio.sopas.devices.div05base.frontend.tools.FileTools;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -618,9 +619,9 @@ public class Archiv {
     int count = size / b;
 
     while(count-- > 0){
-      sis.read(data);
+      new DataInputStream(sis).readFully(data);
     }
-    sis.read(data, 0, size % b);
+    new DataInputStream(sis).readFully(data, 0, size % b);
   }
   
   /**
