@@ -29,6 +29,26 @@ public class SimuDebuggerTest
 		script.delete();
 	}
 
+	/** A console script that fails while halted leaves the script halted, so a step still goes on. */
+	@Test
+	public void failingConsoleScriptKeepsTheSession() throws Exception
+	{
+		File script = File.createTempFile("debug", ".lua");
+		FileWriter w = new FileWriter(script);
+		w.write("local count = 1\nlocal b = 2\nlocal c = count + b\n");
+		w.close();
+		SimuDebugger debugger = new SimuDebugger();
+		debugger.addBreakpointAtLine(1, "debug.lua", "");
+		debugger.toggleDebugMode(script.getPath());
+		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		debugger.executeScript("error('console')");
+		Thread.sleep(500);
+		debugger.step();
+		waitFor(debugger, Debugger.Mode.WAITING, 2);
+		debugger.stop();
+		script.delete();
+	}
+
 	private static void waitFor(Debugger debugger, Debugger.Mode mode, int position) throws InterruptedException
 	{
 		for (int i = 0; i < 50 && (debugger.getMode() != mode || debugger.getProgramPosition() != position); i++)

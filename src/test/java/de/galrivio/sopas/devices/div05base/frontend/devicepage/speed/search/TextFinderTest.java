@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.project.ProjectFile;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.project.ProjectModel;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.project.ProjectPackage;
+import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.io.FileWriter;
 import java.util.Collections;
@@ -52,5 +53,26 @@ public class TextFinderTest
 		editor.setText("a1 b2 c");
 		assertEquals(2, finder("([a-z])(\\d)", "%2%1", true, true, false, TextFinder.SR_REPLACEALL).replaceAll(editor));
 		assertEquals("1a 2b c", editor.getText());
+	}
+
+	/** Whole-word search with a regex that has no group of its own selects the word. */
+	@Test
+	public void wholeWordRegexWithoutGroupFindsTheWord()
+	{
+		JEditorPane editor = new JEditorPane();
+		editor.setText("x = count;");
+		finder("count", "", true, true, true, TextFinder.SR_FIND).findInEditor(editor);
+		assertEquals("count", editor.getSelectedText());
+	}
+
+	/** Replace all with wrap on ends, also where the replacement holds the search text. */
+	@Test(timeout = 10000)
+	public void replaceAllWithWrapEnds() throws Exception
+	{
+		final JEditorPane editor = new JEditorPane();
+		editor.setText("a b a");
+		final TextFinder finder = new TextFinder("a", "aa", false, false, true, false, false, true, 0, TextFinder.ALL_PROJECTS, TextFinder.SR_REPLACEALL);
+		assertEquals(Integer.valueOf(2), SwingTestSupport.onSwing(() -> finder.replaceAll(editor)));
+		assertEquals("aa b aa", editor.getText());
 	}
 }
