@@ -504,6 +504,7 @@ public class MDWTrackingOutputConfig
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
 
                 else
@@ -639,6 +640,7 @@ public class MDWTrackingOutputConfig
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
 
                 else
@@ -694,6 +696,7 @@ public class MDWTrackingOutputConfig
                 if (ex != null)
                 {
                     ex.printStackTrace();
+                    return;
                 }
                 else
                 {
