@@ -296,4 +296,18 @@ public class MDWPagesTest {
 		});
 		assertEquals(4, num(m_msc, "IncrSource")); // CAN_2
 	}
+
+	@Test
+	public void restrictedBoxStillWritesAfterTheDeviceTookTheLastChoice() throws Exception {
+		start("RestrictedIncrementSelectionChoiceBox");
+		final JComboBox box = find(m_control.getComponent(), JComboBox.class, 0);
+		set(m_msc, "IncrSource", 5); // SOPAS_CMD, not offered by the box
+		settle(m_control);
+		onSwing(new Runnable() {
+			public void run() {
+				box.setSelectedIndex(3);
+			}
+		});
+		assertEquals(4, num(m_msc, "IncrSource")); // CAN_2
+	}
 }
