@@ -1389,9 +1389,12 @@ public class FieldEditorController extends FieldBaseController implements IScann
      */
     private final class ControlStateListener extends DAControlStateListener
     {
+        private volatile boolean m_visible;
+
         @Override
         public void controlShown()
         {
+            m_visible = true;
             // Restoring the shown state goes through the scan view's model event worker.
             m_scanViewController.getModelEventWorker().enqueueAndBlock(new Runnable()
             {
@@ -1444,17 +1447,19 @@ public class FieldEditorController extends FieldBaseController implements IScann
 
         public void controlHidden()
         {
+            m_visible = false;
             m_scanViewController.getModelEventWorker().enqueueAndBlock(new Runnable()
             {
                 public void run()
                 {
 
                     // Switching off scanning and adapter events is deferred to the Swing event
-                    // thread.
+                    // thread, unless the control is shown again.
                     SwingUtilities.invokeLater(new Runnable()
                     {
                         public void run()
                         {
+                            if (m_visible) return;
                             getScannerAdapter().setScanEnabled(false);
                             getScannerAdapter().setTeachInEvent(false);
                             getScannerAdapter().setFieldDataEvents(false);
