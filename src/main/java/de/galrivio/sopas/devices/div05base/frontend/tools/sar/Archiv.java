@@ -4,6 +4,7 @@ import de.galrivio.sopas.devices.div05base.frontend.tools.FileTools;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -303,6 +304,7 @@ public class Archiv {
       ahead.setVersion(SAR_VERSION);
       ahead.write(sarOs);
       _metafile.writeMetaFile(sarOs);
+      sarOs.close();
     }
     return true;
   }
@@ -348,6 +350,7 @@ public class Archiv {
         }
         while(!fileTraversed && --fileCount != 0);
       }
+      fis.close();
       // Only a positive id is reported as found.
       result = fileId > 0;
     }
@@ -373,6 +376,7 @@ public class Archiv {
       _metafile.readMetaFile(fis);
 
       int fileId = _metafile.getID(path);
+      fis.close();
       result = fileId > 0;
     }
     return result; 
@@ -615,9 +619,9 @@ public class Archiv {
     int count = size / b;
 
     while(count-- > 0){
-      sis.read(data);
+      new DataInputStream(sis).readFully(data);
     }
-    sis.read(data, 0, size % b);
+    new DataInputStream(sis).readFully(data, 0, size % b);
   }
   
   /**
@@ -714,7 +718,7 @@ public class Archiv {
           osTransformData.write(isOriginData.read());
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
       return 0;
     }
@@ -726,7 +730,7 @@ public class Archiv {
           osOriginData.write(isTransformData.read());
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
       return 0;
     }
