@@ -170,7 +170,7 @@ class StandInFileAccess {
 		return c.getValue();
 	}
 
-	// ---- the file-system methods of the file explorer and the alibi browser (issue 7) ----
+	// ---- the file-system methods of the file explorer and the alibi browser ----
 
 	/** Info texts of CreateFSInfo/CreateDirInfo and how much GetFSInfo has handed out. */
 	private final Map<Long, String> m_info = new HashMap<Long, String>();

@@ -15,7 +15,7 @@ public class FieldSegTest {
 	/** An end point may move up to its neighbours and within the measuring range, not across them. */
 	@Test
 	public void endPointMovesStayBetweenNeighboursAndInRange() {
-		FieldData field = new FieldData(StandInDevice.load(new File("stubs/devices/part3-lms.xml"))
+		FieldData field = new FieldData(StandInDevice.load(new File("stubs/devices/lms.xml"))
 				.getVariable("field000").read());
 		FieldSeg seg = field.getFieldSeg();
 		FieldEvalConfig config = new FieldEvalConfig();

@@ -27,7 +27,7 @@ public class FieldEditorTest {
 	/** A segment point moved in the numeric point table is written to the device when the editor closes. */
 	@Test
 	public void movedSegmentPointIsWrittenOnTerminate() throws Exception {
-		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
 		final FieldEditorController controller = controller(editor);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -51,7 +51,7 @@ public class FieldEditorTest {
 	/** In a rotated view, a point committed with the values the table shows stays where it was. */
 	@Test
 	public void pointCommittedInARotatedViewKeepsItsPlace() throws Exception {
-		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
 		final FieldEditorController controller = controller(editor);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -74,7 +74,7 @@ public class FieldEditorTest {
 	/** Once the view is switched to polar coordinates, the point table shows its second column as angles. */
 	@Test
 	public void pointTableShowsAnglesAfterSwitchingToPolar() throws Exception {
-		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditor");
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
 		final FieldEditorController controller = controller(editor);
 		SwingTestSupport.onSwing(new Runnable() {
 			public void run() {
@@ -99,7 +99,7 @@ public class FieldEditorTest {
 	/** The set editor opens, once shown, on the selected Field1 of set 1: field 4, as the set's field list is reversed. */
 	@Test
 	public void setEditorOpensOnTheSelectedField() throws Exception {
-		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "FieldEditorSet");
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditorSet");
 		final FieldEditorController controller = controller(editor);
 		SwingTestSupport.onSwing(new Runnable() {
 			public void run() {

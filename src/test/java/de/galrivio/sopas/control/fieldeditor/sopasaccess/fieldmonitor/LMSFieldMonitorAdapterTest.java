@@ -31,7 +31,7 @@ public class LMSFieldMonitorAdapterTest {
 
 	@Before
 	public void startMonitor() throws Exception {
-		EvalCaseMonitor monitor = (EvalCaseMonitor) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "EvalCaseMonitor");
+		EvalCaseMonitor monitor = (EvalCaseMonitor) StandInHost.start(new File("stubs/devices/lms.xml"), "EvalCaseMonitor");
 		Field f = EvalCaseMonitor.class.getDeclaredField("m_controller");
 		f.setAccessible(true);
 		m_controller = (FieldEvalController) f.get(monitor);

@@ -21,7 +21,7 @@ public class ScanViewProTest {
 	/** The live scan reaches the view, and going offline clears it. */
 	@Test
 	public void showsLiveScanUntilDeviceGoesOffline() throws Exception {
-		ScanViewPro view = (ScanViewPro) StandInHost.start(new File("stubs/devices/part3-lms.xml"), "ScanViewPro");
+		ScanViewPro view = (ScanViewPro) StandInHost.start(new File("stubs/devices/lms.xml"), "ScanViewPro");
 		Field f = ScanViewPro.class.getDeclaredField("m_scanView");
 		f.setAccessible(true);
 		Field c = ScanViewPanel.class.getDeclaredField("m_controller");

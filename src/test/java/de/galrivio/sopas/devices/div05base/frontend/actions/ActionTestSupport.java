@@ -26,7 +26,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 /**
- * Test helper: runs actions through the host stand-in on the descriptions stubs/devices/part8-*.xml,
+ * Test helper: runs actions through the host stand-in on the descriptions stubs/devices/actions*.xml,
  * records the device traffic the stand-in prints and answers the dialogs the actions show.
  */
 public class ActionTestSupport {

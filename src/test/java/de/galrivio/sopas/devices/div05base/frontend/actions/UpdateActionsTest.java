@@ -19,7 +19,7 @@ public class UpdateActionsTest {
 	@Test
 	public void ethernetUpdateInvokesTheConfiguredMethodAndGoesOffline() throws Exception {
 		FutureTask<String> asked = answer(null, "Yes");
-		DAAction a = action("part8-actions.xml", "EthernetUpdate");
+		DAAction a = action("actions.xml", "EthernetUpdate");
 		assertEquals("Start the Ethernet firmware update? The device goes offline.\n", get(asked));
 		awaitTraffic("invoke StartEthernetUpdate", "tool: go offline");
 		assertFalse(a.getContext().getDevice().isOnline());
@@ -29,13 +29,13 @@ public class UpdateActionsTest {
 	@Test
 	public void memCardUpdateMapsTheResultCode() throws Exception {
 		FutureTask<String> shown = answer(null, "Yes", "OK");
-		action("part8-actions.xml", "InvokeStartMMCUpdate");
+		action("actions.xml", "InvokeStartMMCUpdate");
 		assertEquals("Start the update from the memory card? The device goes offline.\nThe memory card update has started.\n",
 				get(shown));
 		awaitTraffic("invoke StartMemCardUpdate", "tool: go offline");
 
 		shown = answer(null, "Yes", "OK");
-		action("part8-errors.xml", "InvokeStartMMCUpdate");
+		action("actions-errors.xml", "InvokeStartMMCUpdate");
 		assertEquals("The memory card update failed: UPD_FLASH_ERR\n", get(shown).split("\n", 2)[1]);
 		awaitTraffic("invoke StartMemCardUpdate", "tool: go offline");
 	}

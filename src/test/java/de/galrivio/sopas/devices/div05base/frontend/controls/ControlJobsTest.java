@@ -42,7 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test a job: each control of stubs/devices/part4-editors.xml, run as StandInHost runs it. */
+/** One test a job: each control of stubs/devices/editors.xml, run as StandInHost runs it. */
 public class ControlJobsTest {
 
 	private final List<DAControl> m_Controls = new ArrayList<DAControl>();
@@ -74,7 +74,7 @@ public class ControlJobsTest {
 	}
 
 	private DAControl start(String name) throws Exception {
-		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/part4-editors.xml"), name);
+		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/editors.xml"), name);
 		m_Controls.add(c);
 		onEdt(() -> { });
 		return c;

@@ -38,7 +38,7 @@ public class FilterSorterStructureTest {
 
 	@Test
 	public void parallelBranchesDecodeAndEncodeAgainAndBrokenStructuresGiveAnEmptyPane() throws Exception {
-		FilterSorterEditor c = (FilterSorterEditor) StandInHost.start(new File("stubs/devices/part4-editors.xml"), "FilterSorterEditor");
+		FilterSorterEditor c = (FilterSorterEditor) StandInHost.start(new File("stubs/devices/editors.xml"), "FilterSorterEditor");
 		IDAVariable structure = c.getContext().getDevice().getVariable("FSStructure");
 		write(structure, 1, 3, 20, 4, 3, 21, 4, 2, 0);
 		// the palette's filter and block 20, in one parallel pane

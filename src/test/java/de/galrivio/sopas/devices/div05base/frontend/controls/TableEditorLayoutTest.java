@@ -21,12 +21,12 @@ import org.junit.Test;
 /** The ParamArgument layout of the TableEditor: sizes, names and units, and the refused layouts. */
 public class TableEditorLayoutTest {
 
-	/** Starts the TableEditorImmediate control of the part 4 device with the given layout. */
+	/** Starts the TableEditorImmediate control of the editors device with the given layout. */
 	private static TableEditor start(String layout) throws Exception {
 		File dir = new File("stubs/devices");
-		String xml = new String(Files.readAllBytes(new File(dir, "part4-editors.xml").toPath()), StandardCharsets.UTF_8)
+		String xml = new String(Files.readAllBytes(new File(dir, "editors.xml").toPath()), StandardCharsets.UTF_8)
 			.replace("rowCount=3;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchActive};columnNames={TX_COL_DELAY,TX_COL_ACTIVE}", layout);
-		File f = File.createTempFile("part4-layout", ".xml", dir);
+		File f = File.createTempFile("editors-layout", ".xml", dir);
 		f.deleteOnExit();
 		try {
 			Files.write(f.toPath(), xml.getBytes(StandardCharsets.UTF_8));

@@ -41,7 +41,7 @@ public class ETFileExplorerTest {
 	 */
 	@Test
 	public void copiesBothWaysCreatesAndDeletes() throws Exception {
-		File home = Files.createTempDirectory("part7home").toFile();
+		File home = Files.createTempDirectory("home").toFile();
 		File back = new File(home, "back");
 		back.mkdir();
 		byte[] content = new byte[2000];
@@ -51,9 +51,9 @@ public class ETFileExplorerTest {
 		Files.write(new File(home, "hello.bin").toPath(), content);
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
-		List<String> messages = Part7Host.answerDialogs("newdir");
+		List<String> messages = DevicePageHost.answerDialogs("newdir");
 		try {
-			m_explorer = Part7Host.start("FileExplorer");
+			m_explorer = DevicePageHost.start("FileExplorer");
 		} finally {
 			System.setProperty("user.home", oldHome);
 		}

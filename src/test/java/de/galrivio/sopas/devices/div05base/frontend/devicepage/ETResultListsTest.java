@@ -21,7 +21,7 @@ public class ETResultListsTest {
 	/** Newest result on top; clearing leaves one empty row; the print output lists the results. */
 	@Test
 	public void barcodeListShowsPushedResultsAndClears() throws Exception {
-		final DAControl list = Part7Host.start("BarcodeList");
+		final DAControl list = DevicePageHost.start("BarcodeList");
 		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
@@ -56,7 +56,7 @@ public class ETResultListsTest {
 	/** Each printed result has one cell under each header; cleared results are not printed. */
 	@Test
 	public void barcodeListPrintsACellPerHeaderAndNoClearedResults() throws Exception {
-		final DAControl list = Part7Host.start("BarcodeList");
+		final DAControl list = DevicePageHost.start("BarcodeList");
 		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,7 +82,7 @@ public class ETResultListsTest {
 	/** Each pushed volume result becomes a row; the angle is shown with two decimals. */
 	@Test
 	public void vmsResultListShowsPushedResults() throws Exception {
-		final DAControl list = Part7Host.start("VMSResultList");
+		final DAControl list = DevicePageHost.start("VMSResultList");
 		final JTable table = SwingTestSupport.find(list.getComponent(), JTable.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {

@@ -22,7 +22,7 @@ public class ETSolverControlTest {
 	/** The result is shown and written back while the condition holds; the panel hides when it does not. */
 	@Test
 	public void evaluatesFormulaAndWritesResultWhileConditionHolds() throws Exception {
-		final DAControl solver = Part7Host.start("Solver");
+		final DAControl solver = DevicePageHost.start("Solver");
 		final IDADevice device = solver.getContext().getDevice();
 		final JTextField field = SwingTestSupport.find(solver.getComponent(), JTextField.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
@@ -46,7 +46,7 @@ public class ETSolverControlTest {
 	/** Bases 2 and 16 show the rounded result in that base. */
 	@Test
 	public void showsResultInConfiguredBase() throws Exception {
-		DAControl bin = Part7Host.start("SolverBin");
+		DAControl bin = DevicePageHost.start("SolverBin");
 		final JTextField binField = SwingTestSupport.find(bin.getComponent(), JTextField.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,7 +60,7 @@ public class ETSolverControlTest {
 			}
 		}));
 		SwingTestSupport.onSwing(() -> bin.terminate());
-		DAControl hex = Part7Host.start("SolverHex");
+		DAControl hex = DevicePageHost.start("SolverHex");
 		final JTextField hexField = SwingTestSupport.find(hex.getComponent(), JTextField.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
@@ -85,7 +85,7 @@ public class ETSolverControlTest {
 			assertEquals("Division by Zero!", e.getMessage());
 		}
 
-		final ETSolverControl bin = (ETSolverControl) Part7Host.start("SolverBin");
+		final ETSolverControl bin = (ETSolverControl) DevicePageHost.start("SolverBin");
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "10010110".equals(SwingTestSupport.find(bin.getComponent(), JTextField.class, 0).getText());
@@ -107,7 +107,7 @@ public class ETSolverControlTest {
 	/** A reference used twice is replaced at both places. */
 	@Test
 	public void substitutesAReferenceUsedTwice() throws Exception {
-		final ETSolverControl bin = (ETSolverControl) Part7Host.start("SolverBin");
+		final ETSolverControl bin = (ETSolverControl) DevicePageHost.start("SolverBin");
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				return "10010110".equals(SwingTestSupport.find(bin.getComponent(), JTextField.class, 0).getText());

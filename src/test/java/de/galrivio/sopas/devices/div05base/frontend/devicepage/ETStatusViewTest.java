@@ -21,7 +21,7 @@ public class ETStatusViewTest {
 	/** The table lists the messages of the configured variables; a time-format event switches the time columns. */
 	@Test
 	public void showsMessagesAndFollowsTimeFormat() throws Exception {
-		final DAControl view = Part7Host.start("StatusView");
+		final DAControl view = DevicePageHost.start("StatusView");
 		final JTable table = SwingTestSupport.find(view.getComponent(), JTable.class, 0);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {

@@ -17,7 +17,7 @@ public class Msc800ActionsTest {
 	/** Project and CAN config first: NetMon assignment on, MDWizard1; after MDWizard2 the Ether2 update and MDWizard3. */
 	@Test
 	public void launchMdwRunsTheWizardChain() throws Exception {
-		action("part8-actions.xml", "LaunchMDW");
+		action("actions.xml", "LaunchMDW");
 		awaitTraffic("write NetMonAssignment1 = 1", "ui: start multi-device wizard MDWizard1", "ui: start multi-device wizard MDWizard2",
 				"ui: start multi-device wizard MDWizard3");
 		// the Ether2 update runs on the device-model executor, so it may come before or after MDWizard3
@@ -28,10 +28,10 @@ public class Msc800ActionsTest {
 	@Test
 	public void rfi641FailureIsShown() throws Exception {
 		FutureTask<String> shown = answer(null, "OK");
-		action("part8-errors.xml", "RFI641GetSettingsFromReader");
+		action("actions-errors.xml", "RFI641GetSettingsFromReader");
 		assertEquals("The settings could not be read from the reader.\n", get(shown));
 
-		DAAction transfer = action("part8-actions.xml", "RFI641TransferSettingsToReader");
+		DAAction transfer = action("actions.xml", "RFI641TransferSettingsToReader");
 		awaitTraffic("invoke RFIDTransferRFI641Settings");
 		transfer.getContext().getToolAccess().goOffline();
 		shown = answer(null, "OK");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAControl;
-import de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host;
+import de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost;
 import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.util.concurrent.Callable;
@@ -17,12 +17,12 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** The status page of stubs/devices/part9-msc800.xml shows the pushed state and LEDs. */
+/** The status page of stubs/devices/msc800.xml shows the pushed state and LEDs. */
 public class ETMSC800StatusTest {
 
 	@Test
 	public void showsStateAndLeds() throws Exception {
-		final DAControl c = Part9Host.start("part9-msc800.xml", "ETMSC800Status");
+		final DAControl c = MDWHost.start("msc800.xml", "ETMSC800Status");
 		try {
 			final JTextField time = SwingTestSupport.find(c.getComponent(), JTextField.class, 1);
 			final JTextField speed = SwingTestSupport.find(c.getComponent(), JTextField.class, 2);
@@ -50,7 +50,7 @@ public class ETMSC800StatusTest {
 			assertSame(icons[0], icons[2]); // device ready stays on
 			assertNotSame(icons[1], icons[3]); // read result goes off
 		} finally {
-			Part9Host.stop(c);
+			MDWHost.stop(c);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class AngleUtilTest {
 	/** The field's grid starts at -45 degrees with 0.5 degree and 1 mm steps; values snap to it. */
 	@Test
 	public void convertsAndSnapsOnTheFieldGrid() {
-		FieldData field = new FieldData(StandInDevice.load(new File("stubs/devices/part3-lms.xml"))
+		FieldData field = new FieldData(StandInDevice.load(new File("stubs/devices/lms.xml"))
 				.getVariable("field000").read());
 		assertEquals(270, AngleUtil.calculateIndexFromAngle(field, 90.0));
 		assertEquals(0.0, AngleUtil.calculateAngleFromIndex(field, 90), 1e-9);

@@ -16,7 +16,7 @@ public class DeviceAddedActionTest {
 	/** With a quick start page: the variant is switched, both pages open and an MSC800 logs in as service. */
 	@Test
 	public void quickStartDeviceGetsPagesAndServiceLogin() throws Exception {
-		action("part8-actions.xml", "DeviceAdded");
+		action("actions.xml", "DeviceAdded");
 		awaitTraffic("write SCUserInterfaceVariant = 2", "ui: open page PAGE_QUICK_START", "login SERVICE",
 				"ui: open page PAGE_START_WIZARD");
 	}
@@ -25,7 +25,7 @@ public class DeviceAddedActionTest {
 	@Test
 	public void standardVariantWithoutPageIsToldAndClientLogsIn() throws Exception {
 		FutureTask<String> told = answer(null, "OK");
-		action("part8-errors.xml", "DeviceAdded");
+		action("actions-errors.xml", "DeviceAdded");
 		assertEquals("The device is set to the standard user interface variant, which has no quick start page.\n", get(told));
 		assertEquals("login AUTHORIZEDCLIENT\n", traffic());
 	}

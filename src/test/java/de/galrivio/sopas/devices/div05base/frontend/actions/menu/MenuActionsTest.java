@@ -24,23 +24,23 @@ public class MenuActionsTest {
 	@Test
 	public void defaultsAreLoadedOnlyAfterYes() throws Exception {
 		FutureTask<String> asked = answer(null, "Yes");
-		action("part8-actions.xml", "LoadApplicationDefaults");
+		action("actions.xml", "LoadApplicationDefaults");
 		assertEquals("Load the application defaults? The current parameters are lost.\n", get(asked));
 		awaitTraffic("invoke LoadApplicationDefaults", "tool: upload all variables");
 
 		asked = answer(null, "No");
-		action("part8-actions.xml", "LoadFactoryDefaults");
+		action("actions.xml", "LoadFactoryDefaults");
 		get(asked);
 		Thread.sleep(300);
 		assertEquals("", traffic());
 		asked = answer(null, "Yes");
-		action("part8-actions.xml", "LoadFactoryDefaults");
+		action("actions.xml", "LoadFactoryDefaults");
 		awaitTraffic("invoke LoadFactoryDefaults", "tool: upload all variables");
 	}
 
 	@Test
 	public void resetDeviceInvokesSoftReset() throws Exception {
-		action("part8-actions.xml", "ResetDevice");
+		action("actions.xml", "ResetDevice");
 		awaitTraffic("invoke SoftReset");
 	}
 
@@ -48,7 +48,7 @@ public class MenuActionsTest {
 	@Test
 	public void synchronizeSetsThePcDate() throws Exception {
 		Calendar now = Calendar.getInstance();
-		action("part8-actions.xml", "SynchronizeDataAndTime");
+		action("actions.xml", "SynchronizeDataAndTime");
 		awaitTraffic("invoke SetRTC {Hour=", ", Day=" + now.get(Calendar.DAY_OF_MONTH) + ", Month=" + (now.get(Calendar.MONTH) + 1)
 				+ ", Year=" + now.get(Calendar.YEAR) + "}");
 	}
@@ -57,11 +57,11 @@ public class MenuActionsTest {
 	@Test
 	public void savePermanentWritesLastUserThenEeprom() throws Exception {
 		String user = "LastUser=" + System.getProperty("user.name") + ", LastParaDate=";
-		action("part8-actions.xml", "SavePermanent");
+		action("actions.xml", "SavePermanent");
 		awaitTraffic("invoke SetLastUser {" + user, "invoke WriteEeprom");
-		action("part8-actions.xml", "SaveCalibPermanent");
+		action("actions.xml", "SaveCalibPermanent");
 		awaitTraffic("invoke SetLastUser {" + user, "invoke WriteCalibEeprom");
-		DAAction v2 = action("part8-actions.xml", "SavePermanentV2");
+		DAAction v2 = action("actions.xml", "SavePermanentV2");
 		awaitTraffic("invoke SetLastUser {" + user, "invoke WriteEeprom");
 
 		IDAVariable changed = v2.getContext().getDevice().getVariable("SCParamsChanged");
@@ -80,12 +80,12 @@ public class MenuActionsTest {
 		System.setProperty("user.name", "administrator");
 		try {
 			FutureTask<String> told = answer(null, "OK", "OK");
-			action("part8-errors.xml", "SavePermanent");
-			action("part8-errors.xml", "SaveCalibPermanent");
+			action("actions-errors.xml", "SavePermanent");
+			action("actions-errors.xml", "SaveCalibPermanent");
 			String denied = "The device refused to save the parameters permanently.\n";
 			assertEquals(denied + denied, get(told));
 			told = answer(null, "OK");
-			action("part8-errors.xml", "SavePermanentV2");
+			action("actions-errors.xml", "SavePermanentV2");
 			awaitTraffic("invoke SetLastUser {LastUser=adm,", "invoke WriteEeprom");
 			assertEquals("Error on executing save permanent\n", get(told));
 		} finally {
@@ -97,11 +97,11 @@ public class MenuActionsTest {
 	@Test
 	public void saveNeedsParametersInSync() throws Exception {
 		FutureTask<String> told = answer(null, "OK", "OK");
-		action("part8-unsynced.xml", "SavePermanent");
-		action("part8-unsynced.xml", "SaveCalibPermanent");
+		action("actions-unsynced.xml", "SavePermanent");
+		action("actions-unsynced.xml", "SaveCalibPermanent");
 		String unsynced = "The parameters are not in sync with the device. Upload or download them first.\n";
 		assertEquals(unsynced + unsynced, get(told));
-		action("part8-unsynced.xml", "SavePermanentV2");
+		action("actions-unsynced.xml", "SavePermanentV2");
 		Thread.sleep(300);
 		assertEquals("", traffic());
 	}
@@ -109,14 +109,14 @@ public class MenuActionsTest {
 	/** Run on a control: the control's writable variable goes back to its default. */
 	@Test
 	public void setControlToDefaultWritesTheDefault() throws Exception {
-		action("part8-actions.xml", "SetControlToDefault");
+		action("actions.xml", "SetControlToDefault");
 		awaitTraffic("write ParamScanFreq = 25");
 	}
 
 	@Test
 	public void communicationInfoShowsTheCidEntry() throws Exception {
 		FutureTask<String> shown = answer(null, (String) null);
-		action("part8-actions.xml", "DisplayCommunicationInfo");
+		action("actions.xml", "DisplayCommunicationInfo");
 		String info = get(shown);
 		assertTrue(info, info.contains("Write command\nsWN ScanFreq 32\nCommunication name\nScanFreq\nType\nUInt\nIndex\n10\nValue\n50\n"));
 	}

@@ -33,18 +33,18 @@ public class ExportParameterToTextFileActionTest {
 	 */
 	@Test
 	public void wizardExportsTheParametersAsWriteCommands() throws Exception {
-		Preferences prefs = action("part8-actions.xml", "LFTLockListener").getContext().getPreferences(
+		Preferences prefs = action("actions.xml", "LFTLockListener").getContext().getPreferences(
 				IExportParameter.USER_PREF_PARAMETER_EXPORT);
 		for (String option : new String[] { "FRAMING", "DIFFERENT_TO_DEFAULT", "ACCESS_MODE", "SAVE_PERMANENT", "HUB_ADDRESSING" }) {
 			prefs.put(option, "0");
 		}
 		List<String> writes = Arrays.asList("sWN Mode 0", "sWN Offsets 2 1 2", "sWN ParamName 6 Gate 1", "sWN ScanFreq 32");
 		File dir = Files.createTempDirectory("export").toFile();
-		assertEquals(writes, export("part8-actions.xml", new File(dir, "params.txt")));
-		assertEquals(writes, export("part8-actions.xml", new File(dir, "params.xml")));
+		assertEquals(writes, export("actions.xml", new File(dir, "params.txt")));
+		assertEquals(writes, export("actions.xml", new File(dir, "params.xml")));
 
 		prefs.put("HUB_ADDRESSING", "1");
 		assertEquals(Arrays.asList("s1.3WN Mode 0", "s1.3WN Offsets 2 1 2", "s1.3WN ParamName 6 Gate 1", "s1.3WN ScanFreq 32"),
-				export("part8-unsynced.xml", new File(dir, "hub.txt")));
+				export("actions-unsynced.xml", new File(dir, "hub.txt")));
 	}
 }

@@ -74,7 +74,7 @@ public class EvalConditionRulesTest {
 	/** A combination's hex indices count the device's table positions, unused slots included. */
 	@Test
 	public void combinationIndicesCountUnusedDeviceSlots() throws Exception {
-		StandInDevice device = StandInDevice.load(new File("stubs/devices/part4-editors.xml"));
+		StandInDevice device = StandInDevice.load(new File("stubs/devices/editors.xml"));
 		IDANode names = device.getVariable("EvalCondNames").read();
 		IDANode conds = device.getVariable("EvalConds").read();
 		names.getChild("0").setString("");

@@ -17,7 +17,7 @@ public class StringTemplateParsingTest {
 
 	@Test
 	public void templatesReadAndWriteBack() throws Exception {
-		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/part4-editors.xml"), "StringTemplateEditor");
+		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/editors.xml"), "StringTemplateEditor");
 		StringTemplatePane p = find(c.getComponent(), StringTemplatePane.class, 0);
 		String[][] cases = {
 			// special characters, escaped brackets and plain text

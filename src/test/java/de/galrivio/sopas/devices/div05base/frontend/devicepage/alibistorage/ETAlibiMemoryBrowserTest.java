@@ -3,7 +3,7 @@ package de.galrivio.sopas.devices.div05base.frontend.devicepage.alibistorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.galrivio.sopas.devices.div05base.frontend.devicepage.Part7Host;
+import de.galrivio.sopas.devices.div05base.frontend.devicepage.DevicePageHost;
 import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.io.File;
@@ -29,8 +29,8 @@ public class ETAlibiMemoryBrowserTest {
 	/** A device log is read and its records checked; searches filter by ident and time; a local log reads too. */
 	@Test
 	public void readsChecksAndSearchesLogs() throws Exception {
-		List<String> messages = Part7Host.answerDialogs("");
-		m_browser = (ETAlibiMemoryBrowser) Part7Host.start("AlibiMemoryBrowser");
+		List<String> messages = DevicePageHost.answerDialogs("");
+		m_browser = (ETAlibiMemoryBrowser) DevicePageHost.start("AlibiMemoryBrowser");
 		m_table = SwingTestSupport.find(m_browser.getComponent(), AlibiRecordTable.class, 0);
 		final JComboBox files = SwingTestSupport.find(m_browser.getComponent(), JComboBox.class, 0);
 		assertEquals(4, files.getItemCount());

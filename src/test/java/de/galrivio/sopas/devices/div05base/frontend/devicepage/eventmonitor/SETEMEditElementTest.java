@@ -33,7 +33,7 @@ public class SETEMEditElementTest {
 
 	@BeforeClass
 	public static void logSomeEvents() throws Exception {
-		control = (DAControl) StandInHost.start(new File("stubs/devices/part6-eventmonitor.xml"), "SETEMEditElement");
+		control = (DAControl) StandInHost.start(new File("stubs/devices/eventmonitor.xml"), "SETEMEditElement");
 		page = control.getComponent();
 		SwingDriver.tickAllAndPress("OK");
 		SwingDriver.click(SwingDriver.button(page, "CHOOSE_EVENTS"));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
-import de.galrivio.sopas.devices.div05base.frontend.devicepage.Part7Host;
+import de.galrivio.sopas.devices.div05base.frontend.devicepage.DevicePageHost;
 import de.galrivio.sopas.host.SwingTestSupport;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +23,7 @@ public class ETDynamicParameterTest {
 	/** The appid XML of the device variable is listed; an edited value is written back to the variable. */
 	@Test
 	public void editsAppidOfDeviceVariable() throws Exception {
-		final DAControl page = Part7Host.start("DynamicParameter");
+		final DAControl page = DevicePageHost.start("DynamicParameter");
 		// the page is drawn anew after each change of the variable: look the table up on the Swing thread
 		SwingTestSupport.onSwing(new Callable<Object>() {
 			public Object call() {

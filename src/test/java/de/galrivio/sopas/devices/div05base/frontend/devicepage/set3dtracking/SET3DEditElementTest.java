@@ -46,11 +46,11 @@ public class SET3DEditElementTest {
 		String userDir = System.getProperty("user.dir");
 		File dir = Files.createTempDirectory("set3d").toFile();
 		// a copy of the README's device whose belt edges (2000 / 500) differ from the default band (1000 / 0)
-		File description = new File(dir, "part6-3dtracking.xml");
-		Files.write(description.toPath(), new String(Files.readAllBytes(Paths.get("stubs/devices/part6-3dtracking.xml")))
+		File description = new File(dir, "3dtracking.xml");
+		Files.write(description.toPath(), new String(Files.readAllBytes(Paths.get("stubs/devices/3dtracking.xml")))
 				.replace("\"AreaLeft\"><number value=\"1000\"", "\"AreaLeft\"><number value=\"2000\"")
 				.replace("\"AreaRight\"><number value=\"0\"", "\"AreaRight\"><number value=\"500\"").getBytes());
-		Files.copy(Paths.get("stubs/devices/part6.properties"), new File(dir, "part6.properties").toPath());
+		Files.copy(Paths.get("stubs/devices/tracking.properties"), new File(dir, "tracking.properties").toPath());
 		System.setProperty("user.dir", dir.getPath());
 		final JFrame frame = new JFrame();
 		try {

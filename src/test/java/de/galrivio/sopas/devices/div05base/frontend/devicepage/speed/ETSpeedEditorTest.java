@@ -25,7 +25,7 @@ public class ETSpeedEditorTest
 	@Test
 	public void loadsProjectsFromPluginsFolderAndSavesThem() throws Exception
 	{
-		DAControl editor = (DAControl) StandInHost.start(new File("stubs/devices/part5-speed.xml"), "ETSpeedEditor");
+		DAControl editor = (DAControl) StandInHost.start(new File("stubs/devices/speed.xml"), "ETSpeedEditor");
 		final SpeedCodingDesk desk = (SpeedCodingDesk) editor.getComponent();
 		List<ProjectPackage> projects = onSwing(new Callable<List<ProjectPackage>>()
 		{
@@ -51,7 +51,7 @@ public class ETSpeedEditorTest
 	@Test
 	public void legacyDeviceGetsDefaultProjectInFileVariable() throws Exception
 	{
-		DAControl editor = (DAControl) StandInHost.start(new File("stubs/devices/part5-legacy.xml"), "ETSpeedEditor");
+		DAControl editor = (DAControl) StandInHost.start(new File("stubs/devices/speed-legacy.xml"), "ETSpeedEditor");
 		final SpeedCodingDesk desk = (SpeedCodingDesk) editor.getComponent();
 		assertEquals("autodefa", onSwing(new Callable<String>()
 		{

@@ -12,20 +12,20 @@ public class Msc800HooksTest {
 	/** An operator's download changes nothing; an authorized client's immediate download forces the runlevel change. */
 	@Test
 	public void downloadFinishedForcesRunlevelChangeFromAuthorizedClient() throws Exception {
-		action("part8-errors.xml", "DownloadFinished");
+		action("actions-errors.xml", "DownloadFinished");
 		assertEquals("", traffic());
-		action("part8-actions.xml", "DownloadFinished");
+		action("actions.xml", "DownloadFinished");
 		awaitTraffic("invoke DPForceRunlevelChange");
 	}
 
 	/** Event refresh on LFTLock and SCParamsChanged while the action lives; both variables are needed. */
 	@Test
 	public void lftLockListenerRefreshesBothVariables() throws Exception {
-		action("part8-actions.xml", "LFTLockListener").terminate();
+		action("actions.xml", "LFTLockListener").terminate();
 		awaitTraffic("refresh LFTLock + EVENT", "refresh SCParamsChanged + EVENT", "refresh LFTLock - EVENT",
 				"refresh SCParamsChanged - EVENT");
 		try {
-			action("part8-errors.xml", "LFTLockListener");
+			action("actions-errors.xml", "LFTLockListener");
 		} catch (IllegalStateException e) {
 			assertEquals("Variable not available", e.getCause().getMessage());
 			return;

@@ -1,10 +1,10 @@
 package de.galrivio.sopas.devices.msc800.frontend.controls.mdw;
 
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.device;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.num;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.set;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.settle;
-import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.Part9Host.text;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost.device;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost.num;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost.set;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost.settle;
+import static de.galrivio.sopas.devices.msc800.frontend.controls.mdw.MDWHost.text;
 import static de.galrivio.sopas.host.SwingTestSupport.button;
 import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static de.galrivio.sopas.host.SwingTestSupport.onSwing;
@@ -30,14 +30,14 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
-/** One run per wizard page of stubs/devices/part9-mdw.xml (MSC800 in the dock door application). */
+/** One run per wizard page of stubs/devices/mdw.xml (MSC800 in the dock door application). */
 public class MDWPagesTest {
 
 	private DAControl m_control;
 	private IDADevice m_msc;
 
 	private DAControl start(String name) throws Exception {
-		m_control = Part9Host.start("part9-mdw.xml", name);
+		m_control = MDWHost.start("mdw.xml", name);
 		m_msc = m_control.getContext().getDevice();
 		return m_control;
 	}
@@ -45,7 +45,7 @@ public class MDWPagesTest {
 	@After
 	public void stop() throws Exception {
 		if (m_control != null) {
-			Part9Host.stop(m_control);
+			MDWHost.stop(m_control);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class MDWPagesTest {
 		set(m_msc, "OutputSendingPointDistance", 2000L);
 		settle(m_control);
 		assertEquals(1000, num(m_msc, "ObjectReleasePoint")); // never below 1000
-		Part9Host.stop(m_control);
+		MDWHost.stop(m_control);
 
 		start("AntennaPosUpdating");
 		set(m_msc, "AppApplication", 4);
@@ -192,7 +192,7 @@ public class MDWPagesTest {
 		IDADevice v2d = device(m_control, "V2D632R");
 		assertEquals(1050, num(v2d, "RCReadingAreaLimY2"));
 		assertEquals(-50, num(v2d, "RCReadingAreaLimY1"));
-		Part9Host.stop(m_control);
+		MDWHost.stop(m_control);
 
 		start("ScanningHeightUpdatingObjectHeightField");
 		type(find(m_control.getComponent(), JTextField.class, 0), "1200");
@@ -281,7 +281,7 @@ public class MDWPagesTest {
 		settle(m_control);
 		assertEquals(1, num(m_msc, "SensorType"));
 		assertEquals(1, num(m_msc, "IncrSourceSpeed"));
-		Part9Host.stop(m_control);
+		MDWHost.stop(m_control);
 
 		start("RestrictedIncrementSelectionChoiceBox");
 		final JComboBox box = find(m_control.getComponent(), JComboBox.class, 0);

@@ -27,7 +27,7 @@ public class ExportParameterAccessHelperTest {
 
 	@Test
 	public void eachOptionAddsItsCommands() throws Exception {
-		IDAActionContext context = action("part8-actions.xml", "LFTLockListener").getContext();
+		IDAActionContext context = action("actions.xml", "LFTLockListener").getContext();
 		List<String> writes = Arrays.asList("sWN Mode 0", "sWN Offsets 2 1 2", "sWN ParamName 6 Gate 1", "sWN ScanFreq 32");
 		assertEquals(writes, list(context, false, false, false, false));
 		// only changed parameters: the factory defaults first, Mode (at its default) left out

@@ -19,7 +19,7 @@ public class ETScriptListTest
 	@Test
 	public void tableShowsPushedScriptList() throws Exception
 	{
-		ETScriptList list = (ETScriptList) StandInHost.start(new File("stubs/devices/part5-speed.xml"), "ETScriptList");
+		ETScriptList list = (ETScriptList) StandInHost.start(new File("stubs/devices/speed.xml"), "ETScriptList");
 		JTable table = find(list.getComponent(), JTable.class, 0);
 		for (int i = 0; i < 80 && table.getModel().getRowCount() == 0; i++)
 			Thread.sleep(100);

@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-/** Test support: starts a control of the part9 descriptions through the host example. */
-public final class Part9Host {
-	private Part9Host() {
+/** Test support: starts a control of the MSC800 descriptions through the host example. */
+public final class MDWHost {
+	private MDWHost() {
 	}
 
 	public static DAControl start(String description, String control) throws Exception {

@@ -15,13 +15,13 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
-/** Test support: starts a control of stubs/devices/part7-device.xml through the host example. */
-public final class Part7Host {
-	private Part7Host() {
+/** Test support: starts a control of stubs/devices/device-pages.xml through the host example. */
+public final class DevicePageHost {
+	private DevicePageHost() {
 	}
 
 	public static DAControl start(String control) throws Exception {
-		return (DAControl) StandInHost.start(new File("stubs/devices/part7-device.xml"), control);
+		return (DAControl) StandInHost.start(new File("stubs/devices/device-pages.xml"), control);
 	}
 
 	private static final List<String> MESSAGES = new CopyOnWriteArrayList<String>();
@@ -41,7 +41,7 @@ public final class Part7Host {
 					while (true) {
 						try {
 							Thread.sleep(50);
-							onSwing(Part7Host::answer);
+							onSwing(DevicePageHost::answer);
 						} catch (Exception e) {
 							return;
 						}
