@@ -34,9 +34,9 @@ public class SimuDebugger extends Debugger
 	public void start(String filename)
 	{
 		// Each start runs the file on a new DebugLoop thread. The mode is set to RUNNING
-		// immediately.
-		_loop = new DebugLoop(filename);
+		// before the thread starts, so a halt at the first line is not overwritten.
 		_mode = Mode.RUNNING;
+		_loop = new DebugLoop(filename);
 		fireStateChange();
 	}
 	
