@@ -322,15 +322,15 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
    */
   public void commitChanges()
   {
-    FieldPointRad m_selectedPoint = m_currentRow.getEditedPoint();
+    FieldPointRad selectedPoint = m_currentRow.getEditedPoint();
 
     // neuer Punkt:
-    if (m_selectedPoint == null)
+    if (selectedPoint == null)
     {
       // Integer.MAX_VALUE marks a distance as unset; PolarFieldSegTableModel skips points carrying
       // it.
-      m_selectedPoint = new FieldPointRad(0, 0, Integer.MAX_VALUE, m_model.getWorkingFieldData());
-      m_controller.addFieldPoint(m_selectedPoint);
+      selectedPoint = new FieldPointRad(0, 0, Integer.MAX_VALUE, m_model.getWorkingFieldData());
+      m_controller.addFieldPoint(selectedPoint);
       m_controller.selectedPointsChanged();
     }
 
@@ -386,7 +386,7 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
       movedFieldPoint = new FieldPointRad(angle, distance, Integer.MAX_VALUE);
       movedFieldPoint.setFieldData(m_model.getWorkingFieldData());
 
-      if (m_model.getWorkingFieldData().getFieldSeg().isFAPMoveValid(m_selectedPoint, movedFieldPoint,
+      if (m_model.getWorkingFieldData().getFieldSeg().isFAPMoveValid(selectedPoint, movedFieldPoint,
           m_model.getWorkingFieldData(), m_model.getFieldEvalConfig()))
       {
 
@@ -401,7 +401,7 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
           System.err.println(improve);
         }
 
-        tempFieldSeg.moveFieldStartPoint(m_selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
+        tempFieldSeg.moveFieldStartPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
             m_model.getFieldEvalConfig());
       }
     }
@@ -410,7 +410,7 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
       movedFieldPoint = new FieldPointRad(angle, Integer.MAX_VALUE, distance);
       movedFieldPoint.setFieldData(m_model.getWorkingFieldData());
 
-      if (m_model.getWorkingFieldData().getFieldSeg().isFEPMoveValid(m_selectedPoint, movedFieldPoint,
+      if (m_model.getWorkingFieldData().getFieldSeg().isFEPMoveValid(selectedPoint, movedFieldPoint,
           m_model.getWorkingFieldData(), m_model.getFieldEvalConfig()))
       {
 
@@ -423,7 +423,7 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
           System.err.println(improve);
         }
 
-        tempFieldSeg.moveFieldEndPoint(m_selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
+        tempFieldSeg.moveFieldEndPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
             m_model.getFieldEvalConfig());
       }
     }
@@ -458,13 +458,13 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
       if (m_model.getMode() == 1)
       {
         m_model.getWorkingFieldData().getFieldSeg()
-            .moveFieldStartPoint(m_selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
+            .moveFieldStartPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
                 m_model.getFieldEvalConfig());
       }
       else
       {
         m_model.getWorkingFieldData().getFieldSeg()
-            .moveFieldEndPoint(m_selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
+            .moveFieldEndPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
                 m_model.getFieldEvalConfig());
       }
 
