@@ -396,9 +396,9 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
           // confirms.
           tempFieldSeg = (FieldSeg) m_model.getWorkingFieldData().getFieldSeg().clone();
         }
-        catch (CloneNotSupportedException improve)
+        catch (CloneNotSupportedException e)
         {
-          System.err.println(improve);
+          System.err.println(e);
         }
 
         tempFieldSeg.moveFieldStartPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
@@ -418,9 +418,9 @@ public class FieldSegTableModel extends AbstractTableModel implements IFieldSegS
         {
           tempFieldSeg = (FieldSeg) m_model.getWorkingFieldData().getFieldSeg().clone();
         }
-        catch (CloneNotSupportedException improve)
+        catch (CloneNotSupportedException e)
         {
-          System.err.println(improve);
+          System.err.println(e);
         }
 
         tempFieldSeg.moveFieldEndPoint(selectedPoint, movedFieldPoint, m_model.getWorkingFieldData(),
