@@ -39,11 +39,11 @@ public class FieldSegNestedPanel extends FieldSegNumericPanel
 	/** A box will contain: threshold panel and geometry properties panel */
 	private Box m_box;
 
-	private JLabel[] m_lblTheshold;
+	private JLabel[] m_lblThreshold;
 
-	private JLabel[] m_lblThesholdUnit;
+	private JLabel[] m_lblThresholdUnit;
 
-	private JSpinner[] m_spnTheshold;
+	private JSpinner[] m_spnThreshold;
 
 	/**
 	 * Default constructor for class {@link FieldSegNestedPanel}
@@ -156,31 +156,31 @@ public class FieldSegNestedPanel extends FieldSegNumericPanel
 
 		// One row per field except the last. fieldCount must be at least 1, otherwise these array
 		// sizes are negative and throw.
-		m_lblTheshold = new JLabel[fieldCount - 1];
-		m_lblThesholdUnit = new JLabel[fieldCount - 1];
-		m_spnTheshold = new JSpinner[fieldCount - 1];
+		m_lblThreshold = new JLabel[fieldCount - 1];
+		m_lblThresholdUnit = new JLabel[fieldCount - 1];
+		m_spnThreshold = new JSpinner[fieldCount - 1];
 		// Sized for every field; the entry after the loop covers the last field, which has no
 		// spinner.
 		final int[] liThresholdValue = new int[fieldCount];
 		for (int i = 0; i < fieldCount - 1; i++)
 		{
 			// Labels count down: with 3 fields per set, the rows read field 3, then field 2.
-			m_lblTheshold[i] = new JLabel(RES.getString("TxtFEMon.Field.Label") + (fieldCount - i) + " " + RES.getString("TxtFEMon.FieldPercent.Label"));
-			m_lblThesholdUnit[i] = new JLabel("%");
+			m_lblThreshold[i] = new JLabel(RES.getString("TxtFEMon.Field.Label") + (fieldCount - i) + " " + RES.getString("TxtFEMon.FieldPercent.Label"));
+			m_lblThresholdUnit[i] = new JLabel("%");
 			// The offset is i - 1, so the first row asks for offset -1, the second for 0, and so
 			// on.
 			liThresholdValue[i] = Math.max(0, getPercentageThreshold(i - 1));
 			// The spinner accepts 0 to 100 in steps of 1. SpinnerNumberModel throws
 			// IllegalArgumentException if the initial value lies outside that range.
-			m_spnTheshold[i] = new JSpinner(new SpinnerNumberModel(liThresholdValue[i], 0, 100, 1));
-			m_spnTheshold[i].setToolTipText(RES.getString("TxtFEMon.FieldPercent.ToolTip"));
-			m_spnTheshold[i].setEnabled(false);
+			m_spnThreshold[i] = new JSpinner(new SpinnerNumberModel(liThresholdValue[i], 0, 100, 1));
+			m_spnThreshold[i].setToolTipText(RES.getString("TxtFEMon.FieldPercent.ToolTip"));
+			m_spnThreshold[i].setEnabled(false);
 
 			// Label, spinner and unit sit in grid columns 0, 3 and 7, each spanning two columns,
 			// with one grid row per field.
-			GridBagUtil.addComponent(pnlThreshold, loLayout, m_lblTheshold[i], 0, i, 2, 1, 2.0, 2.0, new Insets(2, 2, 2, 0));
-			GridBagUtil.addComponent(pnlThreshold, loLayout, m_spnTheshold[i], 3, i, 2, 1, 2.0, 2.0, new Insets(2, 0, 2, 2));
-			GridBagUtil.addComponent(pnlThreshold, loLayout, m_lblThesholdUnit[i], 7, i, 2, 1, 2.0, 2.0, new Insets(2, 2, 2, 2));
+			GridBagUtil.addComponent(pnlThreshold, loLayout, m_lblThreshold[i], 0, i, 2, 1, 2.0, 2.0, new Insets(2, 2, 2, 0));
+			GridBagUtil.addComponent(pnlThreshold, loLayout, m_spnThreshold[i], 3, i, 2, 1, 2.0, 2.0, new Insets(2, 0, 2, 2));
+			GridBagUtil.addComponent(pnlThreshold, loLayout, m_lblThresholdUnit[i], 7, i, 2, 1, 2.0, 2.0, new Insets(2, 2, 2, 2));
 		}
 		liThresholdValue[fieldCount - 1] = 0;
 
