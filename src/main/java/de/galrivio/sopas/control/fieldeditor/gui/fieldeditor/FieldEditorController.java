@@ -439,20 +439,20 @@ public class FieldEditorController extends FieldBaseController implements IScann
     {
         if (getModel().getWorkingFieldData().getFieldSeg() != null)
         {
-            int[] backgroundindces = getICCBackgroundFieldSelection();
-            if (backgroundindces != null)
+            int[] backgroundIndices = getICCBackgroundFieldSelection();
+            if (backgroundIndices != null)
             {
                 // After this loop, background slot 0 is pointed at the working field's segment
                 // object itself, not a clone, so later edits to the working segment show up there
                 // too.
-                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset() && i < backgroundindces.length; i++)
+                for (int i = 1; i < getModel().getFieldEvalConfig().getFieldsPerFieldset() && i < backgroundIndices.length; i++)
                 {
-                    if (getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().isAddFieldPointAllowed(fieldPointRad, getModel().getFieldEvalConfig()))
+                    if (getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().isAddFieldPointAllowed(fieldPointRad, getModel().getFieldEvalConfig()))
                     {
                         try
                         {
                             FieldPointRad refPoint1 = getModel().getWorkingFieldData().getFieldSeg().getFirstFieldPointRad();
-                            FieldPointRad refPoint2 = getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().getFirstFieldPointRad();
+                            FieldPointRad refPoint2 = getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().getFirstFieldPointRad();
 
                             // The first points act as the reference pair only when they share an
                             // angle index; otherwise the last points of both segments are
@@ -460,7 +460,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                             if (refPoint1.getAngleIndex() != refPoint2.getAngleIndex())
                             {
                                 refPoint1 = getModel().getWorkingFieldData().getFieldSeg().getLastFieldPointRad();
-                                refPoint2 = getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().getLastFieldPointRad();
+                                refPoint2 = getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().getLastFieldPointRad();
                             }
                             
                             FieldPointRad newFieldPointRad = (FieldPointRad) fieldPointRad.clone();
@@ -471,7 +471,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                             newFieldPointRad.setEndDist(fieldPointRad.getEndDist() * refPoint2.getEndDist() / refPoint1.getEndDist(), getModel().getFieldEvalConfig());                                                        
                             newFieldPointRad.setStartDist(0, getModel().getFieldEvalConfig());
                             
-                            getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().addFieldPoint(newFieldPointRad, getModel().getFieldEvalConfig());
+                            getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().addFieldPoint(newFieldPointRad, getModel().getFieldEvalConfig());
 
                             this.m_scanViewController.modelChanged(ModelChangedEvent.ALL);
                             m_panel.updateUndoRedo();
@@ -487,7 +487,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                 }
 
                 // backup
-                getModel().getFieldData()[backgroundindces[0] - 1].setFieldSeg(getModel().getWorkingFieldData().getFieldSeg());
+                getModel().getFieldData()[backgroundIndices[0] - 1].setFieldSeg(getModel().getWorkingFieldData().getFieldSeg());
             }
         }
     }
@@ -822,9 +822,9 @@ public class FieldEditorController extends FieldBaseController implements IScann
 
     void deleteSelectedPointsNested()
     {
-        int[] backgroundindces = getICCBackgroundFieldSelection();
+        int[] backgroundIndices = getICCBackgroundFieldSelection();
 
-        if (backgroundindces != null)
+        if (backgroundIndices != null)
         {
             // A failure on one background field only shows a message and the loop goes on with the
             // next one. Afterwards, background slot 0 is pointed at the working segment object.
@@ -832,9 +832,9 @@ public class FieldEditorController extends FieldBaseController implements IScann
             {
                 try
                 { // check if allowed
-                    if (getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().isRemovingFieldPointsAllowed(getModel().getCurrentPoints(), getModel().getMode(), getModel().getFieldEvalConfig()))
+                    if (getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().isRemovingFieldPointsAllowed(getModel().getCurrentPoints(), getModel().getMode(), getModel().getFieldEvalConfig()))
                     {
-                        getModel().getFieldData()[backgroundindces[i] - 1].getFieldSeg().removeFieldPoints(getModel().getCurrentPoints(), getModel().getMode(), getModel().getFieldEvalConfig());
+                        getModel().getFieldData()[backgroundIndices[i] - 1].getFieldSeg().removeFieldPoints(getModel().getCurrentPoints(), getModel().getMode(), getModel().getFieldEvalConfig());
                     }
                     else
                     {
@@ -848,7 +848,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
             }
 
             // backup
-            getModel().getFieldData()[backgroundindces[0] - 1].setFieldSeg(getModel().getWorkingFieldData().getFieldSeg());
+            getModel().getFieldData()[backgroundIndices[0] - 1].setFieldSeg(getModel().getWorkingFieldData().getFieldSeg());
         }
     }
 
