@@ -168,10 +168,10 @@ public class FieldRadNestedPanel extends BaseNumericPanel {
             public void run() {
                 // The selection holds 1-based field numbers, hence the "- 1" when indexing
                 // getFieldData().
-                int[] selectedCoordnis = m_controller.getICCBackgroundFieldSelection();
+                int[] selectedFields = m_controller.getICCBackgroundFieldSelection();
 
                 // With no selection, every radius row and both angles are cleared.
-                if (selectedCoordnis.length == 0) {
+                if (selectedFields.length == 0) {
                     for (int i = 0; i < m_txtRadius.length; i++) {
                         m_txtRadius[i].setText("");
                     }
@@ -183,23 +183,23 @@ public class FieldRadNestedPanel extends BaseNumericPanel {
                     DecimalFormat dfAngle = new DecimalFormat("##,##0");
                     // Only the first selected field is checked for a radius pattern. If it has
                     // none, the texts keep their previous values.
-                    if (m_model.getFieldData()[selectedCoordnis[0] - 1].getFieldRad() != null) {
+                    if (m_model.getFieldData()[selectedFields[0] - 1].getFieldRad() != null) {
                         // Row i shows the i-th selected field, so the selection must not be longer
                         // than the number of rows built in init.
-                        for (int i = 0; i < selectedCoordnis.length; i++) {
+                        for (int i = 0; i < selectedFields.length; i++) {
                             // The end distance is divided by 1000 for the metre unit, e.g. 12500
                             // shows as "12.500" and 1234567 as "1,234.567".
-                            m_txtRadius[i].setText(df.format(m_model.getFieldData()[selectedCoordnis[i] - 1]
+                            m_txtRadius[i].setText(df.format(m_model.getFieldData()[selectedFields[i] - 1]
                                     .getFieldRad().getEndDist() / 1000d));
                         }
-                        for (int i = selectedCoordnis.length; i < m_txtRadius.length; i++) {
+                        for (int i = selectedFields.length; i < m_txtRadius.length; i++) {
                             m_txtRadius[i].setText("");
                         }
                         // The int cast truncates toward zero, e.g. 45.9 shows as "45". Both angles
                         // come from the first selected field only.
-                        m_txtStartAngle.setText(dfAngle.format((int) m_model.getFieldData()[selectedCoordnis[0] - 1]
+                        m_txtStartAngle.setText(dfAngle.format((int) m_model.getFieldData()[selectedFields[0] - 1]
                                 .getFieldRad().getFirstAngle()));
-                        m_txtStopAngle.setText(dfAngle.format((int) m_model.getFieldData()[selectedCoordnis[0] - 1]
+                        m_txtStopAngle.setText(dfAngle.format((int) m_model.getFieldData()[selectedFields[0] - 1]
                                 .getFieldRad().getLastAngle()));
                     }
                 }
