@@ -195,14 +195,14 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
     // Builds the paint order so that the selected field comes last and is painted over the others.
     // For example, 4 fields with field 2 selected give {1, 3, 4, 2}.
     int[] drawOrder = new int[fieldsPerFieldset];
-    int tmp_sel = 0;
+    int drawSlot = 0;
     int fieldAmountVisualizationDivisor = 195 / fieldsPerFieldset;
     for (int i = 1; i <= fieldsPerFieldset; ++i) {
       if (i == selectedField) {
         drawOrder[fieldsPerFieldset - 1] = i;
       } else {
-        drawOrder[tmp_sel] = i;
-        ++tmp_sel;
+        drawOrder[drawSlot] = i;
+        ++drawSlot;
       }
     }
 
