@@ -278,14 +278,14 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       RealWorldPoint mirrored_widthPoint = rect.getWidthAdjustingPoint();
       RealWorldPoint mirrored_leftPoint = rect.getLeftAdjustingPoint();
       RealWorldPoint mirrored_heightPoint = rect.getHeightAdjustingPoint();
-      // Despite the name, this array receives the screen points. The transformed world points stay
+      // This array receives the screen points. The transformed world points stay
       // in corners.
-      Point2D[] mirrored_corners = new Point2D[corners.length];
+      Point2D[] screenCorners = new Point2D[corners.length];
 
       // Mirror scan data
       if (m_scanViewModel.getScannerConfig().isScanDataMirroringActive()) {
         double halfScanRange = 90;
-        for (int i = 0; i < mirrored_corners.length; ++i) {
+        for (int i = 0; i < screenCorners.length; ++i) {
           corners[i] = corners[i].mirror(halfScanRange);
         }
         mirrored_widthPoint = mirrored_widthPoint.mirror(halfScanRange);
@@ -295,7 +295,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
 
       // Rotate
       if (m_scanViewModel.getViewAngle() != 0.0) {
-        for (int i = 0; i < mirrored_corners.length; ++i) {
+        for (int i = 0; i < screenCorners.length; ++i) {
           corners[i] = corners[i].rotate(m_scanViewModel.getViewAngle());
         }
         mirrored_widthPoint = mirrored_widthPoint.rotate(m_scanViewModel.getViewAngle());
@@ -304,8 +304,8 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       }
 
       // Convert to graphics points
-      for (int i = 0; i < mirrored_corners.length; ++i) {
-        mirrored_corners[i] = getGraphicsPoint(corners[i]);
+      for (int i = 0; i < screenCorners.length; ++i) {
+        screenCorners[i] = getGraphicsPoint(corners[i]);
         m_zoomPoints.setPoints(corners[i]);
       }
 
@@ -316,11 +316,11 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       GeneralPath fieldPolygon = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
 
       // Screen y grows downwards, so world y is subtracted from the origin while x is added.
-      fieldPolygon.moveTo(mirrored_corners[0].getX() + m_scanViewModel.getOrigin().getX(),
-          m_scanViewModel.getOrigin().getY() - mirrored_corners[0].getY());
-      for (int i = 1; i < mirrored_corners.length; ++i) {
-        fieldPolygon.lineTo(mirrored_corners[i].getX() + m_scanViewModel.getOrigin().getX(),
-            m_scanViewModel.getOrigin().getY() - mirrored_corners[i].getY());
+      fieldPolygon.moveTo(screenCorners[0].getX() + m_scanViewModel.getOrigin().getX(),
+          m_scanViewModel.getOrigin().getY() - screenCorners[0].getY());
+      for (int i = 1; i < screenCorners.length; ++i) {
+        fieldPolygon.lineTo(screenCorners[i].getX() + m_scanViewModel.getOrigin().getX(),
+            m_scanViewModel.getOrigin().getY() - screenCorners[i].getY());
       }
       fieldPolygon.closePath();
 
@@ -335,7 +335,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       }
 
       // Draw points
-      Point2D modelPoint = mirrored_corners[0];
+      Point2D modelPoint = screenCorners[0];
       // The rectangle angle is negated and turned into radians so the handles line up with the
       // rectangle as drawn on screen.
       double rotation_rad = Math.toRadians(rect.getRotAngle() * -1);
