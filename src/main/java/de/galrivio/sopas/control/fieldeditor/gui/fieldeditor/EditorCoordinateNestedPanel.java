@@ -1001,8 +1001,8 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       extends EditorCoordinatePanel.FieldRectEditorMouseListener
       implements MouseMotionListener {
     // Adjusting points
-    private static final int m_ADJUST_MODELPOINT = 1, m_ADJUST_HEIGHT = 2, m_ADJUST_WIDTH = 3,
-        m_ADJUST_ROTATION = 4, ADJUST_NONE = 0, m_ADJUST_LEFT = 6;
+    private static final int ADJUST_MODELPOINT = 1, ADJUST_HEIGHT = 2, ADJUST_WIDTH = 3,
+        ADJUST_ROTATION = 4, ADJUST_NONE = 0, ADJUST_LEFT = 6;
 
     // Adjust mode => see points above
     private int m_adjustMode = ADJUST_NONE;
@@ -1046,14 +1046,14 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
         // Check for all adjusting points
         if (isPointNearOtherPoint(adjustingPoint, currentField.getFieldRect().getHeightAdjustingPoint())) {
           m_model.setWorkingFieldData(currentField);
-          return m_ADJUST_HEIGHT;
+          return ADJUST_HEIGHT;
         } else if (isPointNearOtherPoint(adjustingPoint, currentField.getFieldRect().getWidthAdjustingPoint())) {
           m_model.setWorkingFieldData(currentField);
-          return m_ADJUST_WIDTH;
+          return ADJUST_WIDTH;
         }
         else if (isPointNearOtherPoint(adjustingPoint, currentField.getFieldRect().getLeftAdjustingPoint())) {
           m_model.setWorkingFieldData(currentField);
-          return m_ADJUST_LEFT;
+          return ADJUST_LEFT;
         }
       }
 
@@ -1150,12 +1150,12 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
     private FieldRect adjustField(FieldRect tempData, MouseEvent e) {
       // Handle drags use the un-rotated delta. A model-point drag uses the raw world delta,
       // because it translates the whole rectangle.
-      if (m_adjustMode == m_ADJUST_HEIGHT || m_adjustMode == m_ADJUST_WIDTH 
-          || m_adjustMode == m_ADJUST_LEFT) {
+      if (m_adjustMode == ADJUST_HEIGHT || m_adjustMode == ADJUST_WIDTH 
+          || m_adjustMode == ADJUST_LEFT) {
         return adjustField(tempData, getUnRotatedAdjustingSize(tempData.getRotAngle(), e));
-      } else if (m_adjustMode == m_ADJUST_MODELPOINT) {
+      } else if (m_adjustMode == ADJUST_MODELPOINT) {
         return adjustModelPoint(tempData, getAdjustingSize(e));
-      } else if (m_adjustMode == m_ADJUST_ROTATION || m_adjustMode == ADJUST_NONE) {
+      } else if (m_adjustMode == ADJUST_ROTATION || m_adjustMode == ADJUST_NONE) {
         // Do nothing
         return null;
       } else {
@@ -1166,13 +1166,13 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
 
     private FieldRect adjustField(FieldRect tempData, Dimension resizeDimension) {
       switch (m_adjustMode) {
-        case m_ADJUST_HEIGHT:
+        case ADJUST_HEIGHT:
           tempData.adjustHeight(resizeDimension.height);
           break;
-        case m_ADJUST_WIDTH:
+        case ADJUST_WIDTH:
           tempData.adjustWidth(resizeDimension.width);
           break;
-        case m_ADJUST_LEFT:
+        case ADJUST_LEFT:
           // The left handle ignores vertical movement. The model point moves by dx and -dx is
           // passed as the width. For example, dx = -40 moves the model point 40 to the left and
           // passes 40.
