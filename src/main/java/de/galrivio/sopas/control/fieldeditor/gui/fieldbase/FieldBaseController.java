@@ -105,11 +105,11 @@ public abstract class FieldBaseController {
         // Reads one token per field, matched by index; extra tokens are ignored. Any token other
         // than "true" (case-insensitive) counts as false, as does a missing token. Example:
         // "true false true" activates the first and third fields.
-        String[] isChecked = checkedFields.split(" ");
+        String[] checkedTokens = checkedFields.split(" ");
 
         int totalFields = m_model.getFieldData().length;
         for (int i = 0; i < totalFields; i++) {
-            boolean b = i < isChecked.length && Boolean.parseBoolean(isChecked[i]);
+            boolean b = i < checkedTokens.length && Boolean.parseBoolean(checkedTokens[i]);
             activateBackgroundField(m_model.getFieldData()[i].getNumber(), b);
         }
     }
