@@ -496,14 +496,14 @@ public class LMSFieldEditorAdapter extends BaseFieldEditorAdapter
                             fieldDynArr.setArrayLength(1);
                             writeFieldHeader(fieldData.getChild("FieldHdr"), _fieldData);
                         }
-                        IDANode fieldDynarray = fieldData.getChild("aFieldDyn/0");
-                        fieldDynarray.getChild("InitialField/iRefPointAngle").setNumber(fieldDyn.getModelPointAngle(_fieldData));
-                        fieldDynarray.getChild("InitialField/uiRefPointDist").setNumber(fieldDyn.getModelPointDistanceIndex(_fieldData));
-                        fieldDynarray.getChild("InitialField/iRotAngle").setNumber((int)(fieldDyn.getRotAngle()*10000.0));
-                        fieldDynarray.getChild("InitialField/udiWidth").setNumber((long)fieldDyn.getDimension().getWidth());
-                        fieldDynarray.getChild("InitialField/udiLength").setNumber((long)fieldDyn.getDimension().getHeight());
-                        fieldDynarray.getChild("udiLengthMax").setNumber((long)fieldDyn.getDimensionMax().getHeight());
-                        fieldDynarray.getChild("uiSpeedMax").setNumber(fieldDyn.getSpeedMax());
+                        IDANode fieldDynNode = fieldData.getChild("aFieldDyn/0");
+                        fieldDynNode.getChild("InitialField/iRefPointAngle").setNumber(fieldDyn.getModelPointAngle(_fieldData));
+                        fieldDynNode.getChild("InitialField/uiRefPointDist").setNumber(fieldDyn.getModelPointDistanceIndex(_fieldData));
+                        fieldDynNode.getChild("InitialField/iRotAngle").setNumber((int)(fieldDyn.getRotAngle()*10000.0));
+                        fieldDynNode.getChild("InitialField/udiWidth").setNumber((long)fieldDyn.getDimension().getWidth());
+                        fieldDynNode.getChild("InitialField/udiLength").setNumber((long)fieldDyn.getDimension().getHeight());
+                        fieldDynNode.getChild("udiLengthMax").setNumber((long)fieldDyn.getDimensionMax().getHeight());
+                        fieldDynNode.getChild("uiSpeedMax").setNumber(fieldDyn.getSpeedMax());
                     }
                 }
 			    m_adapterConfig.getFieldDataByIndex(fieldNum).write(fieldData);
