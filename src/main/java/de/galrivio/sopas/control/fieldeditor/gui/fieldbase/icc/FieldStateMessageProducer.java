@@ -39,12 +39,12 @@ public class FieldStateMessageProducer extends ScanViewStateMessageProducer {
      * @see {@link IDAMessageProducer}.
      *
      * @param producer
-     * @param m_producer
+     * @param producerExtended
      */
-    public FieldStateMessageProducer(IDAMessageProducer producer, IDAMessageProducer m_producer) {
+    public FieldStateMessageProducer(IDAMessageProducer producer, IDAMessageProducer producerExtended) {
         // Both producers also go to the scan view superclass.
-        super(producer, m_producer);
-        this.m_producer = m_producer;       
+        super(producer, producerExtended);
+        this.m_producer = producerExtended;       
     }
 
     /**
