@@ -23,7 +23,7 @@ public class OfflineFieldData extends FieldData implements Cloneable {
 	public OfflineFieldData(final IDANode fieldData, final IDANode resourceFile) throws DAInvalidPathException {
 		super(resourceFile, true);
 		try {
-			setFieldName((String) fieldData.getName());
+			setFieldName(fieldData.getName());
 			// Only DAException is caught. A usiNumber value that is not a Short throws
 			// ClassCastException unwrapped.
 			setNumber(((Short) fieldData.getChild("usiNumber").getValue()).intValue());
