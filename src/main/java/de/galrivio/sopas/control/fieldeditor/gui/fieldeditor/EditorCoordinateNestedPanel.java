@@ -124,7 +124,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
               m_model.getFieldData()[iccSelection[i] - 1],
               new Color(255, (fieldsPerFieldset - i - 1) * fieldAmountVisualizationDivisor, 0),
               Color.BLACK,
-              m_model.getEditMode() == 3 ? FieldBaseColors.POINT : null,
+              m_model.getEditMode() == FieldEditorModel.MODE_EDIT ? FieldBaseColors.POINT : null,
               FieldBaseColors.POINT_DISABLED, false, iccSelection[i], false);
         }
         break;
@@ -134,7 +134,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
           if (m_model.getFieldData() != null)
             drawField(g, m_model.getFieldData()[iccSelection[i] - 1], new Color(255,
                 (fieldsPerFieldset - i - 1) * fieldAmountVisualizationDivisor, 0), Color.BLACK,
-                m_model.getEditMode() == 3 ? FieldBaseColors.POINT
+                m_model.getEditMode() == FieldEditorModel.MODE_EDIT ? FieldBaseColors.POINT
                     : null, FieldBaseColors.POINT_DISABLED, false,
                 m_model.getRectNumericEditedPoint(), false);
         }
@@ -165,7 +165,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
       case 3:
         // Type 3 draws only the working field, and the loop over the fieldset is not used.
         drawField(g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null,
-            m_model.getEditMode() == 3 ? FieldBaseColors.POINT : null,
+            m_model.getEditMode() == FieldEditorModel.MODE_EDIT ? FieldBaseColors.POINT : null,
             FieldBaseColors.POINT_DISABLED, false, m_model.getRectNumericEditedPoint(), false);
         break;
 
@@ -890,7 +890,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
 
     @Override
     public void mousePressed(MouseEvent e) {
-      if (m_model.getEditMode() == 3) {
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT) {
 
         RealWorldPoint adjustingPoint = getRealWorldPointFromMouseEvent(e);
         // Check for all adjusting points
@@ -1096,7 +1096,7 @@ public class EditorCoordinateNestedPanel extends EditorCoordinatePanel {
 
     @Override
     public void mousePressed(MouseEvent e) {
-      if (m_model.getEditMode() == 3) {
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT) {
 
         RealWorldPoint adjustingPoint = getRealWorldPointFromMouseEvent(e);
         // Check for all adjusting points
