@@ -176,7 +176,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
         getModel().resetTempDraggedPoints();
 
         // switch here additional components on/off (0 = navigation mode)
-        if (editMode == 0)
+        if (editMode == FieldEditorModel.MODE_NONE)
         {
             // Mode 0 is navigation: zoom is back on and the point table allows single selection.
             // Every other mode disables zoom and locks the table.
@@ -530,7 +530,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
         getModel().setEditEnabled(true);
 
         // After teach-in, zoom follows the edit mode again, as in setEditMode.
-        if (getModel().getEditMode() == 0)
+        if (getModel().getEditMode() == FieldEditorModel.MODE_NONE)
         {
             m_scanViewController.reenableZoom();
         }
@@ -1430,7 +1430,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                         m_panel.getEditorButtonPanel().enableEditMode(m_fieldEditorState.getEditMode());
 
                         // update zoom mode
-                        m_panel.getNavigationControlPanel().zoomModeChanged(m_fieldEditorState.getEditMode() == 0);
+                        m_panel.getNavigationControlPanel().zoomModeChanged(m_fieldEditorState.getEditMode() == FieldEditorModel.MODE_NONE);
 
                         // update undo and redo
                         getModel().resetUndoStack();
