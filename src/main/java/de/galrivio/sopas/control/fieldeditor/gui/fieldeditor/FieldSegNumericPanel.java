@@ -218,10 +218,10 @@ public class FieldSegNumericPanel extends BaseNumericPanel implements IModelChan
 		if (started && editor != null)
 		{
 			// edit mode 4: numeric editing
-			if (m_model.getEditMode() != 4)
+			if (m_model.getEditMode() != FieldEditorModel.MODE_EDIT_NUMERIC)
 			{
 				m_editModeBeforeNumericEdit = m_model.getEditMode();
-				m_controller.setEditMode(4);
+				m_controller.setEditMode(FieldEditorModel.MODE_EDIT_NUMERIC);
 				m_editorController.startEditing(editor);
 			}
 		}
