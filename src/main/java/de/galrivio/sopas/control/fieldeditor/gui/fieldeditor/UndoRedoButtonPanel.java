@@ -112,7 +112,7 @@ public class UndoRedoButtonPanel extends JPanel {
     public void updateUndoState() {
         // if undo is not possible
         // or if the edit mode is 4, then set the undo button state to be not enabled
-        m_undoButton.setEnabled(m_model.isUndoPossible() && (m_model.getEditMode() != 4));
+        m_undoButton.setEnabled(m_model.isUndoPossible() && (m_model.getEditMode() != FieldEditorModel.MODE_EDIT_NUMERIC));
     }
 
     /**
@@ -122,7 +122,7 @@ public class UndoRedoButtonPanel extends JPanel {
         // Unlike Undo, Redo is also disabled while a teach-in is active. Edit mode 4 disables both
         // buttons.
         m_redoButton.setEnabled(m_model.isRedoPossible() && !m_model.isTeachInActive()
-                && (m_model.getEditMode() != 4));
+                && (m_model.getEditMode() != FieldEditorModel.MODE_EDIT_NUMERIC));
     }
 
     /**
