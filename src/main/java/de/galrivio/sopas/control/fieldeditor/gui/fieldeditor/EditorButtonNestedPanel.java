@@ -50,7 +50,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
 				if (m_createButton.isSelected()) {
 					m_editButton.setSelected(false);
 					m_deleteButton.setSelected(false);
-                    m_controller.setEditMode(1);
+                    m_controller.setEditMode(FieldEditorModel.MODE_ADD);
 				}
 				else {
 
@@ -75,7 +75,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                             if (!m_controller.getFieldDataWriter().hasBeenInvoked()) {
                                 m_controller.getFieldDataWriter().writeFieldData(m_controller.getModel().getFieldData());
                             }
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setEditChanged(false);
                             m_controller.updateUndoRedo();
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
@@ -86,7 +86,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         else if (choice == 8) {
                             // This answer leaves edit mode but keeps the edit-changed flag set, so
                             // the next release of a mode button shows the dialog again.
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
                         }
                         else {
@@ -99,7 +99,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         m_controller.getFieldDataWriter().resetInvoked();
                     }
                     else
-                        m_controller.setEditMode(0);
+                        m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
@@ -115,7 +115,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
 				if (m_deleteButton.isSelected()) {
 					m_editButton.setSelected(false);
 					m_createButton.setSelected(false);
-					m_controller.setEditMode(2);
+					m_controller.setEditMode(FieldEditorModel.MODE_DELETE);
 				}
 				else {
 
@@ -137,7 +137,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                                 m_controller.getFieldDataWriter().writeFieldData(m_controller.getModel().getFieldData());
                             }
 
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setEditChanged(false);
                             m_controller.updateUndoRedo();
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
@@ -146,7 +146,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         	updateOffline(sel, fieldData);                            
                         }
                         else if (choice == 8) {
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
                         }
                         else {
@@ -156,7 +156,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         m_controller.getFieldDataWriter().resetInvoked();
                     }
                     else
-                        m_controller.setEditMode(0);
+                        m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
@@ -172,7 +172,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
 				if (m_editButton.isSelected()) {
 					m_deleteButton.setSelected(false);
 					m_createButton.setSelected(false);
-					m_controller.setEditMode(3);
+					m_controller.setEditMode(FieldEditorModel.MODE_EDIT);
 				}
 				else {
 
@@ -194,7 +194,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                                 m_controller.getFieldDataWriter().writeFieldData(m_controller.getModel().getFieldData());
                             }
 
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setEditChanged(false);
                             m_controller.updateUndoRedo();
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
@@ -203,7 +203,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         	updateOffline(sel, fieldData);                              
                         }
                         else if (choice == 8) {
-                            m_controller.setEditMode(0);
+                            m_controller.setEditMode(FieldEditorModel.MODE_NONE);
                             m_controller.getModel().setBackgroundFieldData(m_controller.getModel().getFieldData());
                         }
                         else {
@@ -213,7 +213,7 @@ public class EditorButtonNestedPanel extends EditorButtonPanel {
                         m_controller.getFieldDataWriter().resetInvoked();
                     }
                     else
-                        m_controller.setEditMode(0);
+                        m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
