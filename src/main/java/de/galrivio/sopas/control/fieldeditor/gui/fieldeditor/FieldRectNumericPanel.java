@@ -614,7 +614,7 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
 	protected void startEditField(final FieldRect a_object) {
 		// remember penmode for cancelling
 		m_editModeBeforeNumericEdit = m_model.getEditMode();
-		m_controller.setEditMode(4);
+		m_controller.setEditMode(FieldEditorModel.MODE_EDIT_NUMERIC);
 		
 		// Focus listeners are attached only for the duration of an edit. Undo entries are
 		// therefore recorded only while editing.
