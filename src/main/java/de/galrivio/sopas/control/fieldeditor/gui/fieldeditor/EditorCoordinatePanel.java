@@ -186,7 +186,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
           int moveX = 0;
           int moveY = 0;
 
-          if (m_model.getEditMode() == 3
+          if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT
               && (keyCode == KEY_CURSOR_LEFT || keyCode == KEY_CURSOR_RIGHT || keyCode == KEY_CURSOR_UP || keyCode == KEY_CURSOR_DOWN))
           {
             m_selectionRectangle = null;
@@ -246,7 +246,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
             m_model.setPerformingCursorMoveAction(false);
             repaint();
           }
-          else if (m_model.getEditMode() == 3 && keyCode == KEY_ENTER)
+          else if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT && keyCode == KEY_ENTER)
           {
             // Enter applies the accumulated offset. If that offset is no longer valid, the preview
             // is dropped and the field stays as it was.
@@ -263,7 +263,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
       public void keyReleased(KeyEvent p_event)
       {
         // On Del and delete mode: Delete the selected points
-        if (m_model.getEditMode() == 2 && p_event.getKeyCode() == 127)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_DELETE && p_event.getKeyCode() == 127)
         {
           // Delete acts only in edit mode 2, on key release.
           m_controller.deleteSelectedPoints();
@@ -289,7 +289,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
    */
   private void showMousePoint(Point2D p_mousePos, boolean p_show)
   {
-    if (m_model.getEditMode() == 1)
+    if (m_model.getEditMode() == FieldEditorModel.MODE_ADD)
     {
       Point2D point = getCartesianCoordinatesFromGraphicsPoint(p_mousePos);
       if (p_show == true)
@@ -319,7 +319,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
    */
   private void showMousePoint(MouseCoordinates p_coordinates, boolean p_show)
   {
-    if (m_model.getEditMode() == 1)
+    if (m_model.getEditMode() == FieldEditorModel.MODE_ADD)
     {
       if (p_show == true)
       {
@@ -452,7 +452,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     switch (m_model.getWorkingFieldData().getType())
     {
       case 0:
-        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == 3)
+        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
             ? FieldBaseColors.POINT : null, FieldBaseColors.POINT_DISABLED, false, m_model.getRectNumericEditedPoint(), false);
         break;
       case 2:
@@ -467,11 +467,11 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
         }
         break;
       case 1:
-        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == 3)
+        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
             ? FieldBaseColors.POINT : null, FieldBaseColors.POINT_DISABLED, false, m_model.getRectNumericEditedPoint(), false);
         break;
       case 3:
-        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == 3)
+        drawField(p_g, m_model.getWorkingFieldData(), FieldBaseColors.FIELDPOLYGON, null, (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
             ? FieldBaseColors.POINT : null, FieldBaseColors.POINT_DISABLED, false, m_model.getRectNumericEditedPoint(), false);
         break;
       default:
@@ -1029,8 +1029,8 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
 
     // Rectangular zoom is off in edit modes 1, 2 and 3, so a drag edits or selects instead of
     // zooming.
-    if (m_model.getEditMode() == 3 || m_model.getEditMode() == 1
-        || m_model.getEditMode() == 2)
+    if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT || m_model.getEditMode() == FieldEditorModel.MODE_ADD
+        || m_model.getEditMode() == FieldEditorModel.MODE_DELETE)
     {
       m_controller.getScanViewController().enableRectangularZoom(false);
     }
@@ -1041,7 +1041,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
 
     if (m_model.getWorkingFieldData() != null && m_model.getWorkingFieldData().getType() == 2)
     {
-      if (m_model.getEditMode() == 3 || m_model.getEditMode() == 2)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT || m_model.getEditMode() == FieldEditorModel.MODE_DELETE)
       {
         // The flag stops the selection listener being added twice; AWT would deliver each event
         // once per registration.
@@ -1105,7 +1105,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
       {
         currentPointsIndex = currentPointsIndex + 1;
         // Selected points are drawn in the delete color in delete mode, otherwise in the edit color
-        if (m_model.getEditMode() == 2)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_DELETE)
         {
           l_selectColor = FieldBaseColors.POINT_DELETE;
         }
@@ -1162,7 +1162,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
       {
         currentPointsIndex = currentPointsIndex + 1;
         // Selected points are drawn in the delete color in delete mode, otherwise in the edit color
-        if (m_model.getEditMode() == 2)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_DELETE)
         {
           l_selectColor = FieldBaseColors.POINT_DELETE;
         }
@@ -1268,7 +1268,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
         return;
       }
       // If mouse is pressed on a selected point in edit mode, prepare for drag
-      if (m_model.getEditMode() == 3 && isMouseOnSelectedPoint(p_event) && !p_event.isControlDown())
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT && isMouseOnSelectedPoint(p_event) && !p_event.isControlDown())
       {
         m_selectionRectangle = null;
         m_model.setPerformingMoveAction(true);
@@ -1373,7 +1373,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
       if (!p_event.isControlDown() && isMouseOnSelectedPoint(p_event))
       {
         // If we have Del on
-        if (m_model.getEditMode() == 2)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_DELETE)
         {
           // Delete current selection
           m_controller.deleteSelectedPoints();
@@ -1456,7 +1456,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     private MouseCoordinates getTempMousePoint(MouseEvent p_event)
     {
       // with radial grid: snap to grid
-      if (m_model.getEditMode() == 1 || m_model.getEditMode() == 3)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_ADD || m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
       {
         return getCoordinatesOnScannerGrid(p_event);
       }
@@ -1505,7 +1505,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
         {
           showMousePoint(tempP, true);
         }
-        if (m_model.getEditMode() == 1)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_ADD)
         {
           // Each drag event builds the temp seg from a fresh clone of the working seg, so the
           // preview holds only the latest hovered point. The real point is added on release.
@@ -1642,7 +1642,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
         {
           showMousePoint(p_event.getPoint(), true);
         }
-        if (m_model.getEditMode() == 1)
+        if (m_model.getEditMode() == FieldEditorModel.MODE_ADD)
         {
           addFieldPoint(tempP);
         }
@@ -1671,7 +1671,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
       // alle moeglichen tmp daten auf null setzen.
       resetTempPoint();
 
-      if (m_model.getEditMode() == 1 && m_mouseInVisibleRect)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_ADD && m_mouseInVisibleRect)
       {
         // The added point is computed from the raw mouse position, not from the snapped hover
         // coordinates.
@@ -1819,7 +1819,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     {
       // Handles can be grabbed only in edit mode 3; the press position is the base for all later
       // deltas.
-      if (m_model.getEditMode() == 3)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
       {
         RealWorldPoint point = getRealWorldPointFromMouseEvent(p_event);
         m_adjustMode = getNearAdjustingPoint(point);
@@ -2115,7 +2115,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     @Override
     public void mousePressed(MouseEvent p_event)
     {
-      if (m_model.getEditMode() == 3)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
       {
         RealWorldPoint point = getRealWorldPointFromMouseEvent(p_event);
         m_adjustMode = getNearAdjustingPoint(point);
@@ -2325,7 +2325,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     @Override
     public void mousePressed(MouseEvent p_event)
     {
-      if (m_model.getEditMode() == 3)
+      if (m_model.getEditMode() == FieldEditorModel.MODE_EDIT)
       {
         RealWorldPoint point = getRealWorldPointFromMouseEvent(p_event);
         m_adjustMode = getNearAdjustingPoint(point);
