@@ -112,10 +112,10 @@ public class EditorButtonPanel extends JPanel implements IModelChangeListener {
 				if (m_createButton.isSelected()) {
 					m_editButton.setSelected(false);
 					m_deleteButton.setSelected(false);
-                    m_controller.setEditMode(1);
+                    m_controller.setEditMode(FieldEditorModel.MODE_ADD);
 				}
 				else {
-					m_controller.setEditMode(0);
+					m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
@@ -131,10 +131,10 @@ public class EditorButtonPanel extends JPanel implements IModelChangeListener {
 				if (m_deleteButton.isSelected()) {
 					m_editButton.setSelected(false);
 					m_createButton.setSelected(false);
-					m_controller.setEditMode(2);
+					m_controller.setEditMode(FieldEditorModel.MODE_DELETE);
 				}
 				else {
-					m_controller.setEditMode(0);
+					m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
@@ -150,10 +150,10 @@ public class EditorButtonPanel extends JPanel implements IModelChangeListener {
 				if (m_editButton.isSelected()) {
 					m_deleteButton.setSelected(false);
 					m_createButton.setSelected(false);
-					m_controller.setEditMode(3);
+					m_controller.setEditMode(FieldEditorModel.MODE_EDIT);
 				}
 				else {
-					m_controller.setEditMode(0);
+					m_controller.setEditMode(FieldEditorModel.MODE_NONE);
 				}
 			}
 		};
@@ -166,7 +166,7 @@ public class EditorButtonPanel extends JPanel implements IModelChangeListener {
 		// All three buttons stay disabled during teach-in or while the edit mode is 4.
 		boolean buttonsEnabled =
 				!m_model.isTeachInActive() &&
-				m_model.getEditMode() != 4;
+				m_model.getEditMode() != FieldEditorModel.MODE_EDIT_NUMERIC;
 
 		m_createButton.setEnabled(buttonsEnabled);
 		m_editButton.setEnabled(buttonsEnabled);
