@@ -64,7 +64,7 @@ public class FieldRadNestedPanel extends BaseNumericPanel {
         setBorder(new TitledBorder(RES.getString("TxtFEMon.FielPointRadGrp.Label")));
         m_box = Box.createVerticalBox();
         /** Reset the edited rectangle point of the model */
-        m_model.setRectNumericEditedPoint(0);
+        m_model.setRectNumericEditedPoint(FieldEditorModel.RECT_NUM_EDIT_NONE);
         // The radius panel has one row per field of a field set, so its size is fixed here at
         // build time.
         m_box.add(initNestedRadiusPanel(m_model.getFieldEvalConfig().getFieldsPerFieldset()));
