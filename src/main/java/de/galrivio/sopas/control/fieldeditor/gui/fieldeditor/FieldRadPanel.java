@@ -65,7 +65,7 @@ public class FieldRadPanel extends BaseNumericPanel {
         setBorder(new TitledBorder(RES.getString("TxtFEMon.FielPointRadGrp.Label")));
         m_box = Box.createVerticalBox();
         /** Reset the edited rectangle point of the model */
-        m_model.setRectNumericEditedPoint(0);
+        m_model.setRectNumericEditedPoint(FieldEditorModel.RECT_NUM_EDIT_NONE);
         m_box.add(initPanel());
         // The first fill goes through the model event worker like every other model event. The
         // listener is registered only after it has run.
