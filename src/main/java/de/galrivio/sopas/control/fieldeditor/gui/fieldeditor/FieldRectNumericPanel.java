@@ -134,7 +134,7 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
         initEntityLabels();
 
         // set a default edited point
-        m_model.setRectNumericEditedPoint(0);
+        m_model.setRectNumericEditedPoint(FieldEditorModel.RECT_NUM_EDIT_NONE);
         
         // Listener
         initRectFocusListener();
@@ -529,7 +529,7 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
 			m_model.setRectNumericEditedPoint(m_adjustPointIndex);
 			m_controller.getScanViewController()
 					.modelChanged(ModelChangedEvent.ALL);
-			m_model.setRectNumericEditedPoint(0);
+			m_model.setRectNumericEditedPoint(FieldEditorModel.RECT_NUM_EDIT_NONE);
 		}
 	}
 
