@@ -53,7 +53,7 @@ public class FieldDynNumericPanel extends FieldRectNumericPanel {
 		
 		m_box = Box.createVerticalBox();
 		
-		m_model.setRectNumericEditedPoint(0);
+		m_model.setRectNumericEditedPoint(FieldEditorModel.RECT_NUM_EDIT_NONE);
 		
 		initRectFocusListener();
 		initEntityLabels();
