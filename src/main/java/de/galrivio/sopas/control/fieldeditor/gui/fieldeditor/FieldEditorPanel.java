@@ -286,7 +286,7 @@ public class FieldEditorPanel
           public void run() {
             m_model.setTeachInMode(m_toolComboBox.getSelectedIndex());
             
-            if(m_model.getTeachInMode() == 1)
+            if(m_model.getTeachInMode() == FieldEditorModel.TI_MODE_TEACHINFIELDCONTOUR)
             {
               // perform field contour teach in 
               if(false == m_fieldEditorController.teachInFieldContour())
@@ -303,7 +303,7 @@ public class FieldEditorPanel
               // entry.
               m_toolComboBox.setSelectedIndex(0);
             }
-            else if(m_model.getTeachInMode() == 2)
+            else if(m_model.getTeachInMode() == FieldEditorModel.TI_MODE_TEACHINREFCONTOUR)
             {
               // perform reference teach in
               m_fieldEditorController.teachInFieldReference();
