@@ -162,8 +162,7 @@ public class FieldRad implements Cloneable {
 	 * @return End distance of field.
 	 */
 	public double getEndDist() {
-		double endDist = m_endDist;
-		return endDist;
+		return m_endDist;
 	}
 
 	/**
