@@ -37,7 +37,7 @@ public class FieldRectNumericSetPanel extends JPanel
 
 	private JLabel m_labelTop;
 
-	private JLabel m_labelUintRight;
+	private JLabel m_labelUnitRight;
 
 	private JLabel m_labelUnitLeft;
 
@@ -130,7 +130,7 @@ public class FieldRectNumericSetPanel extends JPanel
 		m_txtRight.setToolTipText(RES.getString("TxtFEMon.RectRight.ToolTip"));
 		m_txtRight.setEditable(false);
 		// Unit Label
-		m_labelUintRight = new JLabel("m");
+		m_labelUnitRight = new JLabel("m");
 		// add Label
 		gbl.setConstraints(m_labelRight, createGridBagConstraints(1, 0, GridBagConstraints.EAST));
 		add(m_labelRight);
@@ -138,8 +138,8 @@ public class FieldRectNumericSetPanel extends JPanel
 		gbl.setConstraints(m_txtRight, createGridBagConstraints(1, 1, GridBagConstraints.CENTER));
 		add(m_txtRight);
 		// add Unit Label
-		gbl.setConstraints(m_labelUintRight, createGridBagConstraints(1, 2, GridBagConstraints.WEST));
-		add(m_labelUintRight);
+		gbl.setConstraints(m_labelUnitRight, createGridBagConstraints(1, 2, GridBagConstraints.WEST));
+		add(m_labelUnitRight);
 
 		/** ******************* Row 3 ******************* */
 		// Label
