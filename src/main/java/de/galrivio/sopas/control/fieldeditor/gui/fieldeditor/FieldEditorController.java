@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
 
 public class FieldEditorController extends FieldBaseController implements IScannerStateListener, IFieldStateInterest, ITeachInStateListener, IFieldDataVarListener
 {
-    public boolean m_bTeminateInvoked = false;
+    public boolean m_bTerminateInvoked = false;
 
     /**
      * State of the FieldEditor
@@ -727,7 +727,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
 
                     // This flag tells the deferred prompt in controlHidden that the close prompt
                     // has already been shown here, so the user is not asked twice.
-                    m_bTeminateInvoked = true;
+                    m_bTerminateInvoked = true;
 
                     MessageBox l_msgBox = new MessageBox(3, m_panel);
                     l_msgBox.setButtons(12);
@@ -1489,7 +1489,7 @@ public class FieldEditorController extends FieldBaseController implements IScann
                                     {
                                         // This is skipped if removeScanViewController has already
                                         // shown its close prompt.
-                                        if (!m_bTeminateInvoked)
+                                        if (!m_bTerminateInvoked)
                                         {
                                             MessageBox l_msgBox = new MessageBox(3, m_panel);
                                             l_msgBox.setButtons(12);
