@@ -702,26 +702,26 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
     }
 
     // Calculate the dragged new screen positions
-    Point2D[] referenceMarks = new Point2D[graphicsSelection.length];
-    for (int i = 0; i < referenceMarks.length; i++)
+    Point2D[] newPointsScreen = new Point2D[graphicsSelection.length];
+    for (int i = 0; i < newPointsScreen.length; i++)
     {
-      referenceMarks[i] = new Point2D.Double(graphicsSelection[i].getX() + p_dragX, graphicsSelection[i].getY() + p_dragY);
+      newPointsScreen[i] = new Point2D.Double(graphicsSelection[i].getX() + p_dragX, graphicsSelection[i].getY() + p_dragY);
     }
 
     // Do some math to get the new field Sopas-coordinates out of it
     double l_dist, l_angle;
     Point2D l_point2 = null;
-    FieldPointRad[] newFpr = new FieldPointRad[referenceMarks.length];
+    FieldPointRad[] newFpr = new FieldPointRad[newPointsScreen.length];
     double l_sopasX = 0, l_sopasY = 0;
     // get the index of the first and last field point (for convenience)
     int l_startPointAngleIndex = m_model.getWorkingFieldData().getFieldSeg().getFirstFieldPointRad().getAngleIndex();
     int l_endPointAngleIndex = m_model.getWorkingFieldData().getFieldSeg().getLastFieldPointRad().getAngleIndex();
 
-    for (int i = 0; i < referenceMarks.length; i++)
+    for (int i = 0; i < newPointsScreen.length; i++)
     {
       // We dont know if this point is an endpoint (keep the angle)
-      l_dist = getDistance(getCoordinatePoint(referenceMarks[i]));
-      l_angle = getAngle(getCoordinatePoint(referenceMarks[i]), l_dist);
+      l_dist = getDistance(getCoordinatePoint(newPointsScreen[i]));
+      l_angle = getAngle(getCoordinatePoint(newPointsScreen[i]), l_dist);
 
       // Angle and distance are snapped to the field's grid before the new point is built, so the
       // preview and the committed move use the same rounded values.
@@ -751,7 +751,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
         // The reference mark is recomputed from the corrected point, so the preview is drawn where
         // the point really lands and not at the raw mouse offset.
         l_point2 = getGraphicsPoint(getStartPoint(newFpr[i], m_model.getWorkingFieldData()));
-        referenceMarks[i] = l_point2;
+        newPointsScreen[i] = l_point2;
       }
     }
 
@@ -791,7 +791,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
           // keep the dragged points and the affected field points after the move, but dont do changes in the fieldsegs until user committed changes
           m_model.setTempCurrentPoints(fp);
           m_model.getWorkingFieldData().setTempFieldSeg(seg);
-          m_model.setTempDraggedPoints(referenceMarks);
+          m_model.setTempDraggedPoints(newPointsScreen);
         }
         repaint();
         return true;
@@ -841,7 +841,7 @@ public class EditorCoordinatePanel extends FieldBaseCoordinatePanel implements I
           // keep the dragged points and the affected field points after the move, but dont do changes in the fieldsegs until user committed changes
           m_model.setTempCurrentPoints(fp);
           m_model.getWorkingFieldData().setTempFieldSeg(seg);
-          m_model.setTempDraggedPoints(referenceMarks);
+          m_model.setTempDraggedPoints(newPointsScreen);
         }
         repaint();
         return true;
