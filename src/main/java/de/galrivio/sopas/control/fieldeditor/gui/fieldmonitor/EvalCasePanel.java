@@ -461,7 +461,7 @@ public class EvalCasePanel extends JPanel {
     private void setOutputInfo(EvalCase ec) {
         // An output value of 0 means no output is assigned to the case.
         if (ec.getOutput() != 0) {
-            m_outputValue.setText(m_controller.converToOutputLabel(ec.getOutput()));
+            m_outputValue.setText(m_controller.convertToOutputLabel(ec.getOutput()));
         } else {
             m_outputValue.setText(RES.getString("TxtFEMon.EvalCaseOutputNotSet.Label"));
         }

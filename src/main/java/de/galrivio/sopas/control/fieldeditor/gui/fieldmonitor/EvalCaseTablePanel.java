@@ -120,7 +120,7 @@ public class EvalCaseTablePanel extends JPanel {
 			// andernfalls die ausgänge eintragen
 			m_outputBox = new JComboBox();
 			for(int i = 0; i < ausgaenge.size(); ++i){
-				String outputString = m_controller.converToOutputLabel(ausgaenge.get(i));
+				String outputString = m_controller.convertToOutputLabel(ausgaenge.get(i));
 				m_outputBox.addItem(outputString);
 			}
 		}
@@ -133,7 +133,7 @@ public class EvalCaseTablePanel extends JPanel {
 		    	// makes the output switch happen once per change.
 		    	if(e.getStateChange() == ItemEvent.SELECTED){
 			    	// change active EvalCaseSet for Output in combobox
-					m_controller.changeActiveOutput(m_controller.converToOutputNumber((String)m_outputBox.getSelectedItem()));
+					m_controller.changeActiveOutput(m_controller.convertToOutputNumber((String)m_outputBox.getSelectedItem()));
 		    		((EvalCaseTableModel)m_evalCaseTable.getModel()).tableChanged();
 		    	}
 		    }   
@@ -161,7 +161,7 @@ public class EvalCaseTablePanel extends JPanel {
 				int selectedIndex = m_outputBox.getSelectedIndex();
 				m_outputBox.removeAllItems();
 				for(int i = ausgaenge.size()-1; i >= 0; --i){
-					m_outputBox.addItem(m_controller.converToOutputLabel(ausgaenge.get(i)));
+					m_outputBox.addItem(m_controller.convertToOutputLabel(ausgaenge.get(i)));
 				}
 				// The old index is restored, and an index past the new end is corrected. For example,
 				// index 3 with 2 outputs becomes index 1.
@@ -170,7 +170,7 @@ public class EvalCaseTablePanel extends JPanel {
 			}else{
 				m_outputBox.removeAllItems();
 				for(int i = 0; i < ausgaenge.size(); ++i){
-					m_outputBox.addItem(m_controller.converToOutputLabel(ausgaenge.get(i)));
+					m_outputBox.addItem(m_controller.convertToOutputLabel(ausgaenge.get(i)));
 				}
 				m_outputBox.setSelectedIndex(0);
 				m_outputBox.setEnabled(true);

@@ -499,7 +499,7 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
    * @param outputNumber
    * @return Label externer Ausgangspin
    */
-  public String converToOutputLabel(int outputNumber)
+  public String convertToOutputLabel(int outputNumber)
   {
     String label;
     String externalOutputPrefix = m_fieldEvalPanel.getExternalOutputPrefix();
@@ -523,11 +523,11 @@ public class FieldEvalController extends FieldBaseController implements IInputSt
    * @param outputLabel
    * @return Ausgangsnummer
    */
-  public Integer converToOutputNumber(String outputLabel)
+  public Integer convertToOutputNumber(String outputLabel)
   {
     String externalOutputPrefix = m_fieldEvalPanel.getExternalOutputPrefix();
     int number;
-    // This is the reverse of converToOutputLabel: with 4 digital outputs, the prefix followed by
+    // This is the reverse of convertToOutputLabel: with 4 digital outputs, the prefix followed by
     // "2" gives 6. The external branch needs an output state. A non-numeric remainder throws
     // NumberFormatException.
     if(outputLabel.contains(externalOutputPrefix))
