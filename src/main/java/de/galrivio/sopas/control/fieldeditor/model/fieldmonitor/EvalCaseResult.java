@@ -65,7 +65,7 @@ public class EvalCaseResult
   private int m_hour;
   private int m_minutes;
   private int m_seconds;
-  private int m_mseconds;
+  private int m_useconds;
   private Set<FieldInfringement> m_fieldInfringements;
   private Date m_date;
 
@@ -298,12 +298,12 @@ public class EvalCaseResult
 
   public int getUseconds()
   {
-    return m_mseconds;
+    return m_useconds;
   }
 
   public void setUseconds(int useconds)
   {
-    this.m_mseconds = useconds;
+    this.m_useconds = useconds;
   }
 
   public int getSeconds()
