@@ -61,13 +61,13 @@ public class PolarGridRenderer implements IGridRenderer
         double deltaAngle;
         // Distance of the visible corner farthest from the scanner. It is used as the length of
         // every ray.
-        RealWorldPoint farestPointOfScanView = calcMaxVisibleDistanceSectorPoint(
+        RealWorldPoint farthestPointOfScanView = calcMaxVisibleDistanceSectorPoint(
             coordinatePanel.getVisibleRect(), viewAngle,
             coordinatePanel.getInverseTransformation());
         RealWorldPoint startPoint = RealWorldPoint.createFromScannerCoordinates(0.0,
             initialGridAngle);
         RealWorldPoint endPoint = RealWorldPoint.createFromScannerCoordinates(
-            farestPointOfScanView.getDistance(), initialGridAngle);
+            farthestPointOfScanView.getDistance(), initialGridAngle);
         Line2D lineCurrentGap = createLineOnDiagram(startPoint, endPoint,
             transformation);
         deltaAngle = DrawUtil.mapTo360(currentGap.getGapAngle());
@@ -117,22 +117,22 @@ public class PolarGridRenderer implements IGridRenderer
                 draw90DegreeAxis(g, RealWorldPoint
                     .createFromScannerCoordinates(0.0, phi),
                     RealWorldPoint.createFromScannerCoordinates(
-                        farestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
+                        farthestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
             } else if (isAxisAngle(DrawUtil.mapTo360(phi))) {
                 drawAxis(g, RealWorldPoint.createFromScannerCoordinates(0.0,
                     phi), RealWorldPoint.createFromScannerCoordinates(
-                    farestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
+                    farthestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
             } else {
                 drawGridLine(g, RealWorldPoint.createFromScannerCoordinates(0.0,
                     phi), RealWorldPoint.createFromScannerCoordinates(
-                    farestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
+                    farthestPointOfScanView.getDistance(), phi), scanViewModel, transformation);
             }
         }
         g.setColor(GRID_COLOR);
         // Half-span of the arcs: the last tested delta plus one more gap. Example: gap 15, loop
         // ending at delta 45 gives 60, so arcs cover 120 degrees around the initial ray.
         double maxAngle = deltaAngle + currentGap.getGapAngle();
-        RealWorldPoint farestPoint = calcMaxVisibleDistanceSectorPoint(
+        RealWorldPoint farthestPoint = calcMaxVisibleDistanceSectorPoint(
             coordinatePanel.getVisibleRect(), 0.0,
             coordinatePanel.getInverseTransformation());
         double currentGridStep;
@@ -142,7 +142,7 @@ public class PolarGridRenderer implements IGridRenderer
             .getDistanceY());
         // currGridAngle is reused here as the arc radius, not an angle.
         currGridAngle = currentGridStep;
-        while (currGridAngle <= farestPoint.getDistance()) {
+        while (currGridAngle <= farthestPoint.getDistance()) {
             DrawUtil.drawArc(g, currGridAngle, initialGridAngle - maxAngle,
                 initialGridAngle + maxAngle, transformation);
             currGridAngle = currGridAngle + currentGridStep;
@@ -195,7 +195,7 @@ public class PolarGridRenderer implements IGridRenderer
         double viewAngle;
         double currGridAngle;
 
-        RealWorldPoint farestPointOfScanView = calcMaxVisibleDistanceSectorPoint(
+        RealWorldPoint farthestPointOfScanView = calcMaxVisibleDistanceSectorPoint(
                 coordinatePanel.getVisibleRect(), 0.0,
                 coordinatePanel.getInverseTransformation());
         RealWorldPoint startGridLinePoint = RealWorldPoint.ORIGIN;
@@ -213,7 +213,7 @@ public class PolarGridRenderer implements IGridRenderer
                 * (Math.floor(startGridLinePoint.getDistance()
                         / currentGridStep) - 1);
         // draw circles centered around scanner origin
-        while (currGridAngle <= farestPointOfScanView.getDistance()) {
+        while (currGridAngle <= farthestPointOfScanView.getDistance()) {
             DrawUtil.drawCircle(g, currGridAngle, transformation);
             currGridAngle = currGridAngle + currentGridStep;
         }
@@ -223,15 +223,15 @@ public class PolarGridRenderer implements IGridRenderer
         // Rays run from 0 through 360 inclusive, so 360 overlaps the 0 ray. The gap angle must be
         // positive or this loop never ends.
         while (viewAngle <= 360.0) {
-            farestPointOfScanView = RealWorldPoint
-                    .createFromScannerCoordinates(farestPointOfScanView
+            farthestPointOfScanView = RealWorldPoint
+                    .createFromScannerCoordinates(farthestPointOfScanView
                             .getDistance(), viewAngle);
             if (isAxisAngle(viewAngle)) {
-                drawAxis(g, startGridLinePoint, farestPointOfScanView, scanViewModel, transformation);
+                drawAxis(g, startGridLinePoint, farthestPointOfScanView, scanViewModel, transformation);
             } else if (is90Degree(viewAngle)) {
-                draw90DegreeAxis(g, startGridLinePoint, farestPointOfScanView, scanViewModel, transformation);
+                draw90DegreeAxis(g, startGridLinePoint, farthestPointOfScanView, scanViewModel, transformation);
             } else {
-                drawGridLine(g, startGridLinePoint, farestPointOfScanView, scanViewModel, transformation);
+                drawGridLine(g, startGridLinePoint, farthestPointOfScanView, scanViewModel, transformation);
             }
             viewAngle += currentGap.getGapAngle();
         }
@@ -254,7 +254,7 @@ public class PolarGridRenderer implements IGridRenderer
 
     private void drawMarksAndLabels(Graphics2D g,
         ScanViewModel scannerDisplayModel,
-        RealWorldPoint farestPointOfScanView, AffineTransform transformation)
+        RealWorldPoint farthestPointOfScanView, AffineTransform transformation)
     {
 
         // Labels are placed every distanceX along the ray, up to its end. Example: distanceX 500
@@ -262,11 +262,11 @@ public class PolarGridRenderer implements IGridRenderer
         double currentDistance = scannerDisplayModel.getGridGap().getDistanceX();
         double currentAngle;
 
-        while (currentDistance <= farestPointOfScanView.getDistance()) {
+        while (currentDistance <= farthestPointOfScanView.getDistance()) {
             // intersection between gridLine X and display axis
             RealWorldPoint newPointOnXAxis = RealWorldPoint
                     .createFromScannerCoordinates(currentDistance,
-                            farestPointOfScanView.getAngle());
+                            farthestPointOfScanView.getAngle());
             // distance to the intersection point, mm -> m
             String labelOfSide = String.valueOf(currentDistance / 1000.0);
             currentAngle = 0.0;
