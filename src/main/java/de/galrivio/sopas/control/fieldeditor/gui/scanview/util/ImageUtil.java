@@ -55,34 +55,34 @@ public class ImageUtil {
     /**
      * Rotates an image to the specified angle around the center of the image. 
      * <p>
-     * The returned buffered image will have an extra space of size2px around it to allow whole scanning map be
+     * The returned buffered image will have an extra space of radius px around it to allow whole scanning map be
      * placed without scaling.
      * 
      * @param im
      *            the original image
      * @param degrees
      *            the angle of rotation in degrees
-     * @param size2
+     * @param radius
      *           radius to be added
      * @param obs
      *            the component used to track the image processing
      * @return a new image with the specified angle of rotation 
      */
-    public static Image rotateImage(Image im, double degrees, int size2, Component obs) {
+    public static Image rotateImage(Image im, double degrees, int radius, Component obs) {
 
-        // Rotates about (size2, size2), the center of the 2*size2 square canvas. The sign is
+        // Rotates about (radius, radius), the center of the 2*radius square canvas. The sign is
         // flipped before the rotation is built.
-        AffineTransform rotation = AffineTransform.getRotateInstance(Math.toRadians(degrees * -1.0), size2, size2);
+        AffineTransform rotation = AffineTransform.getRotateInstance(Math.toRadians(degrees * -1.0), radius, radius);
         
         BufferedImage rotImage = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                         .getDefaultConfiguration()
-                        .createCompatibleImage(size2 * 2, size2 * 2, Transparency.BITMASK);
+                        .createCompatibleImage(radius * 2, radius * 2, Transparency.BITMASK);
         Graphics2D rotImageGraphics = (Graphics2D) rotImage.getGraphics();
         rotImageGraphics.setTransform(rotation);
-        // For size2 100 the canvas is 200x200 and drawing starts at (50, 50). Only a 100x100 image
+        // For radius 100 the canvas is 200x200 and drawing starts at (50, 50). Only a 100x100 image
         // ends up centered.
         waitForImageProcessing(im, obs);
-        rotImageGraphics.drawImage(im, size2 / 2, size2 / 2, null);
+        rotImageGraphics.drawImage(im, radius / 2, radius / 2, null);
         
         waitForImageProcessing(rotImage, obs);
         
