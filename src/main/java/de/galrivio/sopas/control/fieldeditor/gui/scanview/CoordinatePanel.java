@@ -223,14 +223,14 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 	}
 
 	protected void drawScanData(Graphics2D g2d) {
-		boolean remCards = m_scanViewModel.getScanDataConfig().isRemissionChannelActive() && m_remissionEnable;
+		boolean remissionColours = m_scanViewModel.getScanDataConfig().isRemissionChannelActive() && m_remissionEnable;
 
 		for (int chan = 0; chan < m_scanViewModel.getScanDataConfig().getChannels().length; chan++) {
 			// A channel is drawn only if the scanner provides it and it is switched on for
 			// display. The display flags allow at most five channels.
 			boolean channelActiveToDraw = m_scanViewModel.getScanDataConfig().getChannels()[chan] && m_channelsActive[chan];
 			if (channelActiveToDraw) {
-				drawScanData(g2d, chan, remCards);
+				drawScanData(g2d, chan, remissionColours);
 			}
 
 		}
@@ -391,13 +391,13 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 		return numOfEdges;
 	}
 
-	protected void drawScanData(final Graphics2D g2d, int channel, boolean remCards) {
+	protected void drawScanData(final Graphics2D g2d, int channel, boolean remissionColours) {
 		// The remission values are read by the same index as these points, so both arrays must
 		// line up and have the same length.
 		Point2D[] model = m_controller.getModel().getScanDataPoints(channel);
 
 		short[] remData = null;
-		if (remCards) {
+		if (remissionColours) {
 			remData = m_controller.getModel().getRemissionData(channel);
 			if (m_singleChannelMode) {
 				setCurrentColorTable(SINGLE_CHANNEL_MODE);
@@ -418,7 +418,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 			return;
 		}
 
-		if (!remCards || remData == null) {
+		if (!remissionColours || remData == null) {
 			if (channel == 0) {
 				g2d.setColor(COLOR_SCANDATA1);
 			}
@@ -457,7 +457,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 					// Only points inside the visible area are drawn, which keeps painting cheap
 					// when zoomed in.
 					if (visibleRect.contains(pointX, pointY)) {
-						if (!remCards || remData == null) {
+						if (!remissionColours || remData == null) {
 							g2d.fillOval(x, y, SCAN_POINT_SIZE, SCAN_POINT_SIZE);
 						} else {
 							drawColoredOvals(x, y, SCAN_POINT_SIZE, SCAN_POINT_SIZE, g2d, getColorFromTable(remData[i]));
@@ -493,7 +493,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 					x = (int) (p.getX() + m_scanViewModel.getOrigin().getX());
 					y = (int) (m_scanViewModel.getOrigin().getY() - p.getY());
 
-					if (!remCards || remData == null) {
+					if (!remissionColours || remData == null) {
 						if (polygon.getCurrentPoint() == null) {
 							polygon.moveTo(x, y);
 						} else {
@@ -520,7 +520,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 				}
 
 				if (polygon.getCurrentPoint() != null) {
-					if (!remCards || remData == null) {
+					if (!remissionColours || remData == null) {
 						g2d.draw(polygon);
 					}
 				}
