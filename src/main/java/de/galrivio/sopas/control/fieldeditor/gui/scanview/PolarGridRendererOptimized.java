@@ -74,7 +74,6 @@ public class PolarGridRendererOptimized implements IGridRenderer
 		while (originLineOnDiagram.intersects(visibleRect) && angleToSearch <= 180.0)
 		{
 			onPositive = p2InDiagram.rotate(angleToSearch);
-			p1.rotate(angleToSearch);
 
 			// On the 90° axis the labels are drawn in black first; the spoke itself is then drawn
 			// in red.
@@ -97,7 +96,6 @@ public class PolarGridRendererOptimized implements IGridRenderer
 			DrawUtil.drawLine(p_graphics, p1.rotate(angleToSearch), onPositive, transformation);
 
 			onNegative = p2InDiagram.rotate(-angleToSearch);
-			p1.rotate(-angleToSearch);
 			if (onNegative.getAngle() == 90.0 + viewAngle)
 			{
 				p_graphics.setColor(Color.BLACK);
@@ -126,7 +124,6 @@ public class PolarGridRendererOptimized implements IGridRenderer
 		}
 		// Draw outer grid angle lines
 
-		p2InDiagram.rotate(angleToSearch);
 		if (p2InDiagram.getAngle() == 90.0 + viewAngle)
 		{
 			p_graphics.setColor(Color.RED);
@@ -137,7 +134,6 @@ public class PolarGridRendererOptimized implements IGridRenderer
 
 		DrawUtil.drawLine(p_graphics, p1.rotate(angleToSearch), p2InDiagram.rotate(angleToSearch), transformation);
 
-		p2InDiagram.rotate(-angleToSearch);
 		if (p2InDiagram.getAngle() == 90.0 + viewAngle)
 		{
 			p_graphics.setColor(Color.RED);
