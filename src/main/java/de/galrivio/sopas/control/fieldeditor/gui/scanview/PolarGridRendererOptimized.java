@@ -326,7 +326,7 @@ public class PolarGridRendererOptimized implements IGridRenderer
 	private RealWorldPoint calcMaxVisibleDistanceSectorPoint(final Rectangle p_visibleRect, final double p_fromAngle, final AffineTransform p_transformation)
 	{
 		final TreeSet<RealWorldPoint> orderedCornerSet = calcOrderedCornerSetFromVisibleRect(p_visibleRect, DISTANCE_COMPARATOR, p_transformation);
-		return (RealWorldPoint) orderedCornerSet.last();
+		return orderedCornerSet.last();
 	}
 
 	private RealWorldPoint calcMinVisibleDistanceSectorPoint(final Rectangle p_visibleRect, final double p_fromAngle, final AffineTransform p_transformation)
@@ -335,7 +335,7 @@ public class PolarGridRendererOptimized implements IGridRenderer
 		// p_fromAngle is not used; the nearest of all four corners is taken
 		final TreeSet<RealWorldPoint> orderedCornerSet = calcOrderedCornerSetFromVisibleRect(p_visibleRect, DISTANCE_COMPARATOR, p_transformation);
 
-		point = (RealWorldPoint) orderedCornerSet.first();
+		point = orderedCornerSet.first();
 		return point;
 	}
 }
