@@ -331,11 +331,9 @@ public class PolarGridRendererOptimized implements IGridRenderer
 
 	private RealWorldPoint calcMinVisibleDistanceSectorPoint(final Rectangle p_visibleRect, final double p_fromAngle, final AffineTransform p_transformation)
 	{
-		RealWorldPoint point;
 		// p_fromAngle is not used; the nearest of all four corners is taken
 		final TreeSet<RealWorldPoint> orderedCornerSet = calcOrderedCornerSetFromVisibleRect(p_visibleRect, DISTANCE_COMPARATOR, p_transformation);
 
-		point = orderedCornerSet.first();
-		return point;
+		return orderedCornerSet.first();
 	}
 }
