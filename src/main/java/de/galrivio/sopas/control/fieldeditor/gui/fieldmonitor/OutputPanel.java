@@ -166,7 +166,7 @@ public class OutputPanel extends AbstractStatePanel
       }
       if (null == m_ioStateHwPanels)
       {
-        m_ioStateHwPanels = new de.galrivio.sopas.control.fieldeditor.gui.fieldmonitor.AbstractStatePanel.IOStatePanel[states.length];
+        m_ioStateHwPanels = new IOStatePanel[states.length];
         for (int i = 0; i < states.length; i++)
         {
           m_ioStateHwPanels[i] = createIOStatePanel(i, states[i], counters[i]);
