@@ -256,7 +256,7 @@ public class EvalCasePanel extends JPanel {
         else {
             m_evalCaseBox = new JComboBox();
             for (int i = 0; i < evalCases.size(); i++) {
-                addComboBoxItem((EvalCase)evalCases.get(i));
+                addComboBoxItem(evalCases.get(i));
             }
         }
     }
@@ -495,7 +495,7 @@ public class EvalCasePanel extends JPanel {
             m_evalCaseBox.removeAllItems();
             // The model's active case is cleared before the selection, so the listener and the
             // model agree that nothing is selected.
-            m_model.setActiveEvalCase((EvalCase)null);
+            m_model.setActiveEvalCase(null);
             m_evalCaseBox.setSelectedIndex(-1);
             m_evalCaseBox.setEnabled(false);
         }
@@ -504,7 +504,7 @@ public class EvalCasePanel extends JPanel {
                 int nActiveIndex = m_evalCaseBox.getSelectedIndex();
                 m_evalCaseBox.removeAllItems();
                 for (int i = 0; i < evalCases.size(); i++) {
-                    addComboBoxItem((EvalCase)evalCases.get(i));
+                    addComboBoxItem(evalCases.get(i));
                 }
 
                 // After the refill the box has already selected the first added item. The old
@@ -521,7 +521,7 @@ public class EvalCasePanel extends JPanel {
             {
                 m_evalCaseBox.removeAllItems();
                 for (int i = 0; i < evalCases.size(); i++) {
-                    addComboBoxItem((EvalCase)evalCases.get(i));
+                    addComboBoxItem(evalCases.get(i));
                 }
                 // With no previous selection, the first case is selected explicitly.
                 m_evalCaseBox.setSelectedIndex(0);
