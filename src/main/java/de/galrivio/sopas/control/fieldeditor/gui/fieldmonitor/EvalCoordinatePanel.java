@@ -85,7 +85,7 @@ public class EvalCoordinatePanel extends FieldBaseCoordinatePanel{
 			
 			List<EvalCase> evcList = new Vector<EvalCase>();
 			for(int evc = 0; evc < evalCaseList.size(); evc++){
-				evcList.add((EvalCase)evalCaseList.get(evc));
+				evcList.add(evalCaseList.get(evc));
 			}
 			if(evcList != null){
 				List<FieldData> flsList = new ArrayList<FieldData>();
