@@ -166,9 +166,7 @@ public final class DrawUtil {
     private static double calcXDistanceToBounds(double angle, double dX) {
         // abs keeps the distance positive in every quadrant. The cosine nears zero at 90 and 270,
         // which is why only the sectors around 0 and 180 call this.
-        double d = Math.abs(dX / Math.cos(Math.toRadians(angle)));
-        
-        return d;                    
+        return Math.abs(dX / Math.cos(Math.toRadians(angle)));
     }
     
     /**
@@ -177,9 +175,7 @@ public final class DrawUtil {
      */
     private static double calcYDistanceToBounds(double angle, double dY) {
         // The sine is zero at 0 and 180, so only the sectors around 90 and 270 call this.
-        double d = Math.abs(dY / Math.sin(Math.toRadians(angle)));
-        
-        return d;                
+        return Math.abs(dY / Math.sin(Math.toRadians(angle)));
     }
     
     /**
