@@ -199,6 +199,6 @@ public final class DrawUtil {
     /** Maps a RealWorldPoint to the coordinate system of the Diagram drawn. */
     private static Point2D mapRealWorldPointToDiagram(RealWorldPoint rwp, AffineTransform at) {
         // Writes into a new point, so the point from toPoint2D is the only input.
-        return (Point2D)at.transform(rwp.toPoint2D(), new Point2D.Double());
+        return at.transform(rwp.toPoint2D(), new Point2D.Double());
     }
 }
