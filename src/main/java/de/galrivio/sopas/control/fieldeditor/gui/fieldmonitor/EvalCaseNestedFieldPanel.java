@@ -75,7 +75,7 @@ public class EvalCaseNestedFieldPanel extends EvalCasePanel {
 		// fieldset and the value must be at least 1. Label keys count down: with 3 fields per
 		// fieldset, rows 0 and 1 use EvalCaseStatus2 and EvalCaseStatus1.
 		m_nestedStateValue = new JTextField[m_fieldsPerFieldset - 1];
-		m_nestedStateLabel = new JLabel[m_nestedStateValue.length];;
+		m_nestedStateLabel = new JLabel[m_nestedStateValue.length];
 
 		for(int i=0;i<m_nestedStateValue.length;i++)
 		{
