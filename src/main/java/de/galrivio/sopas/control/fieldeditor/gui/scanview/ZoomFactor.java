@@ -34,7 +34,7 @@ public class ZoomFactor {
     * 
     * @return <code>true</code> of quadratic
     */
-   public boolean isQudratic() {
+   public boolean isQuadratic() {
       // Exact double comparison, so 2.0 and 2.0000001 do not count as quadratic. The single-factor
       // constructor always gives true.
       return m_zoomFactorX == m_zoomFactorY ? true : false;

@@ -235,7 +235,7 @@ public class ZoomScale implements Cloneable
      * @return Returns true if zoom scale is quadratic. Means scale in both
      *         direction are same.
      */
-    public boolean isQudratic() {
+    public boolean isQuadratic() {
         // This is exact double equality. Factors computed separately in incrementRectangular
         // seldom match unless both were clamped to the same bound.
         return m_zoomScaleX == m_zoomScaleY;
