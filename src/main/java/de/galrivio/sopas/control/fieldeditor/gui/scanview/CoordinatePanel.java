@@ -1165,9 +1165,9 @@ public void mouseReleased(MouseEvent arg0) {
 		// This is skipped while the panel has no size, to avoid dividing by zero. For example, an
 		// initial width of 20000 on a 1000 px panel gives 20 mm per pixel.
 		if(getWidth()>0&&getHeight()>0) {
-			double xPixelResulution = (double) m_scanViewModel.getInitialWidth() / (double) this.getWidth();
+			double xPixelResolution = (double) m_scanViewModel.getInitialWidth() / (double) this.getWidth();
 			double yPixelResolution = (double) m_scanViewModel.getInitialHeight() / (double) this.getHeight();
-			 m_scanViewModel.setMillimetrePerPixelX(xPixelResulution);
+			 m_scanViewModel.setMillimetrePerPixelX(xPixelResolution);
 			 m_scanViewModel.setMillimetrePerPixelY(yPixelResolution);
 		}		
 	}
