@@ -134,7 +134,7 @@ public class AxisPanel extends JPanel implements IAxisRendererAware {
       int endX = (int) visibleRect.getMaxX();
 
       int widerEnd = PANEL_SIZE - 4;
-      int humdredCmFontPos = PANEL_SIZE - 10;
+      int hundredCmFontPos = PANEL_SIZE - 10;
 
       distance = 0.0;
       // The first loop starts at the origin and labels it 0. The second loop starts one gap away,
@@ -145,7 +145,7 @@ public class AxisPanel extends JPanel implements IAxisRendererAware {
         // Positions outside the visible rectangle are still stepped through so that the distance
         // keeps counting, but they are not drawn.
         if ((mmPosition >= startX) && (mmPosition <= endX)) {
-          drawXScaleMarkAndLabel(g, widerEnd, humdredCmFontPos, mmPosition, distance);
+          drawXScaleMarkAndLabel(g, widerEnd, hundredCmFontPos, mmPosition, distance);
         }
         mmPosition = mmPosition + gridGap.getGapX();
         distance = distance + gridGap.getDistanceX();
@@ -157,7 +157,7 @@ public class AxisPanel extends JPanel implements IAxisRendererAware {
       // draw axis x from left middle (origin) to the left side (always negative)
       while (mmPosition > startX) {
         if ((mmPosition >= startX) && (mmPosition <= endX)) {
-          drawXScaleMarkAndLabel(g, widerEnd, humdredCmFontPos, mmPosition, distance);
+          drawXScaleMarkAndLabel(g, widerEnd, hundredCmFontPos, mmPosition, distance);
         }
         mmPosition = mmPosition - gridGap.getGapX();
         distance = distance - gridGap.getDistanceX();
@@ -214,14 +214,14 @@ public class AxisPanel extends JPanel implements IAxisRendererAware {
         (int) mmPosition + AX_LEN);
   }
 
-  protected void drawXScaleMarkAndLabel(Graphics2D g, int widerEnd, int humdredCmFontPos,
+  protected void drawXScaleMarkAndLabel(Graphics2D g, int widerEnd, int hundredCmFontPos,
                                         double mmPosition, double distance) {
     g.drawLine((int) mmPosition, widerEnd, (int) mmPosition, PANEL_SIZE);
 
     String markerLabel = formatDecimal(distance);
     int fmFontPos = centerLabelOnScaleMark(markerLabel, (int) mmPosition);
 
-    g.drawString(markerLabel, fmFontPos, humdredCmFontPos);
+    g.drawString(markerLabel, fmFontPos, hundredCmFontPos);
   }
 
   protected String formatDecimal(double distanceDm) {
