@@ -309,10 +309,10 @@ public class PolarGridRendererOptimized implements IGridRenderer
 	 * Corners whose distances differ by less than 1 compare equal, and the set keeps only one of
 	 * them.
 	 */
-	private TreeSet<RealWorldPoint> calcOrderedCornerSetFromVisibleRect(final Rectangle2D p_visibleRect, final RealWorldPointsByDistanceComparator p_comperator,
+	private TreeSet<RealWorldPoint> calcOrderedCornerSetFromVisibleRect(final Rectangle2D p_visibleRect, final RealWorldPointsByDistanceComparator p_comparator,
 			final AffineTransform p_transformation)
 	{
-		final TreeSet<RealWorldPoint> points = new TreeSet<RealWorldPoint>(p_comperator);
+		final TreeSet<RealWorldPoint> points = new TreeSet<RealWorldPoint>(p_comparator);
 		points.add(RealWorldPoint.valueOf(p_transformation.transform(new Point2D.Double(p_visibleRect.getMinX(), p_visibleRect.getMinY()), new Point2D.Double())));
 		points.add(RealWorldPoint.valueOf(p_transformation.transform(new Point2D.Double(p_visibleRect.getMaxX(), p_visibleRect.getMinY()), new Point2D.Double())));
 		points.add(RealWorldPoint.valueOf(p_transformation.transform(new Point2D.Double(p_visibleRect.getMinX(), p_visibleRect.getMaxY()), new Point2D.Double())));
