@@ -327,16 +327,16 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 		for (int i = 1, n = sectorPoints.length - 1; i < n; ++i) {
 
 			switch (currentZone) {
-			case 1:
+			case RIGHT_BORDER:
 				sectorPoints[i] = new Point2D.Double(ORIGIN_X, ORIGIN_Y);
 				break;
-			case 2:
+			case TOP_BORDER:
 				sectorPoints[i] = new Point2D.Double(ORIGIN_X * -1d, ORIGIN_Y);
 				break;
-			case 3:
+			case LEFT_BORDER:
 				sectorPoints[i] = new Point2D.Double(ORIGIN_X * -1d, ORIGIN_Y * -1d);
 				break;
-			case 4:
+			case BOTTOM_BORDER:
 				sectorPoints[i] = new Point2D.Double(ORIGIN_X, ORIGIN_Y * -1d);
 				break;
 			default:
@@ -347,7 +347,7 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 
 			currentZone++;
 			if (currentZone > NUM_OF_BORDERS) {
-				currentZone = 1;
+				currentZone = RIGHT_BORDER;
 			}
 		}
 		return sectorPoints;
@@ -359,19 +359,19 @@ public class  CoordinatePanel extends JPanel implements IDiagram, Scrollable, IM
 	 */
 	private int getSideFromNormalizedAngle(double degree) {
 		if (degree >= 0d && degree < 45d) {
-			return 1;
+			return RIGHT_BORDER;
 		}
 		if (degree < 135d) {
-			return 2;
+			return TOP_BORDER;
 		}
 		if (degree < 225) {
-			return 3;
+			return LEFT_BORDER;
 		}
 		if (degree >= 315d) {
-			return 1;
+			return RIGHT_BORDER;
 		}
 
-		return 4;
+		return BOTTOM_BORDER;
 	}
 
 	/**
