@@ -119,29 +119,29 @@ public class EvalCasePanel extends JPanel {
 
         m_strategyLabel = new JLabel(RES.getString("TxtFEMon.EvalCaseStrategy.Label"));
         m_strategyLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_strategyValue = new JTextField(8);
+        m_strategyValue = new JTextField(COL_COUNT);
         m_strategyValue.setEditable(false);
 
         JPanel fieldPanel = new JPanel(new GridBagLayout());
         fieldPanel.setBorder(new TitledBorder(RES.getString("TxtFEMon.EvalCaseField.Label")));
         m_fieldValueLabel = new JLabel(RES.getString("TxtFEMon.EvalCaseField.Label"));
         m_fieldValueLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_fieldValue = new JTextField(8);
+        m_fieldValue = new JTextField(COL_COUNT);
         m_fieldValue.setEditable(false);
 
         m_fieldNameLabel = new JLabel(RES.getString("TxtFEMon.EvalCaseFieldName.Label"));
         m_fieldNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_nameValue = new JTextField(8);
+        m_nameValue = new JTextField(COL_COUNT);
         m_nameValue.setEditable(false);
 
         m_stateLabel = new JLabel(RES.getString("TxtFEMon.EvalCaseStatus.Label"));
         m_stateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_stateValue = new JTextField(8);
+        m_stateValue = new JTextField(COL_COUNT);
         m_stateValue.setEditable(false);
 
         m_outputLabel = new JLabel(RES.getString("TxtFEMon.EvalCaseOutput.Label"));
         m_outputLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_outputValue = new JTextField(8);
+        m_outputValue = new JTextField(COL_COUNT);
         m_outputValue.setEditable(false);
 
         // The number of input rows is fixed by the scanner configuration when the panel is built.
@@ -152,7 +152,7 @@ public class EvalCasePanel extends JPanel {
         for (int i = 0; i < m_inputValue.length; ++i) {
             m_inputLabel[i] = new JLabel(RES.getString("TxtFEMon.EvalCaseInput" + (i+1) + ".Label"));
             m_inputLabel[i].setHorizontalAlignment(SwingConstants.RIGHT);
-            m_inputValue[i] = new JTextField(8);
+            m_inputValue[i] = new JTextField(COL_COUNT);
             m_inputValue[i].setEditable(false);
         }
 
