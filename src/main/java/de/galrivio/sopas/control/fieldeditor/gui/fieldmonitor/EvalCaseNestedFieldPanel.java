@@ -83,7 +83,7 @@ public class EvalCaseNestedFieldPanel extends EvalCasePanel {
 					RES.getString("TxtFEMon.EvalCaseStatus"+(m_fieldsPerFieldset-1-i)+".Label"));
 			m_nestedStateLabel[i].setHorizontalAlignment(SwingConstants.RIGHT);
 
-			m_nestedStateValue[i] = new JTextField(8);
+			m_nestedStateValue[i] = new JTextField(COL_COUNT);
 			m_nestedStateValue[i].setEditable(false);
 			m_nestedStateValue[i].setBackground(FieldBaseColors.EVC_INVALID_INACTIVE);
 			GridBagUtil.addComponent(pnlLeft, layout, m_nestedStateLabel[i], 0,
