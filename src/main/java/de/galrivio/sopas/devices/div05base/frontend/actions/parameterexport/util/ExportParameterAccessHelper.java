@@ -50,13 +50,13 @@ public class ExportParameterAccessHelper
   private static final char FRAMING_ETX = (char) 0x03;
   private static final char FRAMING_STX = (char) 0x02;
   private static final Logger LOG = Logger.getLogger(ExportParameterAccessHelper.class.getName());
-  private static final String REGULAR_EXPRESSION_ATTRIBUTE_COMMUNICATIONNAME = "CommunicationName"; //$NON-NLS-1$
-  private static final String REGULAR_EXPRESSION_ATTRIBUTE_NAME = "Name"; //$NON-NLS-1$
-  private static final String REGULAR_EXPRESSION_VARIABLE = "Variable"; //$NON-NLS-1$
+  private static final String XPATH_ATTRIBUTE_COMMUNICATIONNAME = "CommunicationName"; //$NON-NLS-1$
+  private static final String XPATH_ATTRIBUTE_NAME = "Name"; //$NON-NLS-1$
+  private static final String XPATH_VARIABLE = "Variable"; //$NON-NLS-1$
   /**
    * Selects every Variable element in every Group under any child of Device/IFD/CID.
    */
-  private static final String REGULAR_EXPRESSION_VARIABLE_NODE =
+  private static final String XPATH_VARIABLE_NODE =
       "Device/IFD/CID/*/Group/Variable"; //$NON-NLS-1$
 
   /**
@@ -89,8 +89,8 @@ public class ExportParameterAccessHelper
 
     // parses document for CommunicationName
     String xPathExpression =
-        REGULAR_EXPRESSION_VARIABLE_NODE + "[@Name='" + variable.getName() + "']/@" + //$NON-NLS-1$     //$NON-NLS-2$
-            REGULAR_EXPRESSION_ATTRIBUTE_COMMUNICATIONNAME;
+        XPATH_VARIABLE_NODE + "[@Name='" + variable.getName() + "']/@" + //$NON-NLS-1$     //$NON-NLS-2$
+            XPATH_ATTRIBUTE_COMMUNICATIONNAME;
     String communicationName = ""; //$NON-NLS-1$
     XPathFactory xpFactory;
     try
@@ -242,7 +242,7 @@ public class ExportParameterAccessHelper
       NodeList nodes;
       XPathFactory xpFactory = XPathFactory.newInstance();
       XPath xPath = xpFactory.newXPath();
-      nodes = (NodeList) xPath.evaluate(REGULAR_EXPRESSION_VARIABLE_NODE, document, XPathConstants.NODESET);
+      nodes = (NodeList) xPath.evaluate(XPATH_VARIABLE_NODE, document, XPathConstants.NODESET);
 
       int len = nodes.getLength();
       // The set exports a variable name that occurs in several groups only once. HashSet order is
@@ -251,7 +251,7 @@ public class ExportParameterAccessHelper
       for (int i = 0; i < len; i++)
       {
         Node node = nodes.item(i);
-        treeVarSet.add(node.getAttributes().getNamedItem(REGULAR_EXPRESSION_ATTRIBUTE_NAME)
+        treeVarSet.add(node.getAttributes().getNamedItem(XPATH_ATTRIBUTE_NAME)
             .getTextContent());
       }
       // iterate over variables, check which are writable
