@@ -191,10 +191,10 @@ public class ExportParameterAccessHelper
     {
       HubAddress masterAddress = HubAddress.ROOT_ADDRESS;
       String hubAddress = ""; //$NON-NLS-1$
-      IDAChannelInfo a_chan = context.getDevice().getChannelInfo();
-      if (null != a_chan)
+      IDAChannelInfo channelInfo = context.getDevice().getChannelInfo();
+      if (null != channelInfo)
       {
-        hubAddress = a_chan.getHubAddress();
+        hubAddress = channelInfo.getHubAddress();
 
         // The root address gets no prefix. A missing channel info also leaves the prefix empty.
         if (hubAddress.equals(masterAddress.toString()))
