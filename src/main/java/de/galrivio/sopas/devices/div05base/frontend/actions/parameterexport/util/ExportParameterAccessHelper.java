@@ -179,13 +179,13 @@ public class ExportParameterAccessHelper
   static String getPreamble(IDAActionContext context, boolean s, boolean hubAddressing,
       String strCommand)
   {
-    String retVar = ""; //$NON-NLS-1$
+    String preamble = ""; //$NON-NLS-1$
 
     // "s" opens the preamble, followed by the hub address, and then the command text only when s
     // is true. Example: s true, no hub addressing, "MN Run" gives "sMN Run".
     if (s)
     {
-      retVar += COLA_S;
+      preamble += COLA_S;
     }
     if (hubAddressing)
     {
@@ -201,14 +201,14 @@ public class ExportParameterAccessHelper
           hubAddress = ""; //$NON-NLS-1$
 
       }
-      retVar += hubAddress;
+      preamble += hubAddress;
     }
 
     if (s)
     {
-      retVar += strCommand;
+      preamble += strCommand;
     }
-    return retVar;
+    return preamble;
   }
 
   /**
