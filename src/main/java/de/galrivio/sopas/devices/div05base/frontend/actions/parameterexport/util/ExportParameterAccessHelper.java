@@ -334,7 +334,7 @@ public class ExportParameterAccessHelper
     checkAndAddParameter(context, list, null, bFraming, s, bDefaultParameterToExport, hubAddressing);
 
     // save to EEprom
-    if (true == bSavePermanent)
+    if (bSavePermanent)
     {
       StringBuffer strBuffer = new StringBuffer();
       // The save comes after all writes so that it stores the new values.
