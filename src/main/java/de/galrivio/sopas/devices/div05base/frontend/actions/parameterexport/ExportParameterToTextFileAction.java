@@ -55,11 +55,9 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             // Each option counts as enabled only when its stored value is exactly "1". These
             // defaults match ExportParameterManager.loadPreferences.
             boolean addFraming = preferences.get("FRAMING", "1").equals("1");
-            String differentToDefault = preferences.get(
-            "DIFFERENT_TO_DEFAULT", "1");
-            boolean exportNonDefaultParameterOnly = differentToDefault.equals("1");
-            String accessMode = preferences.get("ACCESS_MODE", "1");
-            boolean onlyReadAccessParameters = accessMode.equals("1");
+            boolean exportNonDefaultParameterOnly = preferences.get(
+            "DIFFERENT_TO_DEFAULT", "1").equals("1");
+            boolean onlyReadAccessParameters = preferences.get("ACCESS_MODE", "1").equals("1");
             boolean addSavePermanentAtTheEnd = preferences.get("SAVE_PERMANENT",
                 "0").equals("1");
             boolean addAddressingPrefix = preferences.get("HUB_ADDRESSING", "0")
