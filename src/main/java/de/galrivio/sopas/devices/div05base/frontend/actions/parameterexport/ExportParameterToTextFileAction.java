@@ -57,7 +57,7 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             boolean addFraming = preferences.get("FRAMING", "1").equals("1");
             boolean exportNonDefaultParameterOnly = preferences.get(
             "DIFFERENT_TO_DEFAULT", "1").equals("1");
-            boolean onlyReadAccessParameters = preferences.get("ACCESS_MODE", "1").equals("1");
+            boolean addLoginCommands = preferences.get("ACCESS_MODE", "1").equals("1");
             boolean addSavePermanentAtTheEnd = preferences.get("SAVE_PERMANENT",
                 "0").equals("1");
             boolean addAddressingPrefix = preferences.get("HUB_ADDRESSING", "0")
@@ -66,7 +66,7 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             try {
             	ArrayList<String> exportableList = ExportParameterAccessHelper.createExportableList(context, addFraming,
             	    true, exportNonDefaultParameterOnly,
-            	    onlyReadAccessParameters, addSavePermanentAtTheEnd, addAddressingPrefix);
+            	    addLoginCommands, addSavePermanentAtTheEnd, addAddressingPrefix);
 
             	String fileName = outputFile.getName();
             	String fileExtension = ".";
