@@ -69,12 +69,12 @@ public class ExportParameterToTextFileAction extends DAAction implements IExport
             	    addLoginCommands, addSavePermanentAtTheEnd, addAddressingPrefix);
 
             	String fileName = outputFile.getName();
-            	String fileExtension = ".";
+            	String extensionSeparator = ".";
             	String extension = ".txt";
             	// Requires a dot after the first character. A name with no extension, or a name
             	// like ".profile", keeps the ".txt" default. "Params.XML" gives ".xml".
-            	if(fileName.lastIndexOf(fileExtension) > 0){
-            		extension = fileName.substring(fileName.lastIndexOf(fileExtension)).toLowerCase();
+            	if(fileName.lastIndexOf(extensionSeparator) > 0){
+            		extension = fileName.substring(fileName.lastIndexOf(extensionSeparator)).toLowerCase();
             	}
             	if(extension.equals(".txt")){
 
