@@ -29,7 +29,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 	// Device position i holds the loaded condition, or null if that entry was dropped.
 	private ArrayList _deviceIndexConds = new ArrayList();
 	
-	public IDAEvalConditionFromSopasVar (IDANode pconds, IDANode pcondNames, IPropertiesProvider props, IDBTagProviderProvider okprov)
+	public IDAEvalConditionFromSopasVar (IDANode pconds, IDANode pcondNames, IPropertiesProvider props, IDBTagProviderProvider tags)
 	{
 		try
 		{
@@ -85,7 +85,7 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 						condition_string = unescapeNonPrintables(condition_string);
 
 					EvalCondition evc = new EvalCondition(nameString, condition_string, getRelation(relation),
-						getType(type),  dependencylevel, getMode(mode), props, okprov);
+						getType(type),  dependencylevel, getMode(mode), props, tags);
 					_conditions.add(evc);
 					_deviceIndexConds.set(i, evc);
 				}
