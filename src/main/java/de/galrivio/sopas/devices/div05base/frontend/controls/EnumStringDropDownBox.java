@@ -367,11 +367,11 @@ public class EnumStringDropDownBox extends UserControlBase implements IPropertie
 			m_model = null;
 			// Read once here with no listener, so later changes to the available DB tags do not
 			// reach the model.
-			IDAVariable DBTagVar = getVariableFromProperty(properties, PROP_AVDBTAG_VARIABLE_REF, null);
+			IDAVariable availableDBTagsVar = getVariableFromProperty(properties, PROP_AVDBTAG_VARIABLE_REF, null);
 			m_Prov = null;
-			if (DBTagVar != null)
+			if (availableDBTagsVar != null)
 			{
-				m_Prov = DBTagProvider.createFromString(DBTagVar.read().getString(), this);
+				m_Prov = DBTagProvider.createFromString(availableDBTagsVar.read().getString(), this);
 			}
 			try
 			{
