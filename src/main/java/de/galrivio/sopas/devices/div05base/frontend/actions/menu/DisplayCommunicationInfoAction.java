@@ -227,7 +227,7 @@ public class DisplayCommunicationInfoAction extends DAAction
                 Node arrayNode = (Node) xPath.evaluate(arrayTypeXPath, cid, XPathConstants.NODE);
                 if (arrayNode != null)
                     result = "Array of " + arrayNode.getNodeName();
-                else if ((Node) xPath.evaluate(structTypeXPath, cid, XPathConstants.NODE) != null)
+                else if (xPath.evaluate(structTypeXPath, cid, XPathConstants.NODE) != null)
                     result = "Struct";
             }
 
