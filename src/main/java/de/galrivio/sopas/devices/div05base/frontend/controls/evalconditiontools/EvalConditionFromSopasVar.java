@@ -453,16 +453,16 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
       if(cond.getType() != EvalCondition.Type.COMBINATION) continue;
       //es ist ein cond_combination, also muss der Biz-Text umgewandelt werden
       //aus den Indizes muessen die Namen werden
-      String biz = cond.getCondition();
-      SpecialTokenizer myTokenizer = new SpecialTokenizer(biz);
+      String condText = cond.getCondition();
+      SpecialTokenizer myTokenizer = new SpecialTokenizer(condText);
       SpecialTokenizer.Token tokens[] = myTokenizer.getTokens();
-      StringBuffer newBiz = new StringBuffer(64);
+      StringBuffer newCondText = new StringBuffer(64);
       for(int j=0; j<tokens.length; j++)
       {
         SpecialTokenizer.Token sourceToken = tokens[j];
         if(sourceToken.type == SpecialTokenizer.Token.TYPE_SPECIALCHAR)
         {
-          newBiz.append(sourceToken.content);
+          newCondText.append(sourceToken.content);
           continue;
         }
          
@@ -521,14 +521,14 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
             }
           }
 
-          newBiz.append('#');
-          newBiz.append(number);
-          newBiz.append(op);
-          newBiz.append(rightOperand);
+          newCondText.append('#');
+          newCondText.append(number);
+          newCondText.append(op);
+          newCondText.append(rightOperand);
         } else {
           if(str.startsWith("_"))   //Variable-Bedingung, Nicht ersetzen
           {
-            newBiz.append(str);
+            newCondText.append(str);
             continue;
           }
           int condIndex = 0;
@@ -543,11 +543,11 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
           if(condIndex >= 0 && condIndex < _deviceIndexConds.size() && _deviceIndexConds.get(condIndex) != null)
           {
             str = ((EvalCondition)_deviceIndexConds.get(condIndex)).getName();
-            newBiz.append(str);
+            newCondText.append(str);
           }
         }//if else
       } //fuer die geparsten biztokens
-      cond.setCondition(newBiz.toString());
+      cond.setCondition(newCondText.toString());
     } //fuer alle conditions
   } //meth
   
