@@ -147,8 +147,8 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
         //es ist ein cond_combination, also muss der Biz-Text umgewandelt werden
         //aus den Namen muessen die Indizes werden
         String cond = con.getCondition();
-        SpecialTokenizer myTokenizer = new SpecialTokenizer(cond);
-        SpecialTokenizer.Token[] tokens = myTokenizer.getTokens();
+        SpecialTokenizer tokenizer = new SpecialTokenizer(cond);
+        SpecialTokenizer.Token[] tokens = tokenizer.getTokens();
         StringBuffer newCond = new StringBuffer(64);
         for(int j=0; j<tokens.length; j++)
         {
@@ -454,8 +454,8 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
       //es ist ein cond_combination, also muss der Biz-Text umgewandelt werden
       //aus den Indizes muessen die Namen werden
       String condText = cond.getCondition();
-      SpecialTokenizer myTokenizer = new SpecialTokenizer(condText);
-      SpecialTokenizer.Token tokens[] = myTokenizer.getTokens();
+      SpecialTokenizer tokenizer = new SpecialTokenizer(condText);
+      SpecialTokenizer.Token tokens[] = tokenizer.getTokens();
       StringBuffer newCondText = new StringBuffer(64);
       for(int j=0; j<tokens.length; j++)
       {
