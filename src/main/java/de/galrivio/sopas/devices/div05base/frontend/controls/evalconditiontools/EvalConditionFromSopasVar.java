@@ -169,7 +169,7 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
             int state = 1;
             for(int s=1; s<str.length(); s++)
             {
-              char c = (char)str.charAt(s);
+              char c = str.charAt(s);
               switch(state)
               {
                 // This default branch is state 1. Stepping s back makes the next state read the
@@ -475,7 +475,7 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
           int state = 1;
           for(int s=1; s<str.length(); s++)
           {
-            char c = (char)str.charAt(s);
+            char c = str.charAt(s);
             switch(state)
             {
               default:
@@ -588,11 +588,11 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
     StringBuffer result = new StringBuffer(l + 5);
     for(int i=0; i<l; i++)
     {
-      char c0 = (char)condition.charAt(i);
+      char c0 = condition.charAt(i);
       char c1 = 0;
       // c1 stays 0 at the end of the string, so a trailing backslash matches neither branch and is
       // dropped.
-      if(i<(l-1)) c1 = (char)condition.charAt(i+1);
+      if(i<(l-1)) c1 = condition.charAt(i+1);
       if(c0 == '\\')
       {
         if(c1 == '\\')
@@ -603,8 +603,8 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
         {
           c0 = 0;
           c1 = 0;
-          if(i<(l-2)) c0 = (char)condition.charAt(i+2);
-          if(i<(l-3)) c1 = (char)condition.charAt(i+3);
+          if(i<(l-2)) c0 = condition.charAt(i+2);
+          if(i<(l-3)) c1 = condition.charAt(i+3);
           // Exactly two hex digits are read: "\\x41" gives 'A'. If fewer than two remain, parseInt
           // throws, and the constructor drops the entry.
           result.append((char)(Integer.parseInt("" + c0 + c1,16)));
@@ -615,7 +615,7 @@ public class EvalConditionFromSopasVar implements IEvalConditionsProvider
         }
       } 
       else {
-        result.append((char)c0);
+        result.append(c0);
       }//if else
     } // for
     
