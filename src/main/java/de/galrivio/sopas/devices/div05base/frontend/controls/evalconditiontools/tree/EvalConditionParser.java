@@ -432,11 +432,11 @@ public class EvalConditionParser {
      *        as siblings of the root node
      * @throws java.lang.RuntimeException Illegal disjunction
      */
-    private static Element GetDisjunction(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetDisjunction(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Precedence comes from the call chain. | is parsed here from ^ operands, ^ from &
         // operands and & from atoms, and ! binds tightest. Example: a|b^c&d is read as
         // a|(b^(c&d)).
-        Element spawn = GetAntivalence(lo, pl, db);
+        Element spawn = GetAntivalence(lexer, pl, db);
         Or or = null;
         // Stays true only while every operand so far is a Not. Once it is false, it never becomes
         // true again.
@@ -452,7 +452,7 @@ public class EvalConditionParser {
         // An Or is created only at the first '|', so a single operand is returned without a
         // wrapper.
         for (;;) {
-            Lexer.Token token = lo.getToken();
+            Lexer.Token token = lexer.getToken();
             if (token.getID() == Lexer.Token.TokenID.OR) {
                 if (null == or) {
                     or = new Or(pl, db);
@@ -462,7 +462,7 @@ public class EvalConditionParser {
             } else {
                 break;
             }
-            Element conj = GetAntivalence(lo, pl, db);
+            Element conj = GetAntivalence(lexer, pl, db);
             if (conj == null) {
                 throw new RuntimeException("Illegal disjunction");
             }
@@ -475,7 +475,7 @@ public class EvalConditionParser {
         }
         // Returns the token that ended the loop, which is not '|', so the caller can read it.
         // GetSubExpr relies on this for the closing ')'.
-        lo.pushBack();
+        lexer.pushBack();
         if (isNeg && or != null) {
             // all operands negated: !a|!b becomes !(a&b)
             And and = new And(pl, db);
@@ -496,9 +496,9 @@ public class EvalConditionParser {
      *         as siblings of the root node
      * @throws java.lang.RuntimeException Illegal disjunction
      */
-    private static Element GetAntivalence(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetAntivalence(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Same scheme as GetDisjunction, one precedence level lower, with ^ as the separator.
-        Element spawn = GetConjunction(lo, pl, db);
+        Element spawn = GetConjunction(lexer, pl, db);
         Xor xor = null;
         boolean isNeg = true;
         if (spawn == null) {
@@ -510,7 +510,7 @@ public class EvalConditionParser {
             isNeg = false;
         }
         for (;;) {
-            Lexer.Token token = lo.getToken();
+            Lexer.Token token = lexer.getToken();
             if (token.getID() == Lexer.Token.TokenID.XOR) {
                 if (null == xor) {
                     xor = new Xor(pl, db);
@@ -520,7 +520,7 @@ public class EvalConditionParser {
             } else {
                 break;
             }
-            Element conj = GetConjunction(lo, pl, db);
+            Element conj = GetConjunction(lexer, pl, db);
             if (conj == null) {
                 throw new RuntimeException("Illegal disjunction");
             }
@@ -531,7 +531,7 @@ public class EvalConditionParser {
             }
             xor.addElement(conj);
         }
-        lo.pushBack();
+        lexer.pushBack();
         if ((xor != null) && isNeg) {
             // all operands negated: the negations are moved outside the xor, where pairs cancel
             Xor notXor = new Xor(pl, db);
@@ -554,9 +554,9 @@ public class EvalConditionParser {
      *       as siblings of the root node
      * @throws java.lang.RuntimeException Illegal disjunction
      */
-    private static Element GetConjunction(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetConjunction(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Operands are atoms, so & binds tighter than ^ and |.
-        Element spawn = GetAtom(lo,  pl,  db);
+        Element spawn = GetAtom(lexer,  pl,  db);
         boolean isNeg = true;
         And and = null;
         if (isNeg && spawn.isNot()) {
@@ -568,7 +568,7 @@ public class EvalConditionParser {
             throw new RuntimeException("Illegal disjunction");
         }
         for (;;) {
-            Lexer.Token token = lo.getToken();
+            Lexer.Token token = lexer.getToken();
             if (token.getID() == Lexer.Token.TokenID.AND) {
                 if (null == and) {
                     and = new And(pl, db);
@@ -578,7 +578,7 @@ public class EvalConditionParser {
             } else {
                 break;
             }
-            Element atom = GetAtom(lo,  pl,  db);
+            Element atom = GetAtom(lexer,  pl,  db);
             if (atom == null) {
                 throw new RuntimeException("Illegal disjunction");
             }
@@ -589,7 +589,7 @@ public class EvalConditionParser {
             }
             and.addElement(atom);
         }
-        lo.pushBack();
+        lexer.pushBack();
         if (isNeg && and != null) {
             // all operands negated: !a&!b becomes !(a|b)
             Or or = new Or(pl, db);
@@ -609,13 +609,13 @@ public class EvalConditionParser {
      * or throws a RuntimeException in case of an error in eval condition string
      * @throws java.lang.RuntimeException unknown atom expression
      */
-    private static Element GetAtom(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetAtom(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         Element ate = null;
-        Lexer.Token token = lo.getToken();
+        Lexer.Token token = lexer.getToken();
         Lexer.Token.TokenID token_id = token.getID();
         // In combining mode only condition-name tokens become leaves; otherwise only expression
         // tokens do. '(' and '!' are accepted in both modes.
-        if (lo.isCombiningCond()) {
+        if (lexer.isCombiningCond()) {
             if (token_id == Lexer.Token.TokenID.EVCND) {
                 ate = GetEvalCond(token.getContent(), pl, db);
             }
@@ -626,9 +626,9 @@ public class EvalConditionParser {
         }
         if (ate == null) {
             if (token_id == Lexer.Token.TokenID.LPAR) {
-                ate = GetSubExpr(lo, pl, db);
+                ate = GetSubExpr(lexer, pl, db);
             } else if (token_id == Lexer.Token.TokenID.NOT) {
-                ate = GetNegation(lo, pl, db);
+                ate = GetNegation(lexer, pl, db);
             } else {
                 // Any other token here, such as an operator or ')', is a syntax error.
                 throw new RuntimeException("unknown atom expression");
@@ -641,14 +641,14 @@ public class EvalConditionParser {
      * returns an element corresponding to actual lexer token,
      *        or throws a IllegalArgumentException in case of an error in eval condition string
      */
-    private static Element GetSubExpr(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetSubExpr(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // GetAtom has already read the '('. The inner disjunction pushes back the token that ended
         // it, and that token must be ')'.
-        Element conj = GetDisjunction(lo, pl, db);
+        Element conj = GetDisjunction(lexer, pl, db);
         if (conj == null) {
             throw new IllegalArgumentException("Illegal subexpression.");
         }
-        Lexer.Token token = lo.getToken();
+        Lexer.Token token = lexer.getToken();
         if (token.getID() != Lexer.Token.TokenID.RPAR) {
             throw new IllegalArgumentException("Illegal subexpression.");
         }
@@ -747,11 +747,11 @@ public class EvalConditionParser {
     /**
      * returns an element that represents "!" operator
      */
-    private static Element GetNegation(Lexer lo, IPropertiesProvider pl, IDBTagProviderProvider db) {
+    private static Element GetNegation(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Called after '!' was read. The operand is a single atom, so ! binds tighter than every
         // binary operator.
         Not not = new Not(pl, db);
-        Element elem = GetAtom(lo, pl, db);
+        Element elem = GetAtom(lexer, pl, db);
         not._elem = elem;
         // A double negation cancels: !!a returns a itself. Longer chains reduce pairwise, so !!!a
         // gives !a.
