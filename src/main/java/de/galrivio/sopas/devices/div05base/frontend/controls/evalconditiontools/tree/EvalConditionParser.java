@@ -610,31 +610,31 @@ public class EvalConditionParser {
      * @throws java.lang.RuntimeException unknown atom expression
      */
     private static Element GetAtom(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
-        Element ate = null;
+        Element atom = null;
         Lexer.Token token = lexer.getToken();
         Lexer.Token.TokenID token_id = token.getID();
         // In combining mode only condition-name tokens become leaves; otherwise only expression
         // tokens do. '(' and '!' are accepted in both modes.
         if (lexer.isCombiningCond()) {
             if (token_id == Lexer.Token.TokenID.EVCND) {
-                ate = GetEvalCond(token.getContent(), pl, db);
+                atom = GetEvalCond(token.getContent(), pl, db);
             }
         } else {
             if (token_id == Lexer.Token.TokenID.EXPR) {
-                ate = GetBoolExpr(token.getContent(), pl, db);
+                atom = GetBoolExpr(token.getContent(), pl, db);
             }
         }
-        if (ate == null) {
+        if (atom == null) {
             if (token_id == Lexer.Token.TokenID.LPAR) {
-                ate = GetSubExpr(lexer, pl, db);
+                atom = GetSubExpr(lexer, pl, db);
             } else if (token_id == Lexer.Token.TokenID.NOT) {
-                ate = GetNegation(lexer, pl, db);
+                atom = GetNegation(lexer, pl, db);
             } else {
                 // Any other token here, such as an operator or ')', is a syntax error.
                 throw new RuntimeException("unknown atom expression");
             }
         }
-        return ate;
+        return atom;
     }
 
     /**
