@@ -436,15 +436,15 @@ public class EvalConditionParser {
         // Precedence comes from the call chain. | is parsed here from ^ operands, ^ from &
         // operands and & from atoms, and ! binds tightest. Example: a|b^c&d is read as
         // a|(b^(c&d)).
-        Element spawn = GetAntivalence(lexer, pl, db);
+        Element result = GetAntivalence(lexer, pl, db);
         Or or = null;
         // Stays true only while every operand so far is a Not. Once it is false, it never becomes
         // true again.
         boolean isNeg = true;
-        if (spawn == null) {
+        if (result == null) {
             throw new RuntimeException("Illegal disjunction");
         }
-        if (isNeg && spawn.isNot()) {
+        if (isNeg && result.isNot()) {
             isNeg = true;
         } else {
             isNeg = false;
@@ -456,8 +456,8 @@ public class EvalConditionParser {
             if (token.getID() == Lexer.Token.TokenID.OR) {
                 if (null == or) {
                     or = new Or(pl, db);
-                    or.addElement(spawn);
-                    spawn = or;
+                    or.addElement(result);
+                    result = or;
                 }
             } else {
                 break;
@@ -488,7 +488,7 @@ public class EvalConditionParser {
             neg._elem = and;
             return neg;
         }
-        return spawn;
+        return result;
     }
 
     /**
@@ -498,13 +498,13 @@ public class EvalConditionParser {
      */
     private static Element GetAntivalence(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Same scheme as GetDisjunction, one precedence level lower, with ^ as the separator.
-        Element spawn = GetConjunction(lexer, pl, db);
+        Element result = GetConjunction(lexer, pl, db);
         Xor xor = null;
         boolean isNeg = true;
-        if (spawn == null) {
+        if (result == null) {
             throw new RuntimeException("Illegal disjunction");
         }
-        if (isNeg && spawn.isNot()) {
+        if (isNeg && result.isNot()) {
             isNeg = true;
         } else {
             isNeg = false;
@@ -514,8 +514,8 @@ public class EvalConditionParser {
             if (token.getID() == Lexer.Token.TokenID.XOR) {
                 if (null == xor) {
                     xor = new Xor(pl, db);
-                    xor.addElement(spawn);
-                    spawn = xor;
+                    xor.addElement(result);
+                    result = xor;
                 }
             } else {
                 break;
@@ -546,7 +546,7 @@ public class EvalConditionParser {
             neg._elem = notXor;
             return neg;
         }
-        return spawn;
+        return result;
     }
 
     /**
@@ -556,15 +556,15 @@ public class EvalConditionParser {
      */
     private static Element GetConjunction(Lexer lexer, IPropertiesProvider pl, IDBTagProviderProvider db) {
         // Operands are atoms, so & binds tighter than ^ and |.
-        Element spawn = GetAtom(lexer,  pl,  db);
+        Element result = GetAtom(lexer,  pl,  db);
         boolean isNeg = true;
         And and = null;
-        if (isNeg && spawn.isNot()) {
+        if (isNeg && result.isNot()) {
             isNeg = true;
         } else {
             isNeg = false;
         }
-        if (spawn == null) {
+        if (result == null) {
             throw new RuntimeException("Illegal disjunction");
         }
         for (;;) {
@@ -572,8 +572,8 @@ public class EvalConditionParser {
             if (token.getID() == Lexer.Token.TokenID.AND) {
                 if (null == and) {
                     and = new And(pl, db);
-                    and.addElement(spawn);
-                    spawn = and;
+                    and.addElement(result);
+                    result = and;
                 }
             } else {
                 break;
@@ -601,7 +601,7 @@ public class EvalConditionParser {
             neg._elem = or;
             return neg;
         }
-        return spawn;
+        return result;
     }
 
     /**
