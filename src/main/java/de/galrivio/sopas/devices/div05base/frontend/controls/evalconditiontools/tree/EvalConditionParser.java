@@ -188,14 +188,14 @@ public class EvalConditionParser {
                                 braceCount += 1;
                             } else if (braceCount > 0 && (('{' == ch && last != '\\') || ('{' == ch && last == '\\' && last2 == '\\'))) {
                                 braceCount += 1;
-                                sb.append((char) ch);  //special case, append the brace, it is a part of a string
+                                sb.append(ch);  //special case, append the brace, it is a part of a string
                             } else if (('}' == ch && last != '\\') || ('}' == ch && last == '\\' && last2 == '\\') || ((char) 0x80 == ch)) {
                                 braceCount -= 1;
                                 if (braceCount > 0) {
-                                    sb.append((char) ch);  //for internal braces, append
+                                    sb.append(ch);  //for internal braces, append
                                 }
                             } else {
-                                sb.append((char) ch);
+                                sb.append(ch);
                             }
                             last2 = last;
                             last = ch;
@@ -296,48 +296,48 @@ public class EvalConditionParser {
         if (elem.isOr()) {
             //Or branch
             Or or = (Or) elem;
-            Element[] children = ((Comb) or).getElements();
+            Element[] children = or.getElements();
             if (children.length <= 2) {
                 return elem;
             }
             Or newOr = new Or(pl, db);
             // Starts at 1 so the first child stays in place; the moved children keep their order.
             for (int ii = 1; ii < children.length; ++ii) {
-                ((Comb) or).removeElement(children[ii]);
+                or.removeElement(children[ii]);
                 newOr.addElement(children[ii]);
             }
             // The return value is not needed because the new node is changed in place.
             Binarize(newOr, pl, db);
-            ((Comb) or).addElement(newOr);
+            or.addElement(newOr);
         } else {
             if (elem.isAnd()) {
                 And and = (And) elem;
-                Element[] children = ((Comb) and).getElements();
+                Element[] children = and.getElements();
                 if (children.length <= 2) {
                     return elem;
                 }
                 And newAnd = new And(pl, db);
                 for (int ii = 1; ii < children.length; ++ii) {
-                    ((Comb) and).removeElement(children[ii]);
+                    and.removeElement(children[ii]);
                     newAnd.addElement(children[ii]);
                 }
                 Binarize(newAnd, pl, db);
-                ((Comb) and).addElement(newAnd);
+                and.addElement(newAnd);
             } else {
                 if (elem.isXor()) {
                     //Xor branch
                     Xor xor = (Xor) elem;
-                    Element[] children = ((Comb) xor).getElements();
+                    Element[] children = xor.getElements();
                     if (children.length <= 2) {
                         return elem;
                     }
                     Xor newXor = new Xor(pl, db);
                     for (int ii = 1; ii < children.length; ++ii) {
-                        ((Comb) xor).removeElement(children[ii]);
+                        xor.removeElement(children[ii]);
                         newXor.addElement(children[ii]);
                     }
                     Binarize(newXor, pl, db);
-                    ((Comb) xor).addElement(newXor);
+                    xor.addElement(newXor);
                 } else if (elem.isNot()) {
                     //Not branch
                     Not not = (Not) elem;
@@ -363,46 +363,46 @@ public class EvalConditionParser {
         }
         if (elem.isOr()) {
             Or or = (Or) elem;
-            Element[] children = ((Comb) or).getElements();
+            Element[] children = or.getElements();
             for (int ii = 0; ii < children.length; ++ii) {
                 DeBinarize(children[ii], pl, db);
                 if (children[ii].isOr()) {
                     Or newOr = (Or) children[ii];
-                    Element[] grandchildren = ((Comb) newOr).getElements();
+                    Element[] grandchildren = newOr.getElements();
                     for (int jj = 0; jj < grandchildren.length; ++jj) {
-                        ((Comb) or).addElement(grandchildren[jj]);
+                        or.addElement(grandchildren[jj]);
                     }
-                    ((Comb) or).removeElement(children[ii]);
+                    or.removeElement(children[ii]);
                 }
             }
         } else {
             if (elem.isAnd()) {
                 And and = (And) elem;
-                Element[] children = ((Comb) and).getElements();
+                Element[] children = and.getElements();
                 for (int ii = 0; ii < children.length; ++ii) {
                     DeBinarize(children[ii], pl, db);
                     if (children[ii].isAnd()) {
                         And newAnd = (And) children[ii];
-                        Element[] grandchildren = ((Comb) newAnd).getElements();
+                        Element[] grandchildren = newAnd.getElements();
                         for (int jj = 0; jj < grandchildren.length; ++jj) {
-                            ((Comb) and).addElement(grandchildren[jj]);
+                            and.addElement(grandchildren[jj]);
                         }
-                        ((Comb) and).removeElement(children[ii]);
+                        and.removeElement(children[ii]);
                     }
                 }
             } else {
                 if (elem.isXor()) {
                     Xor xor = (Xor) elem;
-                    Element[] children = ((Comb) xor).getElements();
+                    Element[] children = xor.getElements();
                     for (int ii = 0; ii < children.length; ++ii) {
                         DeBinarize(children[ii], pl, db);
                         if (children[ii].isXor()) {
                             Xor newXor = (Xor) children[ii];
-                            Element[] grandchildren = ((Comb) newXor).getElements();
+                            Element[] grandchildren = newXor.getElements();
                             for (int jj = 0; jj < grandchildren.length; ++jj) {
-                                ((Comb) xor).addElement(grandchildren[jj]);
+                                xor.addElement(grandchildren[jj]);
                             }
-                            ((Comb) xor).removeElement(children[ii]);
+                            xor.removeElement(children[ii]);
                         }
                     }
                 } else if (elem.isNot()) {
@@ -479,7 +479,7 @@ public class EvalConditionParser {
         if (isNeg && or != null) {
             // all operands negated: !a|!b becomes !(a&b)
             And and = new And(pl, db);
-            Element[] children = ((Comb) or).getElements();
+            Element[] children = or.getElements();
             for (int ii = 0; ii < children.length; ++ii) {
                 // The cast holds because isNeg is true only when every child is a Not.
                 and.addElement(((Not) children[ii])._elem);
@@ -535,7 +535,7 @@ public class EvalConditionParser {
         if ((xor != null) && isNeg) {
             // all operands negated: the negations are moved outside the xor, where pairs cancel
             Xor notXor = new Xor(pl, db);
-            Element[] children = ((Comb) xor).getElements();
+            Element[] children = xor.getElements();
             for (int ii = 0; ii < children.length; ++ii) {
                 notXor.addElement(((Not) children[ii])._elem);
             }
@@ -593,7 +593,7 @@ public class EvalConditionParser {
         if (isNeg && and != null) {
             // all operands negated: !a&!b becomes !(a|b)
             Or or = new Or(pl, db);
-            Element[] children = ((Comb) and).getElements();
+            Element[] children = and.getElements();
             for (int ii = 0; ii < children.length; ++ii) {
                 or.addElement(((Not) children[ii])._elem);
             }
