@@ -189,7 +189,7 @@ public class EvalConditionParser {
                             } else if (braceCount > 0 && (('{' == ch && last != '\\') || ('{' == ch && last == '\\' && last2 == '\\'))) {
                                 braceCount += 1;
                                 sb.append(ch);  //special case, append the brace, it is a part of a string
-                            } else if (('}' == ch && last != '\\') || ('}' == ch && last == '\\' && last2 == '\\') || ((char) 0x80 == ch)) {
+                            } else if (('}' == ch && last != '\\') || ('}' == ch && last == '\\' && last2 == '\\') || (Token.ENDCHAR == ch)) {
                                 braceCount -= 1;
                                 if (braceCount > 0) {
                                     sb.append(ch);  //for internal braces, append
