@@ -673,7 +673,7 @@ public class EvalConditionParser {
         // check below rejects the string.
         for (ii = 0; ii < expLen; ++ii) {
             boolean bLegalSymbol = ('A' <= str.charAt(ii)) & ('Z' >= str.charAt(ii)) | ('a' <= str.charAt(ii)) & ('z' >= str.charAt(ii)) | ('0' <= str.charAt(ii)) & ('9' >= str.charAt(ii));
-            if (false == bLegalSymbol) {
+            if (!bLegalSymbol) {
                 tag = str.substring(0, ii);
                 if (tag.equals("")) {
                     throw new RuntimeException("DB variable is empty string!");
