@@ -187,15 +187,15 @@ public class NormalConditionParamPanel extends JPanel implements MouseInputListe
 			_comparisonTextField.getDocument().addDocumentListener(
 					new DocumentListener() {
 						public void changedUpdate(DocumentEvent e) {
-							doIt();
+							checkComparison();
 						}
 						public void insertUpdate(DocumentEvent e) {
-							doIt();
+							checkComparison();
 						}
 						public void removeUpdate(DocumentEvent e) {
-							doIt();
+							checkComparison();
 						}
-						private void doIt() {
+						private void checkComparison() {
 							_comparisonTextValid = true;
 							try {
 								Integer.parseInt(_comparisonTextField.getText());
