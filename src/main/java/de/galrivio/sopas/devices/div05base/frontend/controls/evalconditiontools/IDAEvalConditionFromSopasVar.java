@@ -304,10 +304,10 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 	 * Maps the device's numeric codes to the editor enums and back. An unknown value throws a
 	 * RuntimeException.
 	 */
-	private static EvalCondition.Mode getMode(short got)
+	private static EvalCondition.Mode getMode(short mode)
 	{
 		EvalCondition.Mode retvalue = null;
-		switch (got)
+		switch (mode)
 		{
 			case MODE_NORMAL:
 				retvalue = EvalCondition.Mode.NORMAL;
@@ -324,24 +324,24 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 		return retvalue;
 	}
 	
-	private static int getMode(EvalCondition.Mode got)
+	private static int getMode(EvalCondition.Mode mode)
 	{
 		int retvalue = 0;
-		if (got == EvalCondition.Mode.NORMAL)
+		if (mode == EvalCondition.Mode.NORMAL)
 			retvalue = MODE_NORMAL;
-		else if (got == EvalCondition.Mode.ALWAYS_TRUE)
+		else if (mode == EvalCondition.Mode.ALWAYS_TRUE)
 			retvalue = MODE_ALWAYS_TRUE;
-		else if (got == EvalCondition.Mode.ALWAYS_FALSE)
+		else if (mode == EvalCondition.Mode.ALWAYS_FALSE)
 			retvalue = MODE_ALWAYS_FALSE;
 		else
 			throw new RuntimeException();
 		return retvalue;
 	}
 	
-	private static EvalCondition.Type getType(short got)
+	private static EvalCondition.Type getType(short type)
 	{
 		EvalCondition.Type retvalue = null;
-		switch (got)
+		switch (type)
 		{
 			case TYPE_MATCH:
 				retvalue = EvalCondition.Type.MATCH_CODE;
@@ -358,24 +358,24 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 		return retvalue;
 	}
 	
-	private static int getType(EvalCondition.Type got)
+	private static int getType(EvalCondition.Type type)
 	{
 		int retvalue = 0;
-		if (got == EvalCondition.Type.MATCH_CODE)
+		if (type == EvalCondition.Type.MATCH_CODE)
 			retvalue = TYPE_MATCH;
-		else	if (got == EvalCondition.Type.FREE)
+		else	if (type == EvalCondition.Type.FREE)
 			retvalue = TYPE_FREE;
-		else	if (got == EvalCondition.Type.COMBINATION)
+		else	if (type == EvalCondition.Type.COMBINATION)
 			retvalue = TYPE_COMBINATION;
 		else
 			throw new RuntimeException();
 		return retvalue;
 	}
 	
-	private static EvalCondition.Relation getRelation(short got)
+	private static EvalCondition.Relation getRelation(short relation)
 	{
 		EvalCondition.Relation retvalue = null;
-		switch (got)
+		switch (relation)
 		{
 			case RELATION_OBJ:
 				retvalue = EvalCondition.Relation.OBJECT_RELATED;
@@ -389,12 +389,12 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 		return retvalue;
 	}
 	
-	private static int getRelation(EvalCondition.Relation got)
+	private static int getRelation(EvalCondition.Relation relation)
 	{
 		int retvalue = RELATION_CODE;
-		if (got == EvalCondition.Relation.CODE_RELATED)
+		if (relation == EvalCondition.Relation.CODE_RELATED)
 			retvalue = RELATION_CODE;
-		else if (got == EvalCondition.Relation.OBJECT_RELATED)
+		else if (relation == EvalCondition.Relation.OBJECT_RELATED)
 			retvalue = RELATION_OBJ;
 		else
 			throw new RuntimeException();
