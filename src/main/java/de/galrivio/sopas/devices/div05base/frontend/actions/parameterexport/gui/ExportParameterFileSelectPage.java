@@ -127,8 +127,8 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
         Window ancestor = SwingUtilities.getWindowAncestor(this);
 
         // set file chooser to display only .txt files
-        JFileChooser meFc = new JFileChooser();
-        meFc.setFileFilter(new FileFilter() {
+        JFileChooser fileChooser = new JFileChooser();
+        fileChooser.setFileFilter(new FileFilter() {
 
             @Override
             public boolean accept(File f) {
@@ -142,7 +142,7 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
             }
         });
         // The chooser opens in the last remembered export directory.
-        meFc.setCurrentDirectory(new File(m_filePath));
+        fileChooser.setCurrentDirectory(new File(m_filePath));
 
         int iCallResult;
         boolean bLoop = true;
@@ -150,11 +150,11 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
         // The save dialog is shown again while the chosen file already exists and the overwrite
         // question returns 8.
         while (bLoop) {
-            iCallResult = meFc.showSaveDialog(ancestor);
+            iCallResult = fileChooser.showSaveDialog(ancestor);
             bLoop = false;
 
             if (iCallResult == JFileChooser.APPROVE_OPTION) {
-                m_selectedFile = meFc.getSelectedFile();
+                m_selectedFile = fileChooser.getSelectedFile();
                 if (null != m_selectedFile) {
                     // This local shadows the field. The field is updated only after the loop, from
                     // the parent directory.
@@ -207,9 +207,9 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
             // A relative name is resolved against the remembered directory.
             // "params.txt" with "C:\exp" gives "C:\exp\params.txt".
             if (!new File(text).isAbsolute()) {
-                JFileChooser meFc = new JFileChooser();
-                meFc.setCurrentDirectory(new File(m_filePath));
-                text = meFc.getCurrentDirectory().getAbsolutePath() + File.separator + text;
+                JFileChooser fileChooser = new JFileChooser();
+                fileChooser.setCurrentDirectory(new File(m_filePath));
+                text = fileChooser.getCurrentDirectory().getAbsolutePath() + File.separator + text;
             }
             m_selectedFile = new File(text);
         }
