@@ -195,12 +195,12 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
     }
 
     /**
-     * Rebuilds the file from the text field when the text differs from the current selection. gone
+     * Rebuilds the file from the text field when the text differs from the current selection. unchanged
      * marks text left as the chooser set it, which skips the overwrite question here.
      */
     protected boolean validateControls() {
         boolean validsize = false;
-        boolean gone = false;
+        boolean unchanged = false;
         String text = m_tfFileName.getText();
         if (((m_selectedFile == null) && !text.equals(""))
                 || ((m_selectedFile != null) && !m_selectedFile.getPath().equals(text))) {
@@ -214,7 +214,7 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
             m_selectedFile = new File(text);
         }
         else if (m_selectedFile != null) {
-            gone = true;
+            unchanged = true;
         }
         if (!text.equals("") && m_selectedFile != null) {
             // check if it is a file
@@ -222,7 +222,7 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
                 validsize = true;
             }
         }
-        if (validsize && (m_selectedFile != null) && m_selectedFile.exists() && !gone) {
+        if (validsize && (m_selectedFile != null) && m_selectedFile.exists() && !unchanged) {
             int messageRC = MessageBox.showQuestion(null, IExportParameter.RES
                 .getString("FileSelectPage.overwrite.text"), 8);
             // Only a result of 4 accepts overwriting. A result of 2 also clears the selection and
