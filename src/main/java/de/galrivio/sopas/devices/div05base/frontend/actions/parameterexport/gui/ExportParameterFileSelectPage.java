@@ -199,7 +199,7 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
      * marks text left as the chooser set it, which skips the overwrite question here.
      */
     protected boolean validateControls() {
-        boolean validsize = false;
+        boolean valid = false;
         boolean unchanged = false;
         String text = m_tfFileName.getText();
         if (((m_selectedFile == null) && !text.equals(""))
@@ -219,21 +219,21 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
         if (!text.equals("") && m_selectedFile != null) {
             // check if it is a file
             if (!m_selectedFile.isDirectory() && m_selectedFile.getPath().equals(text)) {
-                validsize = true;
+                valid = true;
             }
         }
-        if (validsize && (m_selectedFile != null) && m_selectedFile.exists() && !unchanged) {
+        if (valid && (m_selectedFile != null) && m_selectedFile.exists() && !unchanged) {
             int messageRC = MessageBox.showQuestion(null, IExportParameter.RES
                 .getString("FileSelectPage.overwrite.text"), 8);
             // Only a result of 4 accepts overwriting. A result of 2 also clears the selection and
             // hides the wizard.
-            validsize = messageRC == 4;
+            valid = messageRC == 4;
             if (messageRC == 2) {
                 m_selectedFile = null;
                 m_manager.setVisible(false);
             }
         }
-        return validsize;
+        return valid;
     }
 
 }
