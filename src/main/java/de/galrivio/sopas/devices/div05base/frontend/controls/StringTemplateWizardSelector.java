@@ -96,9 +96,9 @@ public class StringTemplateWizardSelector extends NonDefaultUserControlBase
                 // rendering.
                 if (value instanceof TemplateDescriptor)
                 {
-                    TemplateDescriptor pak = (TemplateDescriptor) value;
-                    lbl.setIcon(pak.icon);
-                    lbl.setText(pak.text);
+                    TemplateDescriptor descriptor = (TemplateDescriptor) value;
+                    lbl.setIcon(descriptor.icon);
+                    lbl.setText(descriptor.text);
                 }
                 return lbl;
             }
