@@ -127,28 +127,28 @@ public class EvalConditionDisplayLine extends JPanel implements ActionListener {
 		_stringLabel.setForeground(grayed ? GRAYED_COLOR : _normalTextColor);
 		_stringLabel.setText(condString);
 		//sets tool tip text:
-		StringBuffer ttt = new StringBuffer(256);
+		StringBuffer toolTipText = new StringBuffer(256);
 		StringTokenizer a = new StringTokenizer(condString, " \r\n\t");
 		boolean first = true;
-		ttt.append("<html>");
+		toolTipText.append("<html>");
 		int lastBreak = 0;
 		while (a.hasMoreTokens()) {
 			if (first == false)
-				ttt.append(' ');
+				toolTipText.append(' ');
 			else 
 				first = false;
-			ttt.append(a.nextToken());
+			toolTipText.append(a.nextToken());
 			// A <br> is added once more than 50 characters have been appended since the last
 			// break. The check comes after a whole token, so a line can exceed 50. The "<html>"
 			// prefix counts toward the first line, and each "<br>" counts toward the line after
 			// it.
-			if (ttt.length() - lastBreak > 50) {
-				lastBreak = ttt.length();
-				ttt.append("<br>");
+			if (toolTipText.length() - lastBreak > 50) {
+				lastBreak = toolTipText.length();
+				toolTipText.append("<br>");
 			}
 		}//while.
-		ttt.append("</html>");
-		_stringLabel.setToolTipText(ttt.toString());
+		toolTipText.append("</html>");
+		_stringLabel.setToolTipText(toolTipText.toString());
 	}
 	/**
 	 * Add action listener to the "Edit" button.
