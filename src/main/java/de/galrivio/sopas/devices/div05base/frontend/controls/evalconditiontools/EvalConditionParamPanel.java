@@ -275,17 +275,17 @@ public class EvalConditionParamPanel extends JPanel {
       condPanel.setCondName(cond.getName());
       
       // create cond string for special condition types
-      String fin = "";
+      String condText = "";
       // The level and relation are recalculated with the whole list because they can depend on the
       // other conditions, not only this one.
       try {
-        fin = cond.compileToTree().toPrettyPrintEvalCondString();
+        condText = cond.compileToTree().toPrettyPrintEvalCondString();
         EvalCondition[] temp = new EvalCondition[_conditions.size()];
         _conditions.toArray(temp);
         cond.recalculateLevelAndRelation(temp);
       } catch (Exception e) {
         // The display text differs from the condition string stored in the condition itself.
-        fin = "{Invalid condition}";
+        condText = "{Invalid condition}";
         cond.setCondition("{BC~Invalid condition!!!}");
         cond.setMode(Mode.ALWAYS_FALSE);
         EvalCondition[] temp = new EvalCondition[_conditions.size()];
@@ -300,17 +300,17 @@ public class EvalConditionParamPanel extends JPanel {
       if (mode == Mode.ALWAYS_TRUE) {
         special = true;
         end = _props.getText("TX_EVCND_DEACT_ALWAYS_TRUE");
-        end = fin + ' ' + end;
+        end = condText + ' ' + end;
       } else if (mode == Mode.ALWAYS_FALSE) {
         special = true;
         end = _props.getText("TX_EVCND_DEACT_ALWAYS_FALSE");
-        end = fin + ' ' + end;
+        end = condText + ' ' + end;
       } else if (cond.getRelation() == Relation.CODE_RELATED) {
         end = _props.getText("TX_EVCND_DISPLINE_CODE_RELATED");
-        end = fin + ' ' + end;
+        end = condText + ' ' + end;
       } else {
         end = _props.getText("TX_EVCND_DISPLINE_OBJ_RELATED");
-        end = fin + ' ' + end;
+        end = condText + ' ' + end;
       }
       condPanel.setCondString(end, special);
       
