@@ -295,24 +295,24 @@ public class EvalConditionParamPanel extends JPanel {
       }
       
       boolean special = false;
-      String end;
+      String displayText;
       Mode mode = cond.getMode();
       if (mode == Mode.ALWAYS_TRUE) {
         special = true;
-        end = _props.getText("TX_EVCND_DEACT_ALWAYS_TRUE");
-        end = condText + ' ' + end;
+        displayText = _props.getText("TX_EVCND_DEACT_ALWAYS_TRUE");
+        displayText = condText + ' ' + displayText;
       } else if (mode == Mode.ALWAYS_FALSE) {
         special = true;
-        end = _props.getText("TX_EVCND_DEACT_ALWAYS_FALSE");
-        end = condText + ' ' + end;
+        displayText = _props.getText("TX_EVCND_DEACT_ALWAYS_FALSE");
+        displayText = condText + ' ' + displayText;
       } else if (cond.getRelation() == Relation.CODE_RELATED) {
-        end = _props.getText("TX_EVCND_DISPLINE_CODE_RELATED");
-        end = condText + ' ' + end;
+        displayText = _props.getText("TX_EVCND_DISPLINE_CODE_RELATED");
+        displayText = condText + ' ' + displayText;
       } else {
-        end = _props.getText("TX_EVCND_DISPLINE_OBJ_RELATED");
-        end = condText + ' ' + end;
+        displayText = _props.getText("TX_EVCND_DISPLINE_OBJ_RELATED");
+        displayText = condText + ' ' + displayText;
       }
-      condPanel.setCondString(end, special);
+      condPanel.setCondString(displayText, special);
       
       condPanel.setEditListener(_ecl);
       condPanel.setRemoveListener(_ecl);
