@@ -265,9 +265,9 @@ public class EvalConditionParamPanel extends JPanel {
     // Condition rows then count up from 0, one row per condition in list order.
     _conditionsPanelGBC.gridy = 0;
     
-    int siz = _conditions.size();
+    int size = _conditions.size();
     boolean invalidCondition = false;
-    for (int i = 0; i < siz; i++) {
+    for (int i = 0; i < size; i++) {
       EvalCondition cond = (EvalCondition) _conditions.get(i);
       Type type = cond.getType();
       EvalConditionDisplayLine condPanel = new EvalConditionDisplayLine(type, i,
