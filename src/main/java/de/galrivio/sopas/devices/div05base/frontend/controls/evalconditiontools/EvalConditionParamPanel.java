@@ -322,9 +322,7 @@ public class EvalConditionParamPanel extends JPanel {
     }
     
     // adding is only allowed below the maximum number of conditions
-    boolean newButtonState = _conditions.size() < _maxNumOfConditions
-        ? true
-        : false;
+    boolean newButtonState = _conditions.size() < _maxNumOfConditions;
     // The add button is enabled only while the count is below the maximum and the panel itself is
     // enabled.
     _conditionsPanelNewLine.setNewButtonEnabled(newButtonState && _enabled);
