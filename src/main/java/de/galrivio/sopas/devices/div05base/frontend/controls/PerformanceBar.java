@@ -605,150 +605,150 @@ public class PerformanceBar extends UserControlBase
     {
       m_location = to;
     }
-    String tk = (String) user_defined_properties.get(PROP_CAPTION);
-    if (tk != null)
+    String property = (String) user_defined_properties.get(PROP_CAPTION);
+    if (property != null)
     {
-      m_caption = tk;
+      m_caption = property;
     }
-    tk = (String) user_defined_properties.get(PROP_WIDTH);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_WIDTH);
+    if (property != null)
     {
       // Numeric properties are parsed with Integer.valueOf, so text that is not an integer throws
       // NumberFormatException out of this method.
-      m_width = (Integer.valueOf(tk)).intValue();
+      m_width = (Integer.valueOf(property)).intValue();
     }
-    tk = (String) user_defined_properties.get(PROP_HEIGHT);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_HEIGHT);
+    if (property != null)
     {
-      m_height = (Integer.valueOf(tk)).intValue();
+      m_height = (Integer.valueOf(property)).intValue();
     }
-    tk = (String) user_defined_properties.get(PROP_SHOW_BORDER);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_SHOW_BORDER);
+    if (property != null)
     {
-      m_showBorder = (Boolean.valueOf(tk)).booleanValue();
+      m_showBorder = (Boolean.valueOf(property)).booleanValue();
     }
-    tk = (String) user_defined_properties.get(PROP_SHOW_STRING);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_SHOW_STRING);
+    if (property != null)
     {
-      m_showString = (Boolean.valueOf(tk)).booleanValue();
+      m_showString = (Boolean.valueOf(property)).booleanValue();
     }
     // ShowPercentage is only read when the string is shown. Otherwise it keeps its default of
     // true.
     if (m_showString)
     {
-      tk = (String) user_defined_properties.get(PROP_SHOW_PERCENTAGE);
-      if (tk != null)
+      property = (String) user_defined_properties.get(PROP_SHOW_PERCENTAGE);
+      if (property != null)
       {
-        m_showPercentage = (Boolean.valueOf(tk)).booleanValue();
+        m_showPercentage = (Boolean.valueOf(property)).booleanValue();
       }
     }
-    tk = (String) user_defined_properties.get(PROP_SHOW_SIDE_INDICATOR);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_SHOW_SIDE_INDICATOR);
+    if (property != null)
     {
-      m_showSideIndicator = (Boolean.valueOf(tk)).booleanValue();
+      m_showSideIndicator = (Boolean.valueOf(property)).booleanValue();
     }
-    tk = (String) user_defined_properties.get(PROP_RASTER_COUNT);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_RASTER_COUNT);
+    if (property != null)
     {
-      m_rasterCount = (Integer.valueOf(tk)).intValue();
+      m_rasterCount = (Integer.valueOf(property)).intValue();
     }
-    tk = (String) user_defined_properties.get(PROP_MIN_VALUE);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_MIN_VALUE);
+    if (property != null)
     {
-      m_minValue = (Integer.valueOf(tk)).intValue();
+      m_minValue = (Integer.valueOf(property)).intValue();
     }
-    tk = (String) user_defined_properties.get(PROP_MAX_VALUE);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_MAX_VALUE);
+    if (property != null)
     {
-      m_maxValue = (Integer.valueOf(tk)).intValue();
+      m_maxValue = (Integer.valueOf(property)).intValue();
     }
-    tk = (String) user_defined_properties.get(PROP_BG_COLOR);
+    property = (String) user_defined_properties.get(PROP_BG_COLOR);
     // A missing or unknown color name yields null, which turns that feature off. Names must match
     // the map keys exactly.
-    m_bgColor = (Color) _colorMap.get(tk);
-    tk = (String) user_defined_properties.get(PROP_BG_STEP_COLOR);
-    m_bgStepColor = (Color) _colorMap.get(tk);
-    tk = (String) user_defined_properties.get(PROP_BASE_COLOR);
+    m_bgColor = (Color) _colorMap.get(property);
+    property = (String) user_defined_properties.get(PROP_BG_STEP_COLOR);
+    m_bgStepColor = (Color) _colorMap.get(property);
+    property = (String) user_defined_properties.get(PROP_BASE_COLOR);
     // The base color falls back to blue when no valid name is given.
-    m_baseColor = (Color) _colorMap.get(tk);
+    m_baseColor = (Color) _colorMap.get(property);
     if (m_baseColor == null)
     {
       m_baseColor = Color.BLUE;
     }
 
-    tk = (String) user_defined_properties.get(PROP_COLOR_1);
-    m_color1 = (Color) _colorMap.get(tk);
+    property = (String) user_defined_properties.get(PROP_COLOR_1);
+    m_color1 = (Color) _colorMap.get(property);
     // Threshold 1 is read even without color 1, but it is only used when color 1 is set.
-    tk = (String) user_defined_properties.get(PROP_COLOR_THRESH_1);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_COLOR_THRESH_1);
+    if (property != null)
     {
-      m_colorThresh1 = (Integer.valueOf(tk)).intValue();
+      m_colorThresh1 = (Integer.valueOf(property)).intValue();
     }
     if (m_color1 != null)
     {
       // Only read thresholds and colors if color1 is defined
-      tk = (String) user_defined_properties.get(PROP_COLOR_2);
-      m_color2 = (Color) _colorMap.get(tk);
-      tk = (String) user_defined_properties.get(PROP_COLOR_THRESH_2);
-      if (tk != null)
+      property = (String) user_defined_properties.get(PROP_COLOR_2);
+      m_color2 = (Color) _colorMap.get(property);
+      property = (String) user_defined_properties.get(PROP_COLOR_THRESH_2);
+      if (property != null)
       {
-        m_colorThresh2 = (Integer.valueOf(tk)).intValue();
+        m_colorThresh2 = (Integer.valueOf(property)).intValue();
       }
       if (m_color2 != null)
       {
         // Only read thresholds and colors if color2 is defined
-        tk = (String) user_defined_properties.get(PROP_COLOR_3);
-        m_color3 = (Color) _colorMap.get(tk);
-        tk = (String) user_defined_properties.get(PROP_COLOR_THRESH_3);
-        if (tk != null)
+        property = (String) user_defined_properties.get(PROP_COLOR_3);
+        m_color3 = (Color) _colorMap.get(property);
+        property = (String) user_defined_properties.get(PROP_COLOR_THRESH_3);
+        if (property != null)
         {
-          m_colorThresh3 = (Integer.valueOf(tk)).intValue();
+          m_colorThresh3 = (Integer.valueOf(property)).intValue();
         }
       }
     }
 
-    tk = (String) user_defined_properties.get(PROP_FONT_SIZE);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_FONT_SIZE);
+    if (property != null)
     {
-      m_fontSize = (Integer.valueOf(tk)).intValue();
+      m_fontSize = (Integer.valueOf(property)).intValue();
     }
 
-    tk = (String) user_defined_properties.get(PROP_SHOW_HISTORY);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_SHOW_HISTORY);
+    if (property != null)
     {
-      m_showHistory = (Boolean.valueOf(tk)).booleanValue();
+      m_showHistory = (Boolean.valueOf(property)).booleanValue();
     }
-    tk = (String) user_defined_properties.get(PROP_HISTORY_COUNT);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_HISTORY_COUNT);
+    if (property != null)
     {
-      m_historyCount = (Integer.valueOf(tk)).intValue();
+      m_historyCount = (Integer.valueOf(property)).intValue();
     }
     // The history is never shorter than 5 entries, which is the grid line period.
     if (m_historyCount < 5)
     {
       m_historyCount = 5;
     }
-    tk = (String) user_defined_properties.get(PROP_HISTORY_WIDTH);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_HISTORY_WIDTH);
+    if (property != null)
     {
-      m_historyWidth = (Integer.valueOf(tk)).intValue();
+      m_historyWidth = (Integer.valueOf(property)).intValue();
     }
     
-    tk = (String) user_defined_properties.get(PROP_HISTORY_COLOR);
-    m_historyColor = (Color) _colorMap.get(tk);
+    property = (String) user_defined_properties.get(PROP_HISTORY_COLOR);
+    m_historyColor = (Color) _colorMap.get(property);
     if (m_historyColor == null)
     {
       // The history bars use the base color when no history color is given.
       m_historyColor = m_baseColor;
     }
-    tk = (String) user_defined_properties.get(PROP_HISTORY_BG_COLOR);
-    m_historyBGColor = (Color) _colorMap.get(tk);
-    tk = (String) user_defined_properties.get(PROP_HISTORY_BG_STEP_COLOR);
-    m_historyBGStepColor = (Color) _colorMap.get(tk);
-    tk = (String) user_defined_properties.get(PROP_HISTORY_RIGHTTOLEFT);
-    if (tk != null)
+    property = (String) user_defined_properties.get(PROP_HISTORY_BG_COLOR);
+    m_historyBGColor = (Color) _colorMap.get(property);
+    property = (String) user_defined_properties.get(PROP_HISTORY_BG_STEP_COLOR);
+    m_historyBGStepColor = (Color) _colorMap.get(property);
+    property = (String) user_defined_properties.get(PROP_HISTORY_RIGHTTOLEFT);
+    if (property != null)
     {
-      m_historyRightToLeft = (Boolean.valueOf(tk)).booleanValue();
+      m_historyRightToLeft = (Boolean.valueOf(property)).booleanValue();
     }
     super.initializeVariables();
     try
