@@ -600,10 +600,10 @@ public class PerformanceBar extends UserControlBase
         .getConfiguration().getProperties();
     m_readResultVar = getVariableFromProperty(user_defined_properties, PROP_VARIABLE_NAME, new ArrayList());
     m_readResultVar.addVariableListener(m_readResultVarListener);
-    String to = (String) user_defined_properties.get(PROP_VARIABLE_PATH);
-    if (to != null)
+    String path = (String) user_defined_properties.get(PROP_VARIABLE_PATH);
+    if (path != null)
     {
-      m_location = to;
+      m_location = path;
     }
     String property = (String) user_defined_properties.get(PROP_CAPTION);
     if (property != null)
