@@ -69,20 +69,20 @@ public class DummyBox extends JPanel implements MouseListener
    }
    public void mouseEntered(MouseEvent event)
    {
-      DragDropProperties dragdroppparent = getBuildingBlockDDProps();
+      DragDropProperties ddProps = getBuildingBlockDDProps();
       // Assumes the strip sits directly inside a SetupBox; any other parent makes the cast throw
       // ClassCastException.
-      dragdroppparent.setDropObject((SetupBox) getParent());
+      ddProps.setDropObject((SetupBox) getParent());
       // hasUpper true reports SOUTH, otherwise NORTH.
-      dragdroppparent.setDirection((_hasUpper)?DragDropProperties.DropDirection.SOUTH:DragDropProperties.DropDirection.NORTH);
+      ddProps.setDirection((_hasUpper)?DragDropProperties.DropDirection.SOUTH:DragDropProperties.DropDirection.NORTH);
    }
    public void mouseExited(MouseEvent event)
    {
-      DragDropProperties dragdroppparent = getBuildingBlockDDProps();
+      DragDropProperties ddProps = getBuildingBlockDDProps();
       // Leaving the strip clears target and direction, so isValid() stays false until another
       // element sets them.
-      dragdroppparent.setDropObject(null);
-      dragdroppparent.setDirection(DragDropProperties.DropDirection.NO);
+      ddProps.setDropObject(null);
+      ddProps.setDirection(DragDropProperties.DropDirection.NO);
    }
    
    //Knopf oben oder unten
