@@ -161,7 +161,7 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
      try
        {
          // Read errors are rethrown unchecked and abort initialisation.
-         propVal = (String) m_vDBTags.read().getString();
+         propVal = m_vDBTags.read().getString();
        } catch (Throwable t)
          {
            throw new RuntimeException(t);
