@@ -575,7 +575,7 @@ public class DBTagProvider {
         }
 
       }
-      String dbTagDescription = (String) propertiesProvider.getText("TX_DBTAG_" + tag);
+      String dbTagDescription = propertiesProvider.getText("TX_DBTAG_" + tag);
       if (dbTagDescription == null || dbTagDescription.length() == 0)
         dbTagDescription = tag;
       // A descriptor list turns 'n' or 's' into the enum types. Without one, only 's' gives
