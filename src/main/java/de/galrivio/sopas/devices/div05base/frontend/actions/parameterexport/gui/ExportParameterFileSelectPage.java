@@ -156,14 +156,14 @@ public class ExportParameterFileSelectPage extends AbstractPropertyPage {
             if (iCallResult == JFileChooser.APPROVE_OPTION) {
                 m_selectedFile = fileChooser.getSelectedFile();
                 if (null != m_selectedFile) {
-                    // This local shadows the field. The field is updated only after the loop, from
-                    // the parent directory.
-                    String m_filePath = m_selectedFile.toString();
+                    // The field m_filePath is updated only after the loop, from the parent
+                    // directory.
+                    String filePath = m_selectedFile.toString();
                     // With no dot, lastIndexOf returns -1 and the substring is the whole path, so
                     // ".txt" is appended. "C:\exp\params" becomes "C:\exp\params.txt".
-                    if (m_filePath.substring(m_filePath.lastIndexOf('.') + 1, m_filePath.length())
-                        .equals(m_filePath)) {
-                        m_selectedFile = new File(m_filePath + "." + FILE_EXTENSION);
+                    if (filePath.substring(filePath.lastIndexOf('.') + 1, filePath.length())
+                        .equals(filePath)) {
+                        m_selectedFile = new File(filePath + "." + FILE_EXTENSION);
                     }
                     // Check file existance
                     bLoop = m_selectedFile.exists();
