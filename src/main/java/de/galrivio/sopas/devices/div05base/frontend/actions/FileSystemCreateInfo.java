@@ -39,7 +39,7 @@ public class FileSystemCreateInfo
             m_device.getMethodRegister().setResultRegister(method, result);
             // The handle is taken before Size is read, so a failure while reading Size still keeps
             // the new handle.
-            m_fileHandle = Long.valueOf(result.getChild("FileHandle").getNumber().longValue());
+            m_fileHandle = result.getChild("FileHandle").getNumber().longValue();
             return result.getChild("Size").getNumber().longValue();
             }
         catch (DAException e)
