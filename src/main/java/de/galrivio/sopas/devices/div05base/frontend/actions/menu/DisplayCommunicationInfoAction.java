@@ -118,13 +118,13 @@ public class DisplayCommunicationInfoAction extends DAAction
                 table.addLabelledRow(getContext().getResources().getText("TX_VALUE"), values);
             }
             String content = table.toString();
-            JTextPane cpXml = new JTextPane();
-            cpXml.setEditable(false);
-            cpXml.setDropTarget(null);
-            cpXml.setContentType("text/html");
-            cpXml.setText(content);
+            JTextPane htmlPane = new JTextPane();
+            htmlPane.setEditable(false);
+            htmlPane.setDropTarget(null);
+            htmlPane.setContentType("text/html");
+            htmlPane.setText(content);
             JPanel panel = new JPanel(new BorderLayout());
-            panel.add(cpXml, BorderLayout.CENTER);
+            panel.add(htmlPane, BorderLayout.CENTER);
             
             // The dialog is owned by the JFrame that contains the control and opens at the mouse
             // pointer. Because it is modal, this call blocks until the dialog is closed.
