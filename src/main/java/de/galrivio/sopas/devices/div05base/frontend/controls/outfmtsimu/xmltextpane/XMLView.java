@@ -453,9 +453,8 @@ public class XMLView extends PlainView {
 					stringStart = stringPos;
 
 					in_Graphics.setColor(COLOR_XML_ATTRIBUTE_OPERATORS);
-					// END_ATTRIBUTE_STATE+1 is END_ELEMENT_STATE (7); the closing quote starts a
-					// run in the operator color.
-					state = END_ATTRIBUTE_STATE+1;
+					// The closing quote starts a run in the operator color.
+					state = END_ELEMENT_STATE;
 
 				}
 				break;
