@@ -181,9 +181,9 @@ public class StringTemplateSelector extends JPopupMenu implements
 					MouseEvent evt = new MouseEvent(mExtraMenuComp,
 							MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK,
 							xOnComp, yOnComp, 1, true, MouseEvent.BUTTON3);
-					MouseListener[] Evth = mExtraMenuComp.getMouseListeners();
-					for (int i = 0; i < Evth.length; i++) {
-						Evth[i].mousePressed(evt);
+					MouseListener[] listeners = mExtraMenuComp.getMouseListeners();
+					for (int i = 0; i < listeners.length; i++) {
+						listeners[i].mousePressed(evt);
 					}
 				}
 			});
