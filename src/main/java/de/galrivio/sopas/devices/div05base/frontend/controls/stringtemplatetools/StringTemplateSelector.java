@@ -264,10 +264,9 @@ public class StringTemplateSelector extends JPopupMenu implements
 			String baseName = props.getText("TX_SF_STRINGTEMPLATE_CONDITION")
 					+ " ";
 			if (heartBeatMode == HeartBeatMode.NO_HEARTBEAT) {
-				JMenu[] condVariables = new JMenu[1];
-				condVariables[0] = new JMenu(props
+				JMenu condVariables = new JMenu(props
 						.getText("TX_SF_STRINGTEMPLATE_MATCH_CODE_COUNT"));
-				condVariables[0].setFont(condVariables[0].getFont().deriveFont(
+				condVariables.setFont(condVariables.getFont().deriveFont(
 						java.awt.Font.BOLD));
 				// m_SuperordinateMenuItem is assigned by addCategories above when a category 's'
 				// exists. Each code-related condition gets one entry in the match-count menu and,
@@ -283,7 +282,7 @@ public class StringTemplateSelector extends JPopupMenu implements
 									mCounterIcon);
 							menuEntry.setActionCommand(varName);
 							menuEntry.addActionListener(_addMatchListener);
-							condVariables[0].add(menuEntry);
+							condVariables.add(menuEntry);
 
 							menuEntry = new JMenuItem(baseName + varName,
 									mCounterIcon);
@@ -297,7 +296,7 @@ public class StringTemplateSelector extends JPopupMenu implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}// try
-				add(condVariables[0]);
+				add(condVariables);
 			} else if (heartBeatMode == HeartBeatMode.HEARTBEAT_WITH_SPECIAL_CHARACTERS_AND_SUPERORD_TAGS) {
 				JMenu superordinate = new JMenu(
 						props
