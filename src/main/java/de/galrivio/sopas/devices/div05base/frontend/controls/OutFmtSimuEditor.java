@@ -780,7 +780,6 @@ public class OutFmtSimuEditor extends UserControlBase implements IController
 			}
 			IView oldView = m_ActiveViews[idx];
 			m_ActiveViews[idx] = v;
-			v = m_ActiveViews[idx];
 			JComponent p = null;
 			if (m_ActiveViews[idx]!=null)
 			{
