@@ -988,7 +988,7 @@ public class OutFmtSimuEditor extends UserControlBase implements IController
 			else
 			if (b==m_ModificatorButton)
 			{
-				startModifiyDialog();
+				startModifyDialog();
 			}
 			else
 			if (b==m_SaveButton)
@@ -2076,7 +2076,7 @@ public class OutFmtSimuEditor extends UserControlBase implements IController
 	/** Opens the dialog for controlling the modificators.
 	 *
 	 */
-	private void startModifiyDialog()
+	private void startModifyDialog()
 	{
 		// Running cell edits in the active views are ended before a modificator can change the
 		// model.
