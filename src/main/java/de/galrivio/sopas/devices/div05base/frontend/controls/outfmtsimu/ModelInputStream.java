@@ -46,9 +46,7 @@ public class ModelInputStream extends InputStream{
 			//////////////////////////////////////////////
 			// We have to inject a CR feed
 			
-			String crCharacter = "\r";
-			byte[] bytes = crCharacter.getBytes();
-			ret = bytes[0];
+			ret = "\r".getBytes()[0];
 			m_InjectCR = false;
 		}
 		else
