@@ -108,8 +108,8 @@ public class StringTemplateEditorKit extends StyledEditorKit
             StringBuilder sb = new StringBuilder();
             try
             {
-                count = in.read(buf, 0, 16384);
-                for (int n = count; n >= 0; n = in.read(buf, 0, 16384))
+                count = in.read(buf, 0, buf.length);
+                for (int n = count; n >= 0; n = in.read(buf, 0, buf.length))
                 {
                     sb.append(buf, 0, n);
                 }
