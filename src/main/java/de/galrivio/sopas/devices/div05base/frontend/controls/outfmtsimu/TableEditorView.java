@@ -677,7 +677,7 @@ public class TableEditorView
 			}
 
 			// find end
-			int pos1 = indexOf (xmlString, "\"\'", pos0);
+			int pos1 = indexOfAny (xmlString, "\"\'", pos0);
 
 			// Only the value is replaced, and the quotes stay. Example: atIncrement="3" with a
 			// highest increment of 7 becomes atIncrement="8".
@@ -775,7 +775,7 @@ public class TableEditorView
 		}
 	}
 
-	private int indexOf (final String str, final String about, final int start)
+	private int indexOfAny (final String str, final String about, final int start)
 	{
 		int ret = -1;
 		int aboutLength = about.length();
@@ -2389,7 +2389,7 @@ public class TableEditorView
 				pos0 = m_Content.indexOf ("<") + 1;
 
 				// extract the tag name
-				pos1 = indexOf (m_Content, " \t", pos0);
+				pos1 = indexOfAny (m_Content, " \t", pos0);
 				m_Type = m_Content.substring (pos0, pos1).trim();
 				pos1++;
 
@@ -2422,8 +2422,8 @@ public class TableEditorView
 					att = content.substring (att0, att1);
 
 					// get value
-					att0 = indexOf (content, "\"\'", att1) + 1;
-					att1 = indexOf (content, "\"\'", att0 + 1);
+					att0 = indexOfAny (content, "\"\'", att1) + 1;
+					att1 = indexOfAny (content, "\"\'", att0 + 1);
 					String value = content.substring (att0, att1);
 
 					// localized attribute name
@@ -2432,7 +2432,7 @@ public class TableEditorView
 					descBuffer.append (value);
 
 					// next
-					att0 = indexOf (content, " \t", att1);
+					att0 = indexOfAny (content, " \t", att1);
 					if (att0 >= 0)
 					{
 						att0++;
