@@ -172,9 +172,9 @@ public class StringTemplateReader
 			case '\\':
 				if ((ch = reader.read()) == 'x')
 				{
-					final String lec = "" + (char) reader.read() + (char) reader.read();
+					final String hexCode = "" + (char) reader.read() + (char) reader.read();
 
-					int ch2 = Integer.parseInt(lec, 16);
+					int ch2 = Integer.parseInt(hexCode, 16);
 
 					if (0 <= ch2 && ch2 <= 255)
 					{
@@ -216,8 +216,8 @@ public class StringTemplateReader
 						// next character is the defined empty-space-character
 						this._theFill = (char) reader.read();
 						// next 2 characaters are the defined length (hex)
-						final String realeLength = "" + (char) reader.read() + (char) reader.read();
-						this._theLen = Integer.parseInt(realeLength, 16);
+						final String hexLength = "" + (char) reader.read() + (char) reader.read();
+						this._theLen = Integer.parseInt(hexLength, 16);
 						ch = reader.read(); //go on reading
 					}
 
@@ -234,7 +234,7 @@ public class StringTemplateReader
 						throw new Exception("error in StringTemplate syntax ([$vv] incorrect)");
 
 					// digits of the conversion factor
-					String lengt = "";
+					String factorDigits = "";
 
 					// create instance
 					final StringTemplateAttribute newAttr = CreateStringTemplateAttribute(propertiesProvider, tagProviderProvider, evalConditionsProvider, heartBeatMode);
@@ -245,7 +245,7 @@ public class StringTemplateReader
 					// reading rest
 					if (ch == ';')
 					{
-						int digitchramount = 0;
+						int digitCount = 0;
 
 						if ((c = reader.read()) == '$')
 						{
@@ -253,10 +253,10 @@ public class StringTemplateReader
 							{
 								//Neben ganzen Zahlen auch Fliesskommazahlen zulassen, deshalb Minus und Punkt
 								if ((c >= '0' && c <= '9') || c == 0x2e || c == 0x2d)
-									lengt += (char) c;
+									factorDigits += (char) c;
 								else
 									break;
-								digitchramount++;
+								digitCount++;
 							}
 
 							((RewindableStringReader) reader).rewind(1); // #return rest
@@ -264,8 +264,8 @@ public class StringTemplateReader
 							try
 							{
 								//Dezimalzahl nur wenn Zahl vorhanden!
-								if (digitchramount > 0)
-									dev._theConversionFactor = Double.parseDouble(lengt);
+								if (digitCount > 0)
+									dev._theConversionFactor = Double.parseDouble(factorDigits);
 							}
 							catch (Exception ex)
 							{
@@ -359,7 +359,7 @@ public class StringTemplateReader
 					else
 						((RewindableStringReader) reader).rewind(2);
 
-					String ttye = "";
+					String loopCondition = "";
 					boolean reoutputCodes = true;
 					char cc = (char) reader.read();
 
@@ -377,7 +377,7 @@ public class StringTemplateReader
 						while ((a = reader.read()) != -1 && a != (int) ']')
 							s.append((char) a);
 
-						ttye = s.toString();
+						loopCondition = s.toString();
 						cc = (char) a;
 					}
 
@@ -394,7 +394,7 @@ public class StringTemplateReader
 							final PaneElementLoop pelfor = new PaneElementLoop(_kit.getElement(), maxCountActive, maxCount, propertiesProvider, tagProviderProvider, evalConditionsProvider, heartBeatMode, alwaysMaximized);
 							pelfor.setEnabled(_kit.getElement().getFirstTextPane().isEnabled());
 							pelfor.getFirstTextPane().getEditorKit().read(reader, pelfor.getFirstTextPane().getDocument(), 0);
-							pelfor.setCondition(ttye);
+							pelfor.setCondition(loopCondition);
 							pelfor.setReOutputCodes(reoutputCodes);
 
 							insertComponent(pelfor);
