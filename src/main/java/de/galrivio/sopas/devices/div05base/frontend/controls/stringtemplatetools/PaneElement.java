@@ -196,8 +196,8 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
     /**
      * @param parent der Vater, für Root mithin null
      */
-    public PaneElement( PaneElement parent, ExtFocusListener focuslistener__, IEnhancedPropertiesProvider props__,
-                        IDBTagProviderProvider tags__, IEvalConditionsProvider conds__, HeartBeatMode heartBeatMode__,
+    public PaneElement( PaneElement parent, ExtFocusListener focuslistener, IEnhancedPropertiesProvider props,
+                        IDBTagProviderProvider tags, IEvalConditionsProvider conds, HeartBeatMode heartBeatMode,
                         JComponent extraComponent, boolean alwaysMaximized )
     {
         super();
@@ -210,11 +210,11 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
 
         _extraMenuComponent = extraComponent;
 
-        _heartBeatMode = heartBeatMode__;
+        _heartBeatMode = heartBeatMode;
 
-        _props = props__;
-        _tags = tags__;
-        _conds = conds__;
+        _props = props;
+        _tags = tags;
+        _conds = conds;
 
         // _props must be non-null here. The zoom-in button sits on the minimized panel and
         // expands; the zoom-out button sits in the first pane's row and collapses.
@@ -235,7 +235,7 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
         _thePanel.setOpaque( true );
         this.add( _thePanel, BorderLayout.CENTER );
 
-        _focuslistener = focuslistener__;
+        _focuslistener = focuslistener;
 
         if ( !alwaysMaximized )
         {
@@ -293,11 +293,11 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
      */
     public abstract String getDisabledTitle();
 
-    public PaneElement( PaneElement parent, ExtFocusListener focuslistener__, IEnhancedPropertiesProvider props__,
-                        IDBTagProviderProvider tags__, IEvalConditionsProvider conds__, HeartBeatMode heartBeatMode__,
+    public PaneElement( PaneElement parent, ExtFocusListener focuslistener, IEnhancedPropertiesProvider props,
+                        IDBTagProviderProvider tags, IEvalConditionsProvider conds, HeartBeatMode heartBeatMode,
                         boolean alwaysMaximized )
     {
-        this( parent, focuslistener__, props__, tags__, conds__, heartBeatMode__, null, alwaysMaximized );
+        this( parent, focuslistener, props, tags, conds, heartBeatMode, null, alwaysMaximized );
     }
 
     public void enhanceFirstTitle( String enhancement )
@@ -591,12 +591,12 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
 
         // Each pane gets its own popup menu, using the nearest extra component found on this
         // element or its ancestors.
-        StringTemplateSelector edits__ = new StringTemplateSelector( this, getParentExtraPopupComponent(),
+        StringTemplateSelector edits = new StringTemplateSelector( this, getParentExtraPopupComponent(),
                                                                      allowSpecialChars() );
 
-        makeKeyHandling( edits__, pane );
+        makeKeyHandling( edits, pane );
 
-        pane.setPopupMenu( edits__ );
+        pane.setPopupMenu( edits );
 
         pane.addFocusListener( _focuslistener );
 
@@ -728,10 +728,10 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
     /**
      * Verkabeln aller wichtigen Tasten
      * 
-     * @param edits__ das Popup-Menü der Textpane
+     * @param edits das Popup-Menü der Textpane
      * @param which die Textpane
      */
-    private void makeKeyHandling( final StringTemplateSelector edits__, final JExtTextPane which )
+    private void makeKeyHandling( final StringTemplateSelector edits, final JExtTextPane which )
     {
         // wir selektieren aufgrund des caret-modells alles, was auf dem Dokument drauflliegt!
         which.addCaretListener( new CaretListener()
@@ -895,8 +895,8 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
                     try
                     {
                         Rectangle r = which.modelToView( which.getCaretPosition() );
-                        edits__.rebuildMenu();
-                        edits__.show( which, r.x, r.y );
+                        edits.rebuildMenu();
+                        edits.show( which, r.x, r.y );
                     }
                     catch ( BadLocationException e1 )
                     {
