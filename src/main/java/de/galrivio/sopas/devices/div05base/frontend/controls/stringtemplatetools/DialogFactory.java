@@ -142,7 +142,7 @@ public class DialogFactory
                                               boolean fromBeginning,
                                               boolean simple,
                                               String replaceCharSequence,
-                                              double convolutionFactor)
+                                              double conversionFactor)
         // Allgemeiner Dialog für Attribute
     {
         Frame frame = ParentFrameGetter.getParentFrame(pane);
@@ -155,7 +155,7 @@ public class DialogFactory
                            fromBeginning,
                            simple,
                            replaceCharSequence,
-                           convolutionFactor);
+                           conversionFactor);
         ad.setTitle(_props.getText("TX_SF_STRINGTEMPLATE_ATTRIBUTE_SETTINGS"));
         ad.setLocation(MouseInfo.getPointerInfo().getLocation());
         ad.setVisible(true);
@@ -869,7 +869,7 @@ public class DialogFactory
                                      boolean fromBeginning,
                                      boolean simple,
                                      String  replaceCharSequence,
-                                     double  convolutionFactor)
+                                     double  conversionFactor)
         {
             // A fixLen of 0 or 1 shows as 1. Above 200, the SpinnerNumberModel constructor throws
             // IllegalArgumentException.
@@ -894,8 +894,8 @@ public class DialogFactory
 
             if (!simple)
             {
-                // Convolution Factor
-                row = SetConvolutionPanel(cont, row, convolutionFactor);
+                // Conversion Factor
+                row = SetConversionFactorPanel(cont, row, conversionFactor);
             }
 
             SetOkCancelButtons(cont, row);
@@ -926,10 +926,10 @@ public class DialogFactory
 
         //------------------------------------------------------------------------
 
-        private int SetConvolutionPanel(Container cont, int row, double convolutionFactor)
+        private int SetConversionFactorPanel(Container cont, int row, double conversionFactor)
         {
-            JPanel convolutionPanel = new JPanel(new GridBagLayout());
-            convolutionPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(3, 6, 3, 6)));
+            JPanel conversionFactorPanel = new JPanel(new GridBagLayout());
+            conversionFactorPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(3, 6, 3, 6)));
 
             GridBagConstraints gc = new GridBagConstraints();
             gc.gridy = 0;
@@ -937,14 +937,14 @@ public class DialogFactory
 
             // label
             gc.insets = new Insets(0, 5, 0, 5);
-            convolutionPanel.add(_conversionFactorLabel, gc);
+            conversionFactorPanel.add(_conversionFactorLabel, gc);
             gc.gridx++;
 
             // Wert im Textfeld stellen
             DecimalFormat df = new DecimalFormat( "###.##########" );
             // Up to ten fraction digits without trailing zeros, so 1.0 shows as "1".
-            String convolutionValue = df.format(convolutionFactor);
-            _conversionFactorTextField.setText(convolutionValue);
+            String conversionFactorValue = df.format(conversionFactor);
+            _conversionFactorTextField.setText(conversionFactorValue);
             _conversionFactorTextField.getDocument().addDocumentListener(new DocumentListener()
             {
                 public void changedUpdate(DocumentEvent doc)
@@ -997,7 +997,7 @@ public class DialogFactory
                     _conversionFactorTextField.setBackground(valid ? _validBackGround : ColorHelper.getErrorColor());
                 }
             });
-            convolutionPanel.add(_conversionFactorTextField);
+            conversionFactorPanel.add(_conversionFactorTextField);
             gc.gridx++;
 
             // Popup für Protos
@@ -1062,10 +1062,10 @@ public class DialogFactory
                     _conversionProtoPopupMenu.show(_conversionFactorProtoButton, nWidth, 0);
                 }
             });
-            convolutionPanel.add(_conversionFactorProtoButton, gc);
+            conversionFactorPanel.add(_conversionFactorProtoButton, gc);
 
-            // Convolution Panel
-            cont.add(convolutionPanel, getConstraint(0, row++, 1, GridBagConstraints.WEST, 2, GridBagConstraints.HORIZONTAL));
+            // Conversion Factor Panel
+            cont.add(conversionFactorPanel, getConstraint(0, row++, 1, GridBagConstraints.WEST, 2, GridBagConstraints.HORIZONTAL));
             return row;
         }
 
@@ -1706,7 +1706,7 @@ public class DialogFactory
         }
 
 
-        // convolution factor
+        // conversion factor
         public double getConversionFactor()
         {
             double ret = 1.0;
