@@ -244,7 +244,7 @@ public class DialogFactory
         protected JLabel _delimsLabel  = new JLabel(_props.getText("TX_SF_STRINGTEMPLATE_DELIMITERS"));
         protected JLabel _tokenNrLabel = new JLabel(_props.getText("TX_SF_STRINGTEMPLATE_TOKEN_NR"));
 
-        protected EnableGroup _offsetLenthEnableGroup = new EnableGroup();
+        protected EnableGroup _offsetLengthEnableGroup = new EnableGroup();
         protected JRadioButton _fromBeginBt          = new JRadioButton(_props.getText("TX_SF_STRINGTEMPLATE_FROM_BEGINNING"));
         protected JRadioButton _fromEndBt            = new JRadioButton(_props.getText("TX_SF_STRINGTEMPLATE_FROM_END"));
         protected ButtonGroup _fromGroup = new ButtonGroup();
@@ -480,10 +480,10 @@ public class DialogFactory
             _lengthLabel.setAlignmentX(1); // von rechts ausrichten
             _offsetLabel.setAlignmentX(1); // von rechts ausrichten
 
-            _offsetLenthEnableGroup.add(_offsetLabel);
-            _offsetLenthEnableGroup.add(_offsetSpin);
-            _offsetLenthEnableGroup.add(_lengthLabel);
-            _offsetLenthEnableGroup.add(_lengthSpin);
+            _offsetLengthEnableGroup.add(_offsetLabel);
+            _offsetLengthEnableGroup.add(_offsetSpin);
+            _offsetLengthEnableGroup.add(_lengthLabel);
+            _offsetLengthEnableGroup.add(_lengthSpin);
 
             DefineOffsetLengthExtra(length);
 
@@ -502,7 +502,7 @@ public class DialogFactory
          {
              // A positive length selects offset/length mode. The tokenizing group state set here
              // is replaced later in DefineTokenizing.
-             _offsetLenthEnableGroup.setEnable(length > 0);
+             _offsetLengthEnableGroup.setEnable(length > 0);
              _tokenizeEnableGroup.setEnable(length > 0);
              _offsLen.setSelected(length > 0);
          }
@@ -763,7 +763,7 @@ public class DialogFactory
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    _offsetLenthEnableGroup.setEnable(false);
+                    _offsetLengthEnableGroup.setEnable(false);
                     _tokenizeEnableGroup.setEnable(false);
                 }
             });
@@ -772,7 +772,7 @@ public class DialogFactory
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    _offsetLenthEnableGroup.setEnable(true);
+                    _offsetLengthEnableGroup.setEnable(true);
                     _tokenizeEnableGroup.setEnable(false);
                 }
             });
@@ -781,7 +781,7 @@ public class DialogFactory
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    _offsetLenthEnableGroup.setEnable(false);
+                    _offsetLengthEnableGroup.setEnable(false);
                     _tokenizeEnableGroup.setEnable(true);
                 }
             });
