@@ -2971,7 +2971,7 @@ public class DialogFactory
         protected IEnhancedPropertiesProvider _props;
         protected IDBTagProviderProvider _tags;
         protected IEvalConditionsProvider _conds;
-        protected BtnListener _btnlister = new BtnListener(this);
+        protected BtnListener _btnlistener = new BtnListener(this);
 
 
         //---------------------------------------------------------
@@ -3020,8 +3020,8 @@ public class DialogFactory
             _cancelbtn = new JButton(_props.getText("TX_SF_STRINGTEMPLATE_CANCEL"));
 
             // Actionlisteners
-            _okbtn.addActionListener(_btnlister);
-            _cancelbtn.addActionListener(_btnlister);
+            _okbtn.addActionListener(_btnlistener);
+            _cancelbtn.addActionListener(_btnlistener);
 
             _props = props;
             _tags = tags;
