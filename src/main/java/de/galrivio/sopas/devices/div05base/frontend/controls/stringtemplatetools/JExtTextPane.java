@@ -365,10 +365,10 @@ public class JExtTextPane extends JTextPane
         // listener.
         if (_PaneElement != null)
         {
-            DocumentListener getel = _PaneElement.getDocumentListener();
-            if (getel != null)
+            DocumentListener listener = _PaneElement.getDocumentListener();
+            if (listener != null)
             {
-                doc.addDocumentListener(getel);
+                doc.addDocumentListener(listener);
             }
         }
         super.setDocument(doc);
@@ -381,10 +381,10 @@ public class JExtTextPane extends JTextPane
     {
         if (_PaneElement != null)
         {
-            DocumentListener getel = _PaneElement.getDocumentListener();
-            if (getel != null)
+            DocumentListener listener = _PaneElement.getDocumentListener();
+            if (listener != null)
             {
-                doc.addDocumentListener(getel);
+                doc.addDocumentListener(listener);
             }
         }
         super.setStyledDocument(doc);
