@@ -948,13 +948,13 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
             JExtTextPane[] targetTextPane = new JExtTextPane[ 1 ];
             // Finds where this element sits in the parent: an offset plus, through the one-slot
             // array, the pane it sits in.
-            int elei = _parent.findElement( this, targetTextPane );
-            if ( elei >= 0 )
+            int offsetInParent = _parent.findElement( this, targetTextPane );
+            if ( offsetInParent >= 0 )
             {
                 targetTextPane[ 0 ].requestFocus();
                 // Each embedded element takes one character in the parent's document. Caret at
-                // elei puts it just before this element.
-                targetTextPane[ 0 ].setCaretPosition( elei );
+                // offsetInParent puts it just before this element.
+                targetTextPane[ 0 ].setCaretPosition( offsetInParent );
 
                 _parent.setHighlighted( true );
                 setHighlighted( false );
@@ -968,12 +968,12 @@ public abstract class PaneElement extends JPanel implements SelectableComponent
         {
             // hinter dieses Element im Parent springen
             JExtTextPane[] targetTextPane = new JExtTextPane[ 1 ];
-            int elei = _parent.findElement( this, targetTextPane );
-            if ( elei >= 0 )
+            int offsetInParent = _parent.findElement( this, targetTextPane );
+            if ( offsetInParent >= 0 )
             {
                 targetTextPane[ 0 ].requestFocus();
-                // Caret at elei + 1 puts it just after this element in the parent.
-                targetTextPane[ 0 ].setCaretPosition( elei + 1 );
+                // Caret at offsetInParent + 1 puts it just after this element in the parent.
+                targetTextPane[ 0 ].setCaretPosition( offsetInParent + 1 );
 
                 _parent.setHighlighted( true );
                 setHighlighted( false );
