@@ -1670,7 +1670,7 @@ public class TableEditorView
 			}
 
 			// add components to layout
-			int readlySize = 0;
+			int addedCount = 0;
 			for (int i = 0; i < size; i++)
 			{
 				// Required attributes are laid out first; optional ones follow below the checkbox.
@@ -1683,12 +1683,12 @@ public class TableEditorView
 					add (m_ValueComponent[i], c);
 					c.gridx = 0;
 					c.gridy++;
-					readlySize++;
+					addedCount++;
 				}
 			}
 
 			// there are some attributes, lets enable "view all attributes"
-			if (size > readlySize)
+			if (size > addedCount)
 			{
 				m_MoreItemsCheckBox = new JCheckBox (m_Controller.getText ("TX_OUTFMTSIMU_MORE_ITEMS"));
 				c.anchor = GridBagConstraints.CENTER;
@@ -1717,7 +1717,7 @@ public class TableEditorView
 						setEditable (m_ValueComponent[i], false);
 						c.gridx = 0;
 						c.gridy++;
-						readlySize++;
+						addedCount++;
 					}
 				}
 
