@@ -2611,7 +2611,7 @@ public class DialogFactory
                 // user-defined hex value.
                 if (!((value >= 0x00 && value <= 0x1F) || value == 0x7F))
                 {
-                    _combobox.selectChar((char)USERDEFINED_SPECIFIER);
+                    _combobox.selectChar(USERDEFINED_SPECIFIER);
                     _valueField.setText(Integer.toString(value, 16).toUpperCase());
                     _valueField.setEditable(true);
                 }
@@ -2675,7 +2675,7 @@ public class DialogFactory
             _combobox.addItem("USP" + "  1FH", "unit seperator", (char)0x1F);
             _combobox.addItem("SPC" + "  20H", "space", (char)0x20);
             _combobox.addItem("DEL" + "  7FH", "delete", (char)0x7F);
-            _combobox.addItem(_userDefString, "Userdefined", (char)USERDEFINED_SPECIFIER);
+            _combobox.addItem(_userDefString, "Userdefined", USERDEFINED_SPECIFIER);
             // "Nothing" also carries 0x00. The listener recognizes it by name and clears the hex
             // field.
             _combobox.addItem("Nothing", "Nothing", (char)0x00);
