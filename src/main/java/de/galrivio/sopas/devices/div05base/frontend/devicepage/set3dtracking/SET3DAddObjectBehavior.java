@@ -224,7 +224,7 @@ public class SET3DAddObjectBehavior extends Behavior
             {
                 objKey = (Integer)olistIt.previous();
 
-                obj = (SET3DInternalObject)(SET3DInternalObject)viewbuffer.get(objKey);
+                obj = (SET3DInternalObject)viewbuffer.get(objKey);
 
                 // stop at the first key without an object in the buffer
                 if (obj == null)
