@@ -89,9 +89,9 @@ public class SETEMEventManager
 			fileIO = manager.getFileIO(); 
 			this.availableEvents = availableEvents; 
 			// The dialog is modal, so openEventSelector blocks until OK, Cancel or close hides it.
-			selectorDialog = new JDialog(frame,SETEMUtility.getTextResource((String)"TX_EM_CHOOSE_EVENTS_DIALOG"), true);
+			selectorDialog = new JDialog(frame,SETEMUtility.getTextResource("TX_EM_CHOOSE_EVENTS_DIALOG"), true);
 		        JPanel panel = new JPanel(new BorderLayout());
-		        JLabel label = new JLabel(SETEMUtility.getTextResource((String)"TX_EM_EVENTSELECTOR_TEXT"));
+		        JLabel label = new JLabel(SETEMUtility.getTextResource("TX_EM_EVENTSELECTOR_TEXT"));
 		        panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		        panel.add(label, BorderLayout.NORTH);
 		        panel.setBackground(SETEMParams.lightgrey);
@@ -124,12 +124,12 @@ public class SETEMEventManager
     
 
     private void makeButtons(){
-        okButton = editElement.makeTextButton((String)OKBUTTON, (String)"TX_EM_EVENTSELECTOR_OKBUTTON.ToolTip", (String)"TX_EM_EVENTSELECTOR_OKBUTTON.Caption");
+        okButton = editElement.makeTextButton(OKBUTTON, "TX_EM_EVENTSELECTOR_OKBUTTON.ToolTip", "TX_EM_EVENTSELECTOR_OKBUTTON.Caption");
         okButton.addActionListener (new ActionListener (){
         		public void actionPerformed (ActionEvent evt){
         			okButtonClicked();
         	}});
-       cancelButton = editElement.makeTextButton((String)CANCELBUTTON, (String)"TX_EM_EVENTSELECTOR_CANCELBUTTON.ToolTip", (String)"TX_EM_EVENTSELECTOR_CANCELBUTTON.Caption");
+       cancelButton = editElement.makeTextButton(CANCELBUTTON, "TX_EM_EVENTSELECTOR_CANCELBUTTON.ToolTip", "TX_EM_EVENTSELECTOR_CANCELBUTTON.Caption");
        cancelButton.addActionListener (new ActionListener (){
         		public void actionPerformed (ActionEvent evt){
         			cancelButtonClicked();
