@@ -140,8 +140,8 @@ public class SETEMEventManager
     	Set set = availableEvents.keySet();
     	numberOfAvailableEvents = set.size();
     	plotEvents = new SETEMMonitorableEvent[numberOfAvailableEvents];
-    	deviceEvents = new IDAVariable[numberOfAvailableEvents];;
-    	parameterNames = new String[numberOfAvailableEvents];; 
+    	deviceEvents = new IDAVariable[numberOfAvailableEvents];
+    	parameterNames = new String[numberOfAvailableEvents]; 
     	captions = new SETEMCaption[numberOfAvailableEvents]; 
     	checkboxes = new JCheckBox[numberOfAvailableEvents];
     	Object[] keys = set.toArray();
