@@ -190,7 +190,7 @@ public class SETEMEditElement extends DAControl implements ActionListener,Adjust
         this.statemanager.deviceStateChanged(this.getContext().getDevice().isOnline());
     }
 
-    @SuppressWarnings({ "unchecked", "unchecked" })  // Suppress warnings for the JAVA Collections API ....
+    @SuppressWarnings({ "unchecked" })  // Suppress warnings for the JAVA Collections API ....
     public void extractValuesFromArguments(){
 
     	Map tmpMap = getContext().getConfiguration().getProperties();
