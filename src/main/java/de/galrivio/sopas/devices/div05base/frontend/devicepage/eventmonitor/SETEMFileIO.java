@@ -316,7 +316,7 @@ public class SETEMFileIO extends Thread{
       }
     } else {
       // First recording: the thread starts only when a file was chosen.
-      if(true == initRecorderFile()){
+      if(initRecorderFile()){
         startRec();
       }
     }
