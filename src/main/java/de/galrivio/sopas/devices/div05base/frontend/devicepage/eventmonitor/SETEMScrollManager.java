@@ -203,9 +203,7 @@ public class SETEMScrollManager {
 	private String calcPercent(float hZoomfactor) {
 		// Calculate percentage value in 5-Steps
 		int percentage = (Math.round((hZoomfactor * 100f) / 5)) * 5;
-		Integer percentageObj = new Integer(percentage);
-		String percentageStr = percentageObj.toString() + "%";
-		return percentageStr;
+		return percentage + "%";
 	}
 
 	/**
