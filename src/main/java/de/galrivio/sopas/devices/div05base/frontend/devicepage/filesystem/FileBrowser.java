@@ -138,15 +138,15 @@ public class FileBrowser extends FileManagerPanel{
   /**
    * returns in percent the remaining capacity of a drive
    *
-   * @param param1 total byte size in bytes
-   * @param param2 free byte size in bytes
+   * @param totalSize total byte size in bytes
+   * @param freeSize free byte size in bytes
    * @return float
    */
-  private float getPercentUsage(long param1,long param2) {
+  private float getPercentUsage(long totalSize,long freeSize) {
 
     // Whole percent in long arithmetic before conversion to float, e.g. total 3000 and free 1000
     // gives 33.0.
-    return( param1 == 0 ? 0 : (100*param2)/param1 );
+    return( totalSize == 0 ? 0 : (100*freeSize)/totalSize );
   }//end method getPercentUsage
 
   /**
