@@ -107,14 +107,14 @@ public class FileBrowser extends FileManagerPanel{
         //iterates thru the list of device's drives and build a list of Drive Tags
         for (Iterator iter = _DriveAvailable.iterator(); iter.hasNext();) {
           Element element = (Element) iter.next();
-          String V_NAME = element.getAttributeValue("VolumeName");
+          String volumeName = element.getAttributeValue("VolumeName");
           // A missing or non-numeric size attribute throws here and ends the loop; drives already
           // added stay in _DrivePointer.
-          long T_SIZE = Long.parseLong( element.getAttributeValue("TotalSize") );
-          long AVAIL  = Long.parseLong( element.getAttributeValue("FreeSpace") );
-          String FStype = element.getAttributeValue("FsType");
+          long totalSize = Long.parseLong( element.getAttributeValue("TotalSize") );
+          long freeSize  = Long.parseLong( element.getAttributeValue("FreeSpace") );
+          String fsType = element.getAttributeValue("FsType");
           // define the next drive
-          dt = new DriveTagger(V_NAME,T_SIZE,AVAIL,FStype,element);
+          dt = new DriveTagger(volumeName,totalSize,freeSize,fsType,element);
           //add it to the list
           _DrivePointer.add(dt);
           // mark that there is at least one drive
