@@ -35,13 +35,13 @@ public class CopyTask extends Thread {
     private Component componentPanel;
     private ProgressMonitor progressMonitor;
     private ExplorerFrame callingTask;
-    private IDAResources Resources;
+    private IDAResources resources;
 
     public CopyTask(ExplorerFrame explorerFrame, Component componentPanel, ProgressMonitor progressMonitor) {
         callingTask = explorerFrame;
         this.componentPanel = componentPanel;
         this.progressMonitor = progressMonitor;
-        Resources = Options.getResource();
+        resources = Options.getResource();
     }
 
     /**
@@ -95,8 +95,8 @@ public class CopyTask extends Thread {
 
             if (selection[i] != -1) {
                 Options.unlockStatusBar();
-                Options.setStatusBarText(Resources.getText("TX_FS_CopyLocalFile") + " " + (i + 1) + " " +
-                                         Resources.getText("TX_FS_Of") + " " + selection.length);
+                Options.setStatusBarText(resources.getText("TX_FS_CopyLocalFile") + " " + (i + 1) + " " +
+                                         resources.getText("TX_FS_Of") + " " + selection.length);
                 FileElement fe = (FileElement) tm.getValueAt(selection[i], 0);
                 sFileNames[i] = fe.getName();
 
@@ -111,10 +111,10 @@ public class CopyTask extends Thread {
                     crcValues[i] = checksum.getValue();
                 }
                 catch (FileNotFoundException e) {
-                    showError(Resources.getText("TX_FS_ReadingError") + " " + fe.getAbsolutePath());
+                    showError(resources.getText("TX_FS_ReadingError") + " " + fe.getAbsolutePath());
                 }
                 catch (IOException e) {
-                    showError(Resources.getText("TX_FS_ReadingError") + " " + fe.getAbsolutePath());
+                    showError(resources.getText("TX_FS_ReadingError") + " " + fe.getAbsolutePath());
                 }
 
                 // Base64-encode the file content
@@ -144,9 +144,9 @@ public class CopyTask extends Thread {
         // The summary count is selection.length, which includes any skipped -1 entries.
         Options.unlockStatusBar();
         if (selection.length == 1)
-            Options.setStatusBarText(Resources.getText("TX_FS_LocalFileInClipboard"));
+            Options.setStatusBarText(resources.getText("TX_FS_LocalFileInClipboard"));
         else
-            Options.setStatusBarText(selection.length + " " + Resources.getText("TX_FS_LocalFilesInClipboard"));
+            Options.setStatusBarText(selection.length + " " + resources.getText("TX_FS_LocalFilesInClipboard"));
         Options.lockStatusBar();
     }
 
@@ -186,18 +186,18 @@ public class CopyTask extends Thread {
 
             if (selection[i] != -1) {
                 Options.unlockStatusBar();
-                Options.setStatusBarText(Resources.getText("TX_FS_CopyRemoteFile") + " " + (i + 1) + " " +
-                                         Resources.getText("TX_FS_Of") + " " + selection.length);
+                Options.setStatusBarText(resources.getText("TX_FS_CopyRemoteFile") + " " + (i + 1) + " " +
+                                         resources.getText("TX_FS_Of") + " " + selection.length);
 
                 Element e = (Element) tm.getValueAt(selection[i], 0);
                 sFileNames[i] = e.getAttributeValue("name");
                 // A missing name marks a drive entry, and ".." marks the parent directory. Both
                 // are skipped with a warning and leave their data slot null.
                 if (sFileNames[i] == null) { // drive selected
-                    showWarning(Resources.getText("TX_FS_CopyDrive"));
+                    showWarning(resources.getText("TX_FS_CopyDrive"));
                 } else if (sFileNames[i].equalsIgnoreCase("..")) { // up_dir
                                                                     // selected
-                    showWarning(Resources.getText("TX_FS_CopyUpDir"));
+                    showWarning(resources.getText("TX_FS_CopyUpDir"));
                 } else {
                     String path = Options.getRemoteDir();
                     // The device path puts a colon after the first segment. For example, remote
@@ -215,8 +215,8 @@ public class CopyTask extends Thread {
                     // Any non-zero result is an error code shown in the dialog; the file is then
                     // skipped and no close is issued.
                     if (result != 0) {
-                        showError(Resources.getText("TX_FS_OpeningError") + " " + path + "\n " +
-                                  Resources.getText("TX_FS_Error") + " " + result);
+                        showError(resources.getText("TX_FS_OpeningError") + " " + path + "\n " +
+                                  resources.getText("TX_FS_Error") + " " + result);
                     } else {
                         long iHandle = fsoa.getHandle();
 
@@ -256,12 +256,12 @@ public class CopyTask extends Thread {
                             // expected one ends the read with an error, while a lower one is
                             // ignored and the next chunk is requested.
                             if (result != 0) {
-                                showError(Resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
-                                          Resources.getText("TX_FS_Error") + " " + result);
+                                showError(resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
+                                          resources.getText("TX_FS_Error") + " " + result);
                                 filecontent = "";
                             } else if (fsra.getSequenceNumber() > expectedSequenceNumber) {
-                                showError(Resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
-                                          Resources.getText("TX_FS_SequenceError"));
+                                showError(resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
+                                          resources.getText("TX_FS_SequenceError"));
                                 filecontent = "";
                             }
                             else if (fsra.getSequenceNumber() == expectedSequenceNumber){ // reading was
@@ -278,8 +278,8 @@ public class CopyTask extends Thread {
                                     fctElement = builder.build(sr).getRootElement();
 
                                     if (!"filecontent".equals(fctElement.getName())) {
-                                        showError(Resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
-                                                  Resources.getText("TX_FS_FilecontentMissing"));
+                                        showError(resources.getText("TX_FS_ReadingError") + " " + path + "\n" +
+                                                  resources.getText("TX_FS_FilecontentMissing"));
                                         filecontent = "";
                                     } else {
                                         // get content of a Tag
@@ -295,12 +295,12 @@ public class CopyTask extends Thread {
                                 }
                                 catch (JDOMException ex) {
                                     System.err.println(ex.getMessage());
-                                    showError(Resources.getText("TX_FS_ReadingError") + " " + path);
+                                    showError(resources.getText("TX_FS_ReadingError") + " " + path);
                                     filecontent = "";
                                 }
                                 catch (IOException ex) {
                                     System.err.println(ex.getMessage());
-                                    showError(Resources.getText("TX_FS_ReadingError") + " " + path);
+                                    showError(resources.getText("TX_FS_ReadingError") + " " + path);
                                     filecontent = "";
                                 }
                                 // Progress counts received characters against totalSize. When no
@@ -331,9 +331,9 @@ public class CopyTask extends Thread {
         callingTask.setProgressBarValue (100);
         Options.unlockStatusBar();
         if (selection.length == 1)
-            Options.setStatusBarText(Resources.getText("TX_FS_RemoteFileInClipboard"));
+            Options.setStatusBarText(resources.getText("TX_FS_RemoteFileInClipboard"));
         else
-            Options.setStatusBarText(selection.length + " " + Resources.getText("TX_FS_RemoteFilesInClipboard"));
+            Options.setStatusBarText(selection.length + " " + resources.getText("TX_FS_RemoteFilesInClipboard"));
         Options.lockStatusBar();
 
         // disable the refresh icon
@@ -358,12 +358,12 @@ public class CopyTask extends Thread {
     }
 
     private void showError(String message) {
-        JOptionPane.showMessageDialog(Options.getMainFrame(), message, Resources.getText("TX_FS_CopyError"),
+        JOptionPane.showMessageDialog(Options.getMainFrame(), message, resources.getText("TX_FS_CopyError"),
                                       JOptionPane.ERROR_MESSAGE);
     }
 
     private void showWarning(String message) {
-        JOptionPane.showMessageDialog(Options.getMainFrame(), message, Resources.getText("TX_FS_CopyError"),
+        JOptionPane.showMessageDialog(Options.getMainFrame(), message, resources.getText("TX_FS_CopyError"),
                                       JOptionPane.WARNING_MESSAGE);
     }
 
@@ -375,8 +375,8 @@ public class CopyTask extends Thread {
 
         int result = fsca.execute(iHandle);
         if (result != 0) {
-            showError(Resources.getText("TX_FS_ClosingError") + " " + path + "\n" +
-                      Resources.getText("TX_FS_Error") + " " + result);
+            showError(resources.getText("TX_FS_ClosingError") + " " + path + "\n" +
+                      resources.getText("TX_FS_Error") + " " + result);
         }
     }
 
