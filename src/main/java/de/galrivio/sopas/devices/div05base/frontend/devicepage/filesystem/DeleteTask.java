@@ -31,7 +31,7 @@ public class DeleteTask extends Thread {
 	 //calling task in which this thread should be used
 	 private ExplorerFrame callingTask;
 
-	 private IDAResources Resources;
+	 private IDAResources resources;
 
 	 /**
 	  *
@@ -47,7 +47,7 @@ public class DeleteTask extends Thread {
 		  componentPanel = comp;
 		  progressMonitor = m;
 
-		  Resources = Options.getResource();
+		  resources = Options.getResource();
 	 }
 
 	 public void run() {
@@ -84,14 +84,14 @@ public class DeleteTask extends Thread {
 		  // Only YES_OPTION from the dialog proceeds. If the first selection is -1, confirmReturn
 		  // stays NO_OPTION and nothing is deleted.
 		  if(selectedFiles.length > 1) {
-		  	String message = Resources.getText("TX_FS_MultipleDeleteConfirmStart") + " " + selectedFiles.length + " " + Resources.getText("TX_FS_MultipleDeleteConfirmEnd");
+		  	String message = resources.getText("TX_FS_MultipleDeleteConfirmStart") + " " + selectedFiles.length + " " + resources.getText("TX_FS_MultipleDeleteConfirmEnd");
 		  	confirmReturn = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
 		  }
 		  else{
 		  	if(selectedFiles[0] != -1) {
 		  		file = (FileElement)tableModel.getValueAt(selectedFiles[0], 0);
-		  		String message = Resources.getText("TX_FS_SingleDeleteConfirmStart") + " " + file.getName() +
-		  			" " + Resources.getText("TX_FS_SingleDeleteConfirmEnd");
+		  		String message = resources.getText("TX_FS_SingleDeleteConfirmStart") + " " + file.getName() +
+		  			" " + resources.getText("TX_FS_SingleDeleteConfirmEnd");
 		  		confirmReturn = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
 		  	}
 		  	else
@@ -117,15 +117,15 @@ public class DeleteTask extends Thread {
 						  	callingTask.enableRefreshEvent(false);
 						  }
 					     Options.unlockStatusBar();
-					     Options.setStatusBarText(Resources.getText("TX_FS_DeleteCanceled"));
+					     Options.setStatusBarText(resources.getText("TX_FS_DeleteCanceled"));
 					     Options.setCursor(Cursor.DEFAULT_CURSOR);
 
 						  return;
 					 }
 					 Options.unlockStatusBar();
-					 Options.setStatusBarText(Resources.getText("TX_FS_Delete") + " " +
-							  (count+1) + " " + Resources.getText("TX_FS_Of") + " " +
-							  selectedFiles.length + " " + Resources.getText("TX_FS_FilesInLocalSystem"));
+					 Options.setStatusBarText(resources.getText("TX_FS_Delete") + " " +
+							  (count+1) + " " + resources.getText("TX_FS_Of") + " " +
+							  selectedFiles.length + " " + resources.getText("TX_FS_FilesInLocalSystem"));
 
 					 file = (FileElement)tableModel.getValueAt(selectedFiles[count], 0);
 					 totalProgress += file.length();
@@ -134,9 +134,9 @@ public class DeleteTask extends Thread {
 					 // runs for this file only.
 					 int fileConfirm = JOptionPane.YES_OPTION;
 					 if(!file.canWrite()) {
-					  	 String message = Resources.getText("TX_FS_FileExists") + " " +
-					  		  file.getAbsolutePath() + " " + Resources.getText("TX_FS_WriteProtected") +
-					  		  "\n" + Resources.getText("TX_FS_DeleteAnyway");
+					  	 String message = resources.getText("TX_FS_FileExists") + " " +
+					  		  file.getAbsolutePath() + " " + resources.getText("TX_FS_WriteProtected") +
+					  		  "\n" + resources.getText("TX_FS_DeleteAnyway");
 					  	 fileConfirm = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
 					  	 if(fileConfirm == JOptionPane.YES_OPTION)
 					  		  file.setWritable(true);
@@ -144,11 +144,11 @@ public class DeleteTask extends Thread {
 					 if(fileConfirm == JOptionPane.YES_OPTION) {
 						  boolean ok = file.delete();
 						  if(!ok) {
-								String message = Resources.getText("TX_FS_DeletingError") + " " + file.getAbsolutePath();
+								String message = resources.getText("TX_FS_DeletingError") + " " + file.getAbsolutePath();
 								// File.delete() fails on a non-empty directory, so the message
 								// adds that hint.
 								if(file.isDirectory())
-									message += "\n" + Resources.getText("TX_FS_NonEmptyDirectory");
+									message += "\n" + resources.getText("TX_FS_NonEmptyDirectory");
 								showError(message);
 						  }
 					 }
@@ -187,14 +187,14 @@ public class DeleteTask extends Thread {
 		  RemoteSystemTableModel tableModel = (RemoteSystemTableModel)remoteTable.getModel();
 
 		  if(selectedFiles.length > 1) {
-		  	String message = Resources.getText("TX_FS_MultipleDeleteConfirmStart") + " " + selectedFiles.length + " " + Resources.getText("TX_FS_MultipleDeleteConfirmEnd");
+		  	String message = resources.getText("TX_FS_MultipleDeleteConfirmStart") + " " + selectedFiles.length + " " + resources.getText("TX_FS_MultipleDeleteConfirmEnd");
 		  	confirmReturn = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
 		  }
 		  else{
 		  	if(selectedFiles[0] != -1) {
 		  		file = (Element)tableModel.getValueAt(selectedFiles[0], 0);
-		  		String message = Resources.getText("TX_FS_SingleDeleteConfirmStart") + " " + file.getAttributeValue("name") +
-		  			" " + Resources.getText("TX_FS_SingleDeleteConfirmEnd");
+		  		String message = resources.getText("TX_FS_SingleDeleteConfirmStart") + " " + file.getAttributeValue("name") +
+		  			" " + resources.getText("TX_FS_SingleDeleteConfirmEnd");
 		  		confirmReturn = JOptionPane.showConfirmDialog(Options.getMainFrame(), message);
 		  	}
 		  	else
@@ -229,22 +229,22 @@ public class DeleteTask extends Thread {
 						  	callingTask.enableRefreshEvent(false);
 						  }
 					     Options.unlockStatusBar();
-					     Options.setStatusBarText(Resources.getText("TX_FS_DeleteCanceled"));
+					     Options.setStatusBarText(resources.getText("TX_FS_DeleteCanceled"));
 					     Options.setCursor(Cursor.DEFAULT_CURSOR);
 						  return;
 					 }
 					 Options.unlockStatusBar();
-					 Options.setStatusBarText(Resources.getText("TX_FS_Delete") + " " +
-					 	(count+1) + " " + Resources.getText("TX_FS_Of") + " " +
-					 	selectedFiles.length + " " + Resources.getText("TX_FS_FilesInRemoteSystem"));
+					 Options.setStatusBarText(resources.getText("TX_FS_Delete") + " " +
+					 	(count+1) + " " + resources.getText("TX_FS_Of") + " " +
+					 	selectedFiles.length + " " + resources.getText("TX_FS_FilesInRemoteSystem"));
 
 					 file = (Element)tableModel.getValueAt(selectedFiles[count], 0);
 
 					 // test if deleting drive or parent directory
 					 if(file.getName().equalsIgnoreCase("Drive"))
-					 	showWarning(Resources.getText("TX_FS_DeleteDrive"));
+					 	showWarning(resources.getText("TX_FS_DeleteDrive"));
 					 else if(file.getAttributeValue("name").equalsIgnoreCase(".."))
-					 	showWarning(Resources.getText("TX_FS_DeleteUpDir"));
+					 	showWarning(resources.getText("TX_FS_DeleteUpDir"));
 					 else {
 						  String fileName;
 						  String actualDir = Options.getRemoteDir();
@@ -266,14 +266,14 @@ public class DeleteTask extends Thread {
 								// and any other value is shown as an error code.
 								int result = openAction.execute(fileName, "r");
 								if(result != 0)
-									showError(Resources.getText("TX_FS_OpeningError") + " " + fileName + "\n" + Resources.getText("TX_FS_Error") + " " + result);
+									showError(resources.getText("TX_FS_OpeningError") + " " + fileName + "\n" + resources.getText("TX_FS_Error") + " " + result);
 								else {
 									long handle = openAction.getHandle();
 									//Delete opened file
 	      					FileSystemDeleteAction delAction = new FileSystemDeleteAction(callingTask.getDevice());
 	      					int resultDel = delAction.execute(handle);
 	      					if(resultDel != 0)
-							 			showError(Resources.getText("TX_FS_DeletingError") + " " + fileName + "\n" + Resources.getText("TX_FS_Error") + " " + resultDel);
+							 			showError(resources.getText("TX_FS_DeletingError") + " " + fileName + "\n" + resources.getText("TX_FS_Error") + " " + resultDel);
 									// Progress advances by the file size even when the delete
 									// returned an error.
 									totalProgress += Long.parseLong(file.getAttributeValue("Size"));
@@ -296,10 +296,10 @@ public class DeleteTask extends Thread {
 								FileSystemDeleteDirAction deleteDirAction = new FileSystemDeleteDirAction(callingTask.getDevice());
 								int result = deleteDirAction.execute(actualDir, file.getAttributeValue("name"));
 								if(result != 0)
-									showError(Resources.getText("TX_FS_DeletingFolderError") + " " + actualDir + "\n" + Resources.getText("TX_FS_Error") + " " + result);
+									showError(resources.getText("TX_FS_DeletingFolderError") + " " + actualDir + "\n" + resources.getText("TX_FS_Error") + " " + result);
 							}
 							else
-								showWarning(Resources.getText("TX_FS_DeleteDrive"));
+								showWarning(resources.getText("TX_FS_DeleteDrive"));
 					   }
 				}
 				// Switches the indeterminate mode back off before the bar is set to 100.
@@ -314,11 +314,11 @@ public class DeleteTask extends Thread {
 
 	 private void showError(String errorMessage) {
 		  JOptionPane.showMessageDialog(Options.getMainFrame(), errorMessage,
-			  Resources.getText("TX_FS_DeleteError"), JOptionPane.ERROR_MESSAGE);
+			  resources.getText("TX_FS_DeleteError"), JOptionPane.ERROR_MESSAGE);
 	 }
 
 	 private void showWarning(String errorMessage) {
 		  JOptionPane.showMessageDialog(Options.getMainFrame(), errorMessage,
-			  Resources.getText("TX_FS_DeleteError"), JOptionPane.WARNING_MESSAGE);
+			  resources.getText("TX_FS_DeleteError"), JOptionPane.WARNING_MESSAGE);
 	 }
 }
