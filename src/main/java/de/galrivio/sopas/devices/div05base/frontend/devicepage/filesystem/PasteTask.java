@@ -39,7 +39,7 @@ public class PasteTask extends Thread
 	private Component componentPanel;
 	private ProgressMonitor progressMonitor;
 	private ExplorerFrame callingTask;
-	private IDAResources Resources;
+	private IDAResources resources;
 
 	/**
 	 * Result codes returned by the device's file-system actions.
@@ -58,7 +58,7 @@ public class PasteTask extends Thread
 		this.totalSize = totalSize;
 		this.crcValues = crcValues;
 
-		Resources = Options.getResource();
+		resources = Options.getResource();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class PasteTask extends Thread
 		// check if more than one file is selected
 		if (selections.length > 1)
 		{
-			showWarning(Resources.getText("TX_FS_WriteToMultipleFiles"));
+			showWarning(resources.getText("TX_FS_WriteToMultipleFiles"));
 		}
 		else
 		{
@@ -135,7 +135,7 @@ public class PasteTask extends Thread
 		// check if more than one file is selected
 		if (selections.length > 1)
 		{
-			showWarning(Resources.getText("TX_FS_WriteToMultipleFiles"));
+			showWarning(resources.getText("TX_FS_WriteToMultipleFiles"));
 		}
 		else
 		{
@@ -200,7 +200,7 @@ public class PasteTask extends Thread
 		byte data[];
 
 		Options.unlockStatusBar();
-		Options.setStatusBarText(Resources.getText("TX_FS_Paste1Of1Remote"));
+		Options.setStatusBarText(resources.getText("TX_FS_Paste1Of1Remote"));
 
 		// decode the base64 code of the file
 		data = Base64.decode(sEncodedData[0], 0, sEncodedData[0].length());
@@ -213,13 +213,13 @@ public class PasteTask extends Thread
 		long checksum = crc.getValue();
 		if (checksum != crcValues[0])
 		{
-			showError(Resources.getText("TX_FS_CrcError") + " " + fileDest.getAbsolutePath());
+			showError(resources.getText("TX_FS_CrcError") + " " + fileDest.getAbsolutePath());
 		}
 		else
 		{
 			// does the file already exist?
 			if (fileDest.exists())
-				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + fileDest.getName() + " " + Resources.getText("TX_FS_Overwrite"));
+				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + fileDest.getName() + " " + resources.getText("TX_FS_Overwrite"));
 
 			// do you want to overwrite the file?
 			if (result == JOptionPane.YES_OPTION)
@@ -229,7 +229,7 @@ public class PasteTask extends Thread
 				{
 					// Only asked after the overwrite was confirmed; a yes clears the write
 					// protection first.
-					result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + fileDest.getAbsolutePath() + " " + Resources.getText("TX_FS_WriteProtected") + "\n" + Resources.getText("TX_FS_OverwriteAnyway"));
+					result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + fileDest.getAbsolutePath() + " " + resources.getText("TX_FS_WriteProtected") + "\n" + resources.getText("TX_FS_OverwriteAnyway"));
 					if (result == JOptionPane.YES_OPTION)
 						fileDest.setWritable(true);
 				}
@@ -256,11 +256,11 @@ public class PasteTask extends Thread
 					}
 					catch (FileNotFoundException e1)
 					{
-						showError(Resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
+						showError(resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
 					}
 					catch (IOException e)
 					{
-						showError(Resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
+						showError(resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
 					}
 				}
 			}
@@ -289,14 +289,14 @@ public class PasteTask extends Thread
                 System.err.println("paste interrupted");
 
                 Options.unlockStatusBar();
-                Options.setStatusBarText(Resources.getText("TX_FS_PasteCanceled"));
+                Options.setStatusBarText(resources.getText("TX_FS_PasteCanceled"));
                 Options.setCursor(0);
 
                 return;
             }
 
             Options.unlockStatusBar();
-            Options.setStatusBarText(Resources.getText("TX_FS_Paste") + " " + (a+1) + " " + Resources.getText("TX_FS_Of") + " " + sFileNames.length + " " + Resources.getText("TX_FS_FilesToLocalSystem"));
+            Options.setStatusBarText(resources.getText("TX_FS_Paste") + " " + (a+1) + " " + resources.getText("TX_FS_Of") + " " + sFileNames.length + " " + resources.getText("TX_FS_FilesToLocalSystem"));
 			// Reset per file so a "No" for one file does not skip the next.
 			result = JOptionPane.YES_OPTION;
 
@@ -309,12 +309,12 @@ public class PasteTask extends Thread
 			long checksum = crc.getValue();
 			if (checksum != crcValues[a])
 			{
-				showError(Resources.getText("TX_FS_CrcError") + " " + folder.getAbsolutePath() + sFileNames[a]);
+				showError(resources.getText("TX_FS_CrcError") + " " + folder.getAbsolutePath() + sFileNames[a]);
 			}
 			else
 			if (!isPlainFileName(sFileNames[a]))
 			{
-				showError(Resources.getText("TX_FS_WritingError") + " " + sFileNames[a]);
+				showError(resources.getText("TX_FS_WritingError") + " " + sFileNames[a]);
 			}
 			else
 			{
@@ -327,7 +327,7 @@ public class PasteTask extends Thread
 
 				// does the file already exist?
 				if (fileDest.exists())
-					result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + fileDest.getName() + " " + Resources.getText("TX_FS_Overwrite"));
+					result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + fileDest.getName() + " " + resources.getText("TX_FS_Overwrite"));
 				else
 					newFileCreated = true;
 
@@ -337,7 +337,7 @@ public class PasteTask extends Thread
 					// is the file write protected?
 					if (!fileDest.canWrite() && !newFileCreated)
 					{
-						result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + fileDest.getAbsolutePath() + " " + Resources.getText("TX_FS_WriteProtected") + "\n" + Resources.getText("TX_FS_OverwriteAnyway"));
+						result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + fileDest.getAbsolutePath() + " " + resources.getText("TX_FS_WriteProtected") + "\n" + resources.getText("TX_FS_OverwriteAnyway"));
 						if (result == JOptionPane.YES_OPTION)
 							fileDest.setWritable(true);
 					}
@@ -368,11 +368,11 @@ public class PasteTask extends Thread
 						}
 						catch (FileNotFoundException e1)
 						{
-							showError(Resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
+							showError(resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
 						}
 						catch (IOException e)
 						{
-							showError(Resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
+							showError(resources.getText("TX_FS_WritingError") + " " + fileDest.getAbsolutePath());
 						}
 					}
 				}
@@ -395,11 +395,11 @@ public class PasteTask extends Thread
 
 		// check if more than one file is selected
 		if (sFileNames.length > 1)
-			showWarning(Resources.getText("TX_FS_WriteMultipleFilesToOne"));
+			showWarning(resources.getText("TX_FS_WriteMultipleFilesToOne"));
 		else
 		{
 			Options.unlockStatusBar();
-			Options.setStatusBarText(Resources.getText("TX_FS_Paste1Of1Remote"));
+			Options.setStatusBarText(resources.getText("TX_FS_Paste1Of1Remote"));
 
 			// open the file
 			open = new FileSystemOpenAction(callingTask.getDevice());
@@ -414,7 +414,7 @@ public class PasteTask extends Thread
 			else
 			{
 				// does the file already exist?
-				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + fileName + " " + Resources.getText("TX_FS_Overwrite"));
+				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + fileName + " " + resources.getText("TX_FS_Overwrite"));
 				// Closes the probe handle, which exists only when the probe succeeded.
 				closeFile(open.getHandle(), fullTarget);
 			}
@@ -428,7 +428,7 @@ public class PasteTask extends Thread
 
 				if (res != 0)
 				{
-					showError(Resources.getText("TX_FS_OpeningError") + " " + fullTarget + ": " + res);
+					showError(resources.getText("TX_FS_OpeningError") + " " + fullTarget + ": " + res);
 				}
 				else
 				{
@@ -449,7 +449,7 @@ public class PasteTask extends Thread
 
 							callingTask.enableRefreshEvent(true);
 							Options.unlockStatusBar();
-							Options.setStatusBarText(Resources.getText("TX_FS_PasteCanceled"));
+							Options.setStatusBarText(resources.getText("TX_FS_PasteCanceled"));
 							Options.setCursor(0);
 
 							return;
@@ -571,14 +571,14 @@ public class PasteTask extends Thread
 					callingTask.enableRefreshEvent(true);
 				else callingTask.enableRefreshEvent(false);
 				Options.unlockStatusBar();
-				Options.setStatusBarText(Resources.getText("TX_FS_PasteCanceled"));
+				Options.setStatusBarText(resources.getText("TX_FS_PasteCanceled"));
 				Options.setCursor(0);
 
 				return;
 			}
 
 			Options.unlockStatusBar();
-			Options.setStatusBarText(Resources.getText("TX_FS_Paste") + " " + (a+1) + " " + Resources.getText("TX_FS_Of") + " " + sFileNames.length + " " + Resources.getText("TX_FS_FilesToRemoteSystem"));
+			Options.setStatusBarText(resources.getText("TX_FS_Paste") + " " + (a+1) + " " + resources.getText("TX_FS_Of") + " " + sFileNames.length + " " + resources.getText("TX_FS_FilesToRemoteSystem"));
 			result = JOptionPane.YES_OPTION;
 
 			// remoteDir already ends with "/" when built by handleRightPanel.
@@ -595,7 +595,7 @@ public class PasteTask extends Thread
 			else
 			{
 				// does the file already exist?
-				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), Resources.getText("TX_FS_FileExists") + " " + sFileNames[a] + " " + Resources.getText("TX_FS_Overwrite"));
+				result = JOptionPane.showConfirmDialog(Options.getMainFrame(), resources.getText("TX_FS_FileExists") + " " + sFileNames[a] + " " + resources.getText("TX_FS_Overwrite"));
 				closeFile(open.getHandle(), fullTarget);
 			}
 
@@ -608,7 +608,7 @@ public class PasteTask extends Thread
 
 				if (res != 0)
 				{
-					showError(Resources.getText("TX_FS_OpeningError") + " " + fullTarget + ": " + res);
+					showError(resources.getText("TX_FS_OpeningError") + " " + fullTarget + ": " + res);
 				}
 				else
 				{
@@ -625,7 +625,7 @@ public class PasteTask extends Thread
 
 							callingTask.enableRefreshEvent(true);
 							Options.unlockStatusBar();
-							Options.setStatusBarText(Resources.getText("TX_FS_PasteCanceled"));
+							Options.setStatusBarText(resources.getText("TX_FS_PasteCanceled"));
 							Options.setCursor(0);
 
 							return;
@@ -744,7 +744,7 @@ public class PasteTask extends Thread
 	 */
 	private void showWarning(String text)
 	{
-		JOptionPane.showMessageDialog(Options.getMainFrame(), text, Resources.getText("TX_FS_PasteError"), JOptionPane.WARNING_MESSAGE);
+		JOptionPane.showMessageDialog(Options.getMainFrame(), text, resources.getText("TX_FS_PasteError"), JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**
@@ -754,7 +754,7 @@ public class PasteTask extends Thread
 	 */
 	private void showError(String text)
 	{
-		JOptionPane.showMessageDialog(Options.getMainFrame(), text, Resources.getText("TX_FS_PasteError"), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(Options.getMainFrame(), text, resources.getText("TX_FS_PasteError"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -770,7 +770,7 @@ public class PasteTask extends Thread
 
 		if (res != 0)
 		{
-			showError(Resources.getText("TX_FS_ClosingError") + " " + filename + ": " + res);
+			showError(resources.getText("TX_FS_ClosingError") + " " + filename + ": " + res);
 		}
 	}
 
@@ -787,7 +787,7 @@ public class PasteTask extends Thread
 
 		if (res != 0)
 		{
-			showError(Resources.getText("TX_FS_DeletingError") + " " + filename + "\n" + Resources.getText("TX_FS_Error") + " " + res);
+			showError(resources.getText("TX_FS_DeletingError") + " " + filename + "\n" + resources.getText("TX_FS_Error") + " " + res);
 		}
 	}
 
@@ -807,7 +807,7 @@ public class PasteTask extends Thread
 
 		if (res != 0)
 		{
-			showError(Resources.getText("TX_FS_WritingError") + " " + filename + ": " + res);
+			showError(resources.getText("TX_FS_WritingError") + " " + filename + ": " + res);
 			// The handle is always closed on failure. Only a sequence or CRC error also deletes
 			// the file; other codes leave it partly written.
 			closeFile(handle, filename);
