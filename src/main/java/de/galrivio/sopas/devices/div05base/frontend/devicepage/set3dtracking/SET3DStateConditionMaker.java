@@ -264,16 +264,16 @@ public class SET3DStateConditionMaker extends JPanel implements ActionListener
 		
 		jcb.removeAllItems();
 		
-		int volumestart=100;
-		int volumeend=200;
+		int firstId=100;
+		int endId=200;
 		
-		if(!settings.volumeIsAvailable)volumestart=120;
+		if(!settings.volumeIsAvailable)firstId=120;
 
 		
-		if(!settings.barcodeIsAvailable)volumeend=150;
+		if(!settings.barcodeIsAvailable)endId=150;
 		
 
-		for(int i=volumestart; i<volumeend; i++ ){
+		for(int i=firstId; i<endId; i++ ){
 			if(conditionID.containsKey(i))jcb.addItem((String)conditionID.get(i));
 		}
 		
@@ -298,15 +298,15 @@ public class SET3DStateConditionMaker extends JPanel implements ActionListener
 		
 		jcb.removeAllItems();
 		
-		int volumestart=100;
-		int volumeend=200;
+		int firstId=100;
+		int endId=200;
 		
-		if(!settings.volumeIsAvailable)volumestart=120;
+		if(!settings.volumeIsAvailable)firstId=120;
 		
-		if(!settings.barcodeIsAvailable)volumeend=150;
+		if(!settings.barcodeIsAvailable)endId=150;
 		
 
-		for(int i=volumestart; i<volumeend; i++ ){
+		for(int i=firstId; i<endId; i++ ){
 			if(conditionID.containsKey(i))jcb.addItem((String)conditionID.get(i));
 		}
 		
