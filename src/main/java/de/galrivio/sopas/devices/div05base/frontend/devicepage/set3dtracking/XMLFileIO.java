@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 
 public class XMLFileIO implements Observer {
   private JFileChooser fchooser = new JFileChooser();
-  private JTextField recFileName;
+  private JTextField recFileNameField;
   private JLabel fileLabel;
   private Component parentPanel;
   private XMLtoEvent xml2event;
@@ -43,7 +43,7 @@ public class XMLFileIO implements Observer {
    */
   public XMLFileIO(Component parentPanel, SET3DSettings settings) {
     fchooser.addChoosableFileFilter(new XMLFileFilter());
-    recFileName = new JTextField();
+    recFileNameField = new JTextField();
     fileLabel = new JLabel("");
     this.parentPanel = parentPanel;
     xml2event = new XMLtoEvent();
@@ -142,7 +142,7 @@ public class XMLFileIO implements Observer {
       error = true;
     }
     else {
-      recFileName.setText(file.getName());
+      recFileNameField.setText(file.getName());
       rview.setViewBuffer(buffer);
       rview.clearBoxes();
       rview.addObserver(xml2event);
@@ -253,19 +253,19 @@ public class XMLFileIO implements Observer {
   }
 
   protected void setGUIRecording(File f) {
-    recFileName.setText(f.getName());
+    recFileNameField.setText(f.getName());
     fileLabel.setText("   " + settings.res.getText("TX_3DTRACKING_RECORDTO") + "  :  ");
     // Red marks active recording; setGUINotRecording resets it to black.
     fileLabel.setForeground(new Color(255, 0, 0));
-    recFileName.setEnabled(true);
+    recFileNameField.setEnabled(true);
     fileLabel.setEnabled(true);   
   }
   
   protected void setGUINotRecording() {
-    recFileName.setText("");
+    recFileNameField.setText("");
     fileLabel.setText("     " + settings.res.getText("TX_3DTRACKING_FILE") + "  :  ");
     fileLabel.setForeground(new Color(0, 0, 0));
-    recFileName.setEnabled(false);
+    recFileNameField.setEnabled(false);
     fileLabel.setEnabled(false);       
   }
 
@@ -273,7 +273,7 @@ public class XMLFileIO implements Observer {
    * @param filename JTextField
    */
   protected void setRecFileName(JTextField filename) {
-    this.recFileName = filename;
+    this.recFileNameField = filename;
   }
 
   /**
