@@ -296,7 +296,7 @@ public class SET3DEditElement extends DAControl {
 		
 		// Keeps the table row small. The canvas row is the only one with weighty 1, so it takes
 		// all the extra height.
-		table.setPreferredScrollableViewportSize(new Dimension(0,(int)18));
+		table.setPreferredScrollableViewportSize(new Dimension(0,18));
 		
 		//Standart Toolbar
 		c.gridx = 0;
