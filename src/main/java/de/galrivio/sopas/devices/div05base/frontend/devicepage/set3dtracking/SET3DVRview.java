@@ -311,7 +311,7 @@ public class SET3DVRview extends Observable {
 		} else if (zoomtype == ZOOM_IN) {
 			factor = -1;
 		}
-		vec.scale((factor * 0.3));
+		vec.scale((factor * SET3DParams.ZOOM_RATE));
 		Transform3D translation = new Transform3D();
 		translation.setTranslation(vec);
 		// Post-multiplying applies the step in the view's own frame rather than in world
@@ -322,8 +322,8 @@ public class SET3DVRview extends Observable {
 
 	public BranchGroup createBand() {
 
-		float thickness = 0.05f;
-		float length = (float) 24;
+		float thickness = SET3DParams.BAND_HEIGHT;
+		float length = SET3DParams.BAND_LENGTH;
 		float width = settings.bandLeft - settings.bandRight;
 
 		BranchGroup bandBG = new BranchGroup();
@@ -343,7 +343,7 @@ public class SET3DVRview extends Observable {
 		// Centre x = 12 - 4 = 8, so the band spans x -4..20 and y bandRight..bandLeft. Its top
 		// face lies 0.001 below z = 0.
 		Vector3f trans =
-				new Vector3f(length / 2 + -4, width / 2 + settings.bandRight, -thickness
+				new Vector3f(length / 2 + SET3DParams.BAND_BEGIN, width / 2 + settings.bandRight, -thickness
 						/ 2 - 0.001f);
 		Transform3D transform = new Transform3D();
 		transform.setTranslation(trans);
