@@ -20,7 +20,7 @@ public class SET3DViewBuffer extends Observable {
 
 
 	public SET3DViewBuffer() {
-		this(200);
+		this(SET3DParams.VIEW_BUFFER_SIZE);
 	}
 
 	public SET3DViewBuffer(int size) {
