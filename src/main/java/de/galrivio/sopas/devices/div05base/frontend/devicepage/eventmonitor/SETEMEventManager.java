@@ -60,7 +60,7 @@ public class SETEMEventManager
    private SETEMFileIO fileIO;
    private SETEMEventProperties ep;
    private SETEMManagers manager;
-   private SETEMFifo inputBuffer = new SETEMFifo(512);
+   private SETEMFifo inputBuffer = new SETEMFifo(SETEMParams.INPUT_BUFFER_SIZE);
    private Thread inputThread;
    private volatile boolean isWaiting = false;
    private SETEMEditElement editElement;
@@ -113,7 +113,7 @@ public class SETEMEventManager
 		        panel2.setBackground(SETEMParams.lightgrey);
 		        panel.add(panel2, BorderLayout.SOUTH);
 		        selectorDialog.getContentPane().add(panel);
-		        selectorDialog.setSize(400, 300);
+		        selectorDialog.setSize(SETEMParams.eventSelectorDialogWidth, SETEMParams.eventSelectorDialogHeight);
 		        selectorDialog.setLocationRelativeTo(frame);
 
 
@@ -291,7 +291,7 @@ public class SETEMEventManager
           
         if (eventType.equals("bin")){
         	// Colors cycle by slot. With n palette colors, slot n reuses the color of slot 0.
-        	plotEvents[i] = new SETEMBinaryEvent (manager, key, new Dimension(660, 70), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)]);
+        	plotEvents[i] = new SETEMBinaryEvent (manager, key, new Dimension(SETEMParams.dgVisibleWidth, SETEMParams.minPlotHeight), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)]);
         } else if (eventType.equals("analog")){
         	int min = 0;
         	int max = 0;
@@ -315,9 +315,9 @@ public class SETEMEventManager
 					e.printStackTrace();
 				}
         	}
-        	plotEvents[i] = new SETEMAnalogEvent (manager, key, new Dimension(660, 70), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)], min, max);
+        	plotEvents[i] = new SETEMAnalogEvent (manager, key, new Dimension(SETEMParams.dgVisibleWidth, SETEMParams.minPlotHeight), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)], min, max);
         } else if (eventType.equals("string")){
-        	plotEvents[i] = new SETEMStringEvent(manager, key, new Dimension(660, 70), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)]);
+        	plotEvents[i] = new SETEMStringEvent(manager, key, new Dimension(SETEMParams.dgVisibleWidth, SETEMParams.minPlotHeight), eventName, SETEMParams.plotColors[i%(SETEMParams.plotColors.length)]);
         } else {
         	// An unknown type returns before addPlot, so no plot is added for this slot.
         	System.out.println ("Incorrect event type");
