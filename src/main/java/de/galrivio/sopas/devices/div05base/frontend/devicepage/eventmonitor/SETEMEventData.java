@@ -19,7 +19,7 @@ public class SETEMEventData
     tree = new AVLTree();
     eventManager = em;
     this.eventProperties = eventProperties;
-    viewBuffer = new SETEMFifo(256);
+    viewBuffer = new SETEMFifo(SETEMParams.VIEW_BUFFER_SIZE);
     setPriority(Thread.MAX_PRIORITY - 2);
     this.start();
     // The thread starts before the wait flag is set, so it may already run; with an empty buffer
