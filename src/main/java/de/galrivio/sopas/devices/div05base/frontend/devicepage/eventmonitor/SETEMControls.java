@@ -185,14 +185,14 @@ class SETEMControls {
 
 	JScrollPane createPlotScrollPane(SETEMScrollManager sm, SETEMDiagramManager dm) {
 		plotScrollPane = new JScrollPane(dm.getLayeredPane());
-		plotScrollPane.setPreferredSize(new Dimension(802, 523));
+		plotScrollPane.setPreferredSize(new Dimension(SETEMParams.scrollerWidth, SETEMParams.scrollerHeight));
 		plotScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		plotScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		plotScrollPane.setColumnHeaderView(ruler);
 		plotScrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, valuePanel);
 
 		captions = new JPanel();
-		captions.setPreferredSize(new Dimension(120, 500));
+		captions.setPreferredSize(new Dimension(SETEMParams.captionWidth, SETEMParams.dgVisibleHeight));
 
 		plotScrollPane.setRowHeaderView(captions);
 
