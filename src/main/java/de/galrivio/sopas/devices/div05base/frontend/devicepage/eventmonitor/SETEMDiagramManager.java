@@ -133,7 +133,7 @@ public class SETEMDiagramManager {
 		// Each caption gets the same height as a plot so it lines up with its row.
 		area = scm.getPlotArea();
 		// resize the caption
-		Dimension captionSize = new Dimension(120, area.height);
+		Dimension captionSize = new Dimension(SETEMParams.captionWidth, area.height);
 		
 		int index = 0;
 		// Both arrays must hold at least numberOfAvailableEvents entries. Empty slots and
