@@ -100,7 +100,7 @@ public class SETEMEditElement extends DAControl implements ActionListener,Adjust
         scm = new SETEMScrollManager(controls.zoomValue);
         // Sets the initial scroll range values. adjustmentValueChanged relies on these being in
         // range.
-        scm.setValues(660,500,660,500);
+        scm.setValues(SETEMParams.dgVisibleWidth,SETEMParams.dgVisibleHeight,SETEMParams.dgVisibleWidth,SETEMParams.dgVisibleHeight);
         // Needs the plot scroll pane from the controls and the scroll manager. The back-link on
         // the next line closes the cycle between the two managers.
         diagramManager = new SETEMDiagramManager(controls.plotScrollPane, controls.hiddenEvents, this.scm);
