@@ -24,7 +24,7 @@ public class SETEMToolbox extends JDialog  {
     /**
      * Shared preferred size for every panel. The later setSize calls repeat the same 450 by 400.
      */
-    private Dimension toolboxSize = new Dimension(450, 400);
+    private Dimension toolboxSize = new Dimension(SETEMParams.toolboxWidth, SETEMParams.toolboxHeight);
 
 
     /**
@@ -79,11 +79,11 @@ public class SETEMToolbox extends JDialog  {
         // This is the only tab added, so tab index 0 is the measure panel.
         tabbedpane.addTab(SETEMUtility.getTextResource("TX_EM_OPEN_MEASURE_BUTTON.Caption"), measure);
 
-        tabbedpane.setSize(450,400);
+        tabbedpane.setSize(SETEMParams.toolboxWidth,SETEMParams.toolboxHeight);
         tabbedpane.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
         getContentPane().add(tabbedpane);
 
-        setSize(450, 400);
+        setSize(SETEMParams.toolboxWidth, SETEMParams.toolboxHeight);
         // A null argument centres the dialog on the screen.
         setLocationRelativeTo(null);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
