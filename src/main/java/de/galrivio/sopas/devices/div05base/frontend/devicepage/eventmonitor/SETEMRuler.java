@@ -27,7 +27,7 @@ public class SETEMRuler extends JComponent {
 		this.drawProperties = drawProperties;
 
 		// setting size of ruler
-		Dimension size = new Dimension(660, 20);
+		Dimension size = new Dimension(SETEMParams.dgVisibleWidth, 20);
 		setPreferredSize(size);
 		setSize(size);
 	}
