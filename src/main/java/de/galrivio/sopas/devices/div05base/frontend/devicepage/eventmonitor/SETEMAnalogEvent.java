@@ -8,7 +8,7 @@ public class SETEMAnalogEvent extends SETEMMonitorableEvent {
 
 	private static final long serialVersionUID = 15641326L;
 
-	private int gridDistance = 10; // distance of grid lines
+	private int gridDistance = SETEMParams.GRID_DISTANCE; // distance of grid lines
 	private int max; // maximum value of this event
 	private int min; // minimum value of this event
 
