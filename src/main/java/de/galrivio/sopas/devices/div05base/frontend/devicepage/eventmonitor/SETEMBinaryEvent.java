@@ -8,7 +8,7 @@ public class SETEMBinaryEvent extends SETEMMonitorableEvent {
 
 	private static final long serialVersionUID = 15645422L;
 
-	private int gridDistance = 10; // distance of grid lines
+	private int gridDistance = SETEMParams.GRID_DISTANCE; // distance of grid lines
 
 	public SETEMBinaryEvent(final SETEMManagers managers, final String name, final Dimension size,
 			final String yName, final Color color) {
