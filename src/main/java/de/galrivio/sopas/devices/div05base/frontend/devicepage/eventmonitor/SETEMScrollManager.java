@@ -91,9 +91,9 @@ public class SETEMScrollManager {
 		int area = 75 * diagCount;
 		int height;
 		if (diagCount == 0) {
-			height =  70;
+			height =  SETEMParams.minPlotHeight;
 		} else if (area > visibleHeight) {
-			height = 70;
+			height = SETEMParams.minPlotHeight;
 			realArea.height = realHeight = area;
 			realArea.width = realWidth;
 		} else {
