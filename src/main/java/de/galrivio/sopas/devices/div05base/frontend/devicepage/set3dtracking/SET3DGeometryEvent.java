@@ -346,9 +346,9 @@ public class SET3DGeometryEvent implements Serializable, ISET3DEvent {
 		Vector3f tempPlaneRef = new Vector3f(planePoint);
 		tempPlaneRef.negate();
 		distVec.add(tempPlaneRef);
-		float cros = normal.dot(distVec);
+		float dotProduct = normal.dot(distVec);
 		// A point exactly on the plane counts as over it.
-		if (cros < 0) {
+		if (dotProduct < 0) {
 			res = false; // Point should be under the Plane.
 		} else {
 			res = true; // Point lies over the surface of the Object
