@@ -410,16 +410,16 @@ public class SET3DGeometryEvent implements Serializable, ISET3DEvent {
 		// methods here pass fresh copies.
 		P1.negate();
 
-		Vector3f VecA = new Vector3f();
-		Vector3f VecB = new Vector3f();
+		Vector3f vecA = new Vector3f();
+		Vector3f vecB = new Vector3f();
 
-		VecA.add(P2, P1);
-		VecB.add(P3, P1);
-		Vector3f Cross = new Vector3f();
-		Cross.cross(VecA, VecB);
-		Cross.normalize();
+		vecA.add(P2, P1);
+		vecB.add(P3, P1);
+		Vector3f cross = new Vector3f();
+		cross.cross(vecA, vecB);
+		cross.normalize();
 
-		return Cross;
+		return cross;
 	}
 
 	/**
