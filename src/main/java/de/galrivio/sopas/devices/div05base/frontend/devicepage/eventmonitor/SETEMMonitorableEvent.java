@@ -35,7 +35,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
     private SETEMStateManager stm;
     protected SETEMScrollManager scm;
     private SETEMEventManager eventManager;
-    private SETEMDiagramManager Diag;
+    private SETEMDiagramManager diagramManager;
     private SETEMToolbox toolbox;
     private SETEMRuler ruler;
     private SETEMValuePanel vp;
@@ -70,7 +70,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
         this.eventManager = managers.getEventManager();
 
         /* store reference to DiagramManager */
-        this.Diag = managers.getDiagramManager();
+        this.diagramManager = managers.getDiagramManager();
 
         /* store reference to the Toolbox */
         this.toolbox = managers.getControls().toolbox;
@@ -114,7 +114,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
         this.eventManager = managers.getEventManager();
 
         /* store reference to DiagramManager */
-        this.Diag = managers.getDiagramManager();
+        this.diagramManager = managers.getDiagramManager();
 
         /* store reference to the Toolbox */
         this.toolbox = managers.getControls().toolbox;
@@ -330,7 +330,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
                     switch (setting) {
                         case 1:
                             // The left line must stay strictly left of an existing right line.
-                            // Otherwise the click is ignored, though Diag.update still runs.
+                            // Otherwise the click is ignored, though diagramManager.update still runs.
                             if (drawProperties.getRightMeasureLine() != null) {
                                 if (closest.getIndex() >= drawProperties.getRightMeasureLine().getIndex()) {
                                     break;
@@ -362,7 +362,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
                             break;
                     }
                     /* the display of the measure line values must be updated */
-                    Diag.update();
+                    diagramManager.update();
                 } else {
                     System.out.println("conditions not ok");
                 }
