@@ -15,8 +15,8 @@ public class SETEMEvent implements Comparable{
     private Object value;
     private Date showTime;
 
-    protected SETEMEvent(SETEMEventProperties EvProp, String source, Object timestamp, Object increment, Object value){
-        ep=EvProp;
+    protected SETEMEvent(SETEMEventProperties eventProperties, String source, Object timestamp, Object increment, Object value){
+        ep=eventProperties;
         this.source=source;
         // Stored relative to the device start values using int arithmetic, so a counter that
         // wrapped past 32 bits still gives the right difference. Example: start 100, raw 350 gives
@@ -37,7 +37,7 @@ public class SETEMEvent implements Comparable{
     /**
      * Konstruktor für die Daten des Recorders
      *
-     * @param EvProp
+     * @param eventProperties
      * evProp: namespace
      * @param source
      * source: Quelle des Events Event ID (Bsp.: e4)
@@ -50,10 +50,10 @@ public class SETEMEvent implements Comparable{
      * @param value
      * value: Event-Wert
      */
-    protected SETEMEvent(SETEMEventProperties EvProp, String source, double timestamp, double increment, double time, Object value){
+    protected SETEMEvent(SETEMEventProperties eventProperties, String source, double timestamp, double increment, double time, Object value){
         // Values from a recorder file are taken as they are, with no start offset and no increment
         // shift. The doubles are truncated toward zero.
-        ep=EvProp;
+        ep=eventProperties;
         this.source=source;
         this.timestamp=(int) timestamp;
         this.increment=(int) increment;
@@ -63,9 +63,9 @@ public class SETEMEvent implements Comparable{
     }
 
     //constructor for continuum
-    protected SETEMEvent(SETEMEventProperties EvProp, int value){
+    protected SETEMEvent(SETEMEventProperties eventProperties, int value){
         // showTime stays null, so recorderString must not be called on these events.
-        ep=EvProp;
+        ep=eventProperties;
         this.source="";
         this.timestamp=value;
         this.increment=value;
