@@ -311,21 +311,21 @@ public class DecoratedEditorPane extends JPanel
   /**
    * This method opens the given project file 
    * and shows the text in the editor
-   * @param texty the project file to be opened
+   * @param projectFile the project file to be opened
    */
-  public void openDocument(ProjectFile texty)
+  public void openDocument(ProjectFile projectFile)
   { 
-    File sitty = texty.getPath();
-    if (sitty != null)
+    File file = projectFile.getPath();
+    if (file != null)
     {
       // A missing file leaves both the document and the assigned project file untouched.
-      if(sitty.exists() == false) return;
-      _ItsDocumentFile = texty;
+      if(file.exists() == false) return;
+      _ItsDocumentFile = projectFile;
       String fileText;
       try 
       {
         _editor.getDocument().remove(0,_editor.getDocument().getLength());
-        fileText = FileTools.readFileToString(sitty);
+        fileText = FileTools.readFileToString(file);
         _editor.getDocument().insertString(0,fileText, null);
         
         // Undo history is cleared after the insert, so undo cannot take back the loaded text.
@@ -335,12 +335,12 @@ public class DecoratedEditorPane extends JPanel
       catch (FileNotFoundException e) 
       {
         e.printStackTrace();
-        JOptionPane.showMessageDialog(this, "Can not read file:\n" + sitty.getAbsolutePath());
+        JOptionPane.showMessageDialog(this, "Can not read file:\n" + file.getAbsolutePath());
       } 
       catch (IOException e) 
       {
         e.printStackTrace();
-        JOptionPane.showMessageDialog(this, "Can not read file:\n" + sitty.getAbsolutePath());
+        JOptionPane.showMessageDialog(this, "Can not read file:\n" + file.getAbsolutePath());
       } 
       catch (BadLocationException e) 
       {
