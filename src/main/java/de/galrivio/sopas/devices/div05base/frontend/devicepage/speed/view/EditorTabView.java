@@ -118,9 +118,9 @@ public class EditorTabView extends JTabbedPane implements ToSaveListener, StateC
 		popupMenu.add(new AbstractAction(_deviceHandler.getText("TX_SPEED_SAVEAS_SCRIPT", "Save As..")) {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
-				FileSelector fitch = FileSelector.create(_deviceHandler.getText("TX_SPEED_SAVE_SCRIPT", "Save script"));
-				fitch.addFilter(".lua", _deviceHandler.getText("TX_SPEED_FILEDESC_LUA","Lua file(*.lua)"));
-				FileSelector.FileSelectorResult selected = fitch.openSaveDialog(_speedCodingDesk);
+				FileSelector selector = FileSelector.create(_deviceHandler.getText("TX_SPEED_SAVE_SCRIPT", "Save script"));
+				selector.addFilter(".lua", _deviceHandler.getText("TX_SPEED_FILEDESC_LUA","Lua file(*.lua)"));
+				FileSelector.FileSelectorResult selected = selector.openSaveDialog(_speedCodingDesk);
 				if (selected.getFile() != null && !selected.hasAborted()) {
 					_currentEditPanel.saveDocument(selected.getFile());
 				}
