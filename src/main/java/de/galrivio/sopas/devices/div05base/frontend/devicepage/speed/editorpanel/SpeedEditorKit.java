@@ -54,13 +54,13 @@ public class SpeedEditorKit extends StyledEditorKit {
    * Returns null if reading the text fails.
    */
   public String getContent(){
-    String sql= null;
+    String text= null;
     try {
-      sql=_doc.getText(0,_doc.getLength());
+      text=_doc.getText(0,_doc.getLength());
     } catch ( BadLocationException e ) {
       e.printStackTrace();
     }
-    return sql;
+    return text;
 
   }
 
