@@ -300,7 +300,7 @@ public class InputHelper extends JPanel implements HyperlinkListener
 	{
 		String retval = "";
 		String funcName = toInsert.getName();
-		String temp = "";
+		String registrationName = "";
 		String registrationFunction = "";
 
 		// Define a timerhandle?
@@ -318,26 +318,26 @@ public class InputHelper extends JPanel implements HyperlinkListener
 		}
 		
 		// Handle registration prefix
-		temp = prepend + funcName;
+		registrationName = prepend + funcName;
 
 		String eventHandler = "handle" + funcName;
 
 		// This is a copy, so remove(0) leaves the event's own parameter list intact.
-		List<Value> vect = new Vector<Value>(((Event)toInsert).getParams());
+		List<Value> params = new Vector<Value>(((Event)toInsert).getParams());
 		
-		if (vect.size() == 0 || vect.get(0).getAlias().isEmpty() || temp.indexOf(vect.get(0).getAlias()) == -1)
-			registrationFunction = "local regSuccess = Script.register(\"" + temp + "\", \"" + eventHandler + "\")\n";
+		if (params.size() == 0 || params.get(0).getAlias().isEmpty() || registrationName.indexOf(params.get(0).getAlias()) == -1)
+			registrationFunction = "local regSuccess = Script.register(\"" + registrationName + "\", \"" + eventHandler + "\")\n";
 		else
 		{
 			registrationFunction = handle + "register(timerHandle, \"" + funcName + "\", \"" + eventHandler + "\")\n";
-			vect.remove(0);
+			params.remove(0);
 		}
 		
 		retval += registrationFunction;
 		retval += "function " + eventHandler + "(";
 		
-		Iterator<Value> iter = vect.iterator();
-		int lengthFunc = vect.size()-1;
+		Iterator<Value> iter = params.iterator();
+		int lengthFunc = params.size()-1;
 	    
 	    while(iter.hasNext())
 	    {
