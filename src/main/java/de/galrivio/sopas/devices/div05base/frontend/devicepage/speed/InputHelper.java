@@ -362,16 +362,16 @@ public class InputHelper extends JPanel implements HyperlinkListener
 	private String createFunctionString(Entity toInsert)
 	{
 		String retval = "";
-		String temp = "";
+		String prefix = "";
 		
 		if (_lastElement.indexOf('.') >= 0)
 		{
 			Entity namespace = toInsert.getParent();
-			temp = (namespace != null) ? namespace.getPath() + '.' : "";
+			prefix = (namespace != null) ? namespace.getPath() + '.' : "";
 		}
 		
 		// simple complete
-		retval = temp + toInsert.getName();
+		retval = prefix + toInsert.getName();
 		
 		if (toInsert.isFunction())
 		{
