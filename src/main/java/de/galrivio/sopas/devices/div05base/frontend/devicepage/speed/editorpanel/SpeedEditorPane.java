@@ -136,8 +136,8 @@ public class SpeedEditorPane extends JEditorPane implements CaretListener, Confi
       try {
         // Near the end of the document this read can throw BadLocationException; that line is then
         // left unchanged.
-        String first_2=getDocument().getText(currStart,commentText.length());
-        if(first_2.equals(commentText)){
+        String lineStart=getDocument().getText(currStart,commentText.length());
+        if(lineStart.equals(commentText)){
           select(currStart, currStart+commentText.length());
           replaceSelection(null);
           offset_end-=commentText.length();
@@ -318,8 +318,8 @@ public class SpeedEditorPane extends JEditorPane implements CaretListener, Confi
       }
       try {
         if(shift){
-          String first_2=getDocument().getText(currStart,tabtext.length());
-          if(first_2.equals(tabtext)){
+          String lineStart=getDocument().getText(currStart,tabtext.length());
+          if(lineStart.equals(tabtext)){
             select(currStart, currStart+tabtext.length());
             replaceSelection(null);
             offset_end-=tabtext.length();
