@@ -160,8 +160,8 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
       
       // These one-element arrays are output flags that RemoteAccessor.read can set during a
       // transfer.
-      boolean[] hasError = new boolean[] {false};
-      boolean[] aborted = new boolean[] {false};
+      boolean[] eof = new boolean[] {false};
+      boolean[] readError = new boolean[] {false};
       
       IDAMethod m = _context.getDevice().getMethod("FileSystemAccess");
       File tmpFile = null;
@@ -185,19 +185,19 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
                   // A read may return fewer bytes than requested, so the remaining count is
                   // requested again until info.size bytes have arrived.
                   while (size > 0) {    
-                     // Once aborted is set it stays set, so every later .sar stops before its
+                     // Once readError is set it stays set, so every later .sar stops before its
                      // first read.
-                     if (aborted[0]) { // stop reading once the transfer was aborted
+                     if (readError[0]) { // stop reading once the transfer was aborted
                         succ = false;
                         break;
                      }
-                     byte[] data = RemoteAccessor.read(m, lRet, size, hasError, aborted);
+                     byte[] data = RemoteAccessor.read(m, lRet, size, eof, readError);
                      fout.write(data);
                      size -= data.length;
                   }
                   fout.close();
                   RemoteAccessor.close(m, lRet);
-                  written = !aborted[0];
+                  written = !readError[0];
                } catch (FileNotFoundException e) {            
                   e.printStackTrace();
                } catch (IOException e) {            
@@ -215,8 +215,8 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
       }              
       
       // The message is always the success text; only the flag reflects an abort or a failed local
-      // copy. hasError does not affect the result.
-      if (aborted[0]) {
+      // copy. eof does not affect the result.
+      if (readError[0]) {
          succ = false;
       }
       
