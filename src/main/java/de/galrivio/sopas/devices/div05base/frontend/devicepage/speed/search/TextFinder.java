@@ -175,11 +175,11 @@ public class TextFinder
 				// downwards takes the first.
 				if(_above)
 				{
-					next = (Selection)hits.lastElement();
+					next = hits.lastElement();
 				}
 				else
 				{
-					next = (Selection)hits.firstElement();
+					next = hits.firstElement();
 				}
 				
 				if(next instanceof GroupSelection)
