@@ -14,11 +14,6 @@ public class CrownLib extends OneArgFunction
     }
   }
 
-  /**
-   * Hides the inherited NIL constant with the same value, so both call methods here return nil for any argument.
-   */
-  private static final LuaValue NIL = LuaValue.NIL;
-
   @Override public LuaValue call( LuaValue arg )
   {
     return NIL;
