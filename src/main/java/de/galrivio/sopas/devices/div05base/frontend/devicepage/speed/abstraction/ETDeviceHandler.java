@@ -364,17 +364,17 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
    public String getText(String key, String defaultVal) {
       // The key is looked up in the ETSpeedEditor resources first, then in the UserControlBase
       // resources, and finally defaultVal is used.
-      String bla = null;
+      String text = null;
       try {
-         bla = RES.getString(key);         
+         text = RES.getString(key);         
       } catch (MissingResourceException e) {
          try {
-            bla = RES2.getString(key);               
+            text = RES2.getString(key);               
          } catch (MissingResourceException ee) {    
-            bla = defaultVal;               
+            text = defaultVal;               
          }  
       }
-      return bla;
+      return text;
    } 
 
    /**
