@@ -161,7 +161,7 @@ public class ProjectTransferHandler extends TransferHandler {
 
             // Differ between a project file and files to move or copy.
             if (targetPath == null && size == 1) {
-                final File file = (File) fileList.get(0);
+                final File file = fileList.get(0);
 
                 // Copy file as new project to the project panel.
                 if (file.isFile() && file.getName().endsWith(".sar")) {
