@@ -88,7 +88,7 @@ public class ScriptListPanel extends JPanel
 		cmds.add(params);
 		for(int i = 0; i < cmds.size(); i++)
 		{
-			String param = (String)cmds.get(i); 
+			String param = cmds.get(i); 
 			if(!_control.sendCommand(command + ":" + param))
 			{
 				System.out.println("could not send action: " + command + ":" + param);
