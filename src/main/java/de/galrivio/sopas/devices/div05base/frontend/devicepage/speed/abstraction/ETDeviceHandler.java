@@ -259,7 +259,7 @@ public class ETDeviceHandler extends LegacyDeviceHandler {
          try {
             // Packages are sent in chunks of at most 679 bytes. For example, a 2000-byte package
             // is sent as 679, 679 and 642 bytes.
-            byte[] b = new byte[679];
+            byte[] b = new byte[RemoteAccessor.MAX_BUFFER_SIZE];
             FileInputStream fin = new FileInputStream(com);
             int nRd = fin.read(b, 0, b.length);
         
