@@ -193,12 +193,12 @@ public class SearchReplaceDialog extends JDialog
                 {
 					// Enter acts like Find and Escape like Cancel. The listener sits on the editor
 					// component because an editable combo box receives its keystrokes there.
-					handleCommand(1);
+					handleCommand(TextFinder.SR_FIND);
 				}
 
 				if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
                 {
-					handleCommand(0);
+					handleCommand(TextFinder.SR_CANCEL);
 				}
 
 			}
@@ -453,7 +453,7 @@ public class SearchReplaceDialog extends JDialog
         {
 			public void actionPerformed(ActionEvent evt)
             {
-				handleCommand(1);
+				handleCommand(TextFinder.SR_FIND);
 			}
 		});
 
@@ -469,7 +469,7 @@ public class SearchReplaceDialog extends JDialog
         {
 			public void actionPerformed(ActionEvent evt)
             {
-				handleCommand(2);
+				handleCommand(TextFinder.SR_REPLACE);
 			}
 		});
 
@@ -485,7 +485,7 @@ public class SearchReplaceDialog extends JDialog
         {
 			public void actionPerformed(ActionEvent evt)
             {
-				handleCommand(3);
+				handleCommand(TextFinder.SR_REPLACEALL);
 			}
 		});
 
@@ -500,7 +500,7 @@ public class SearchReplaceDialog extends JDialog
         {
 			public void actionPerformed(ActionEvent evt)
             {
-				handleCommand(0);
+				handleCommand(TextFinder.SR_CANCEL);
 			}
 		});
 
@@ -522,13 +522,13 @@ public class SearchReplaceDialog extends JDialog
     {
 
 		//  prepare search data
-		if (getSearchText().isEmpty() || (commandId == 0))
+		if (getSearchText().isEmpty() || (commandId == TextFinder.SR_CANCEL))
         {
-			commandId = 0;
+			commandId = TextFinder.SR_CANCEL;
 			setVisible(false);
 			return;
 		}
-		else if (commandId == 1)
+		else if (commandId == TextFinder.SR_FIND)
         {
 			// History is stored before the search runs, so the current entry is already at the top
 			// the next time the dialog is set up.
