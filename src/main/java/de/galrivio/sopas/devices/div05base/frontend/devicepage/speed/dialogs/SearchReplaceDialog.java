@@ -402,13 +402,13 @@ public class SearchReplaceDialog extends JDialog
 		// The tags 0 to 3 are what getSearchDomain passes on to the finder. Only tag 0 keeps the
 		// replace controls enabled.
 		_cmbDomain.addItem(new Item(deviceHandler.getText("TX_SPEED_SEARCH_CF",
-				"search in current file"), 0));
+				"search in current file"), TextFinder.CURRENT_FILE));
 		_cmbDomain.addItem(new Item(deviceHandler.getText("TX_SPEED_SEARCH_CP",
-				"search in current project"), 1));
+				"search in current project"), TextFinder.CURRENT_PROJECT));
 		_cmbDomain.addItem(new Item(deviceHandler.getText("TX_SPEED_SEARCH_AO",
-				"search in all open tabs"), 2));
+				"search in all open tabs"), TextFinder.ALL_OPEN));
 		_cmbDomain.addItem(new Item(deviceHandler.getText("TX_SPEED_SEARCH_AP",
-				"search in all project"), 3));
+				"search in all project"), TextFinder.ALL_PROJECTS));
 
 		//	ItemListener is needed to indicate the mode change in the button layout
 		_cmbDomain.addItemListener(new ItemListener()
@@ -418,7 +418,7 @@ public class SearchReplaceDialog extends JDialog
 				// Replace, direction and scope are only enabled for domain tag 0, the current
 				// file. The combo box fires a deselect event for the old item before the select
 				// event for the new one, so the final state always matches the new selection.
-				boolean enabled = (((Item)event.getItem()).getTag() == 0);
+				boolean enabled = (((Item)event.getItem()).getTag() == TextFinder.CURRENT_FILE);
 
 				_btnReplace.setEnabled(enabled);
 				_btnReplaceAll.setEnabled(enabled);
