@@ -681,8 +681,8 @@ public class DecoratedEditorPane extends JPanel
       Rectangle visibleHeight = _editor.getVisibleRect();
       // Visible line range in zero-based lines, with the count rounded up. Example: rowHeight 16,
       // y 160, height 300 gives start 10 and end 10 + 315 / 16 = 29, drawn as 11 to 30.
-      int startLineNungetVisibleRect = visibleHeight.y / _rowHeight;
-      int endLineNungetVisibleRect = startLineNungetVisibleRect + (int)(((visibleHeight.getHeight()) + _rowHeight - 1) / _rowHeight);
+      int startLine = visibleHeight.y / _rowHeight;
+      int endLine = startLine + (int)(((visibleHeight.getHeight()) + _rowHeight - 1) / _rowHeight);
       FontMetrics fm = this.getFontMetrics(this.getFont());
       int hAscent = fm.getMaxAscent();
       Debugger debugger = _speedCodingDesk.getDebugger();
@@ -690,8 +690,8 @@ public class DecoratedEditorPane extends JPanel
       // higherKey(start - 1) is the first breakpoint at or after the first visible line. The loop
       // then advances it past each painted breakpoint, so the sorted map is walked once while
       // lines ascend.
-      Integer currentLine = currentBreakpoins == null ? null : currentBreakpoins.higherKey(startLineNungetVisibleRect - 1);
-      for (int i = startLineNungetVisibleRect; i <= endLineNungetVisibleRect; i++)
+      Integer currentLine = currentBreakpoins == null ? null : currentBreakpoins.higherKey(startLine - 1);
+      for (int i = startLine; i <= endLine; i++)
       {
         String lineNbString = Integer.toString (i + 1); // The line numbers are counted from 0 (internally) => increment by 1 first!
         int hOffset = fm.stringWidth(lineNbString);
