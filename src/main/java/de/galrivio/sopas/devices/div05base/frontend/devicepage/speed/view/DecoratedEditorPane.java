@@ -678,11 +678,11 @@ public class DecoratedEditorPane extends JPanel
     public void paintComponent (Graphics g)
     {
       super.paintComponent(g);
-      Rectangle visibleHeight = _editor.getVisibleRect();
+      Rectangle visibleRect = _editor.getVisibleRect();
       // Visible line range in zero-based lines, with the count rounded up. Example: rowHeight 16,
       // y 160, height 300 gives start 10 and end 10 + 315 / 16 = 29, drawn as 11 to 30.
-      int startLine = visibleHeight.y / _rowHeight;
-      int endLine = startLine + (int)(((visibleHeight.getHeight()) + _rowHeight - 1) / _rowHeight);
+      int startLine = visibleRect.y / _rowHeight;
+      int endLine = startLine + (int)(((visibleRect.getHeight()) + _rowHeight - 1) / _rowHeight);
       FontMetrics fm = this.getFontMetrics(this.getFont());
       int hAscent = fm.getMaxAscent();
       Debugger debugger = _speedCodingDesk.getDebugger();
