@@ -147,7 +147,7 @@ public class SpeedMultiPagePrinter implements Printable
             g2.scale(lineWidth, lineWidth);
 
             // Paint without background and restore the opacity afterwards
-            boolean dbBuffered = _editorPane.isOpaque();
+            boolean wasOpaque = _editorPane.isOpaque();
             // Without opacity no background is painted over the footer or the page. The previous
             // state is put back after painting.
             _editorPane.setOpaque(false);
@@ -155,7 +155,7 @@ public class SpeedMultiPagePrinter implements Printable
             _editorPane.paint(g2);
 
             // Restore the opacity of the component
-            _editorPane.setOpaque(dbBuffered);
+            _editorPane.setOpaque(wasOpaque);
 
             result = Printable.PAGE_EXISTS;
         }
