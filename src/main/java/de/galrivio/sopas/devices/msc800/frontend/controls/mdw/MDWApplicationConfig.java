@@ -28,7 +28,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -1335,7 +1334,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 						IDAControlContext ctx = getContext();
 						if (ctx instanceof IMDWControlContext) {
 							IMDWControlContext mctx = (IMDWControlContext) ctx;
-							for (IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+							for (IDADevice device : mctx.getDevices()) {
 								if (true == isICR(device)) {
 									return true;
 								}
@@ -1374,7 +1373,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 						Boolean autoFocusFound = false;
 						if (ctx instanceof IMDWControlContext) {
 							IMDWControlContext mctx = (IMDWControlContext) ctx;
-							for (IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+							for (IDADevice device : mctx.getDevices()) {
 								if (true == isV2D6xx(device)) {
 									found = true;
 									// A failed HasAutoFocus read aborts the scan, and the focus
@@ -1426,7 +1425,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 						IDAControlContext ctx = getContext();
 						if (ctx instanceof IMDWControlContext) {
 							IMDWControlContext mctx = (IMDWControlContext) ctx;
-							for (IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+							for (IDADevice device : mctx.getDevices()) {
 								if (true == isDeviceOfType(device, "RFU6.*")) {
 									return true;
 								}
@@ -1462,7 +1461,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 						IDAControlContext ctx = getContext();
 						if (ctx instanceof IMDWControlContext) {
 							IMDWControlContext mctx = (IMDWControlContext) ctx;
-							for (IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+							for (IDADevice device : mctx.getDevices()) {
 								if (true == isDeviceOfType(device, "LMS1.*")) {
 									return true;
 								}
@@ -2068,7 +2067,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 			IMDWControlContext mctx = (IMDWControlContext) ctx;
 			// One queued check per device; every device matching RFU6.* gets its own configuration
 			// task.
-			for (final IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+			for (final IDADevice device : mctx.getDevices()) {
 				ctx.getDeviceModelExecutor().invokeLater(
 						new DAUICallable<Boolean>() {
 
@@ -2224,7 +2223,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 			IMDWControlContext mctx = (IMDWControlContext) ctx;
 			// Copies FocusControlLTRNodeID and FrameRate from each V2D6xx into this device; with
 			// several, the last copy to run remains.
-			for (final IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+			for (final IDADevice device : mctx.getDevices()) {
 				ctx.getDeviceModelExecutor().invokeLater(
 						new DAUICallable<Boolean>() {
 
@@ -2261,7 +2260,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		IDAControlContext ctx = getContext();
 		if (ctx instanceof IMDWControlContext) {
 			IMDWControlContext mctx = (IMDWControlContext) ctx;
-			for (final IDADevice device : (Collection<IDADevice>) mctx.getDevices()) {
+			for (final IDADevice device : mctx.getDevices()) {
 				ctx.getDeviceModelExecutor().invokeLater(
 						new DAUICallable<Boolean>() {
 
