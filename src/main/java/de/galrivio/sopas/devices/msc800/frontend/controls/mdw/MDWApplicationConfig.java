@@ -145,7 +145,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 	private IDAVariable m_DATracking;
 	private IDAVariable m_DAObjectGap;
 	private IDAVariable m_DAObjectChoice;
-	private IDAVariable m_DACamera;
+	private IDAVariable m_DACameraConnected;
 	private IDAVariable m_DABalance;
 	private IDAVariable m_DARFUConnected;
 	private IDAVariable m_DALMS1xxConnected;
@@ -179,7 +179,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		m_DATracking = getContext().getDevice().getVariable("AppTracking");
 		m_DAObjectGap = getContext().getDevice().getVariable("AppObjectGap");
 		m_DAObjectChoice = getContext().getDevice().getVariable("ObjTrigSource");
-		m_DACamera = getContext().getDevice().getVariable("AppCameraConnected");
+		m_DACameraConnected = getContext().getDevice().getVariable("AppCameraConnected");
 		m_DABalance = getContext().getDevice().getVariable("AppScaleConnected");
 		m_DARFUConnected = getContext().getDevice().getVariable("AppRFU6xxConnected");
 		m_DALMS1xxConnected = getContext().getDevice().getVariable("AppLMS1xxConnected");
@@ -966,7 +966,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		m_DATracking = null;
 		m_DAObjectGap = null;
 		m_DAObjectChoice = null;
-		m_DACamera = null;
+		m_DACameraConnected = null;
 		m_DABalance = null;
 		m_DARFUConnected = null;
 		m_DALMS1xxConnected = null;
@@ -1349,9 +1349,9 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 							ex.printStackTrace();
 						} else {
 							try {
-								IDANode n = m_DACamera.read();
+								IDANode n = m_DACameraConnected.read();
 								n.setBoolean(result);
-								m_DACamera.write(n);
+								m_DACameraConnected.write(n);
 							} catch (DAException e) {
 								e.printStackTrace();
 							}
