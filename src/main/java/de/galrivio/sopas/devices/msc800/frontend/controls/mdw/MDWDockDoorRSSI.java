@@ -375,8 +375,6 @@ public class MDWDockDoorRSSI extends MDWConfigBase
      */
     private void loadData(IDANode data)
     {
-        Object[] record = null;
-
         Vector<Object> recorder = new Vector<Object>();
 
         if (null != data)
