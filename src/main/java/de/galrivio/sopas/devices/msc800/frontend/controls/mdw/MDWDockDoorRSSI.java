@@ -375,7 +375,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
      */
     private void loadData(IDANode data)
     {
-        Vector<Object> recorder = new Vector<Object>();
+        Vector<Object> row = new Vector<Object>();
 
         if (null != data)
         {
@@ -384,7 +384,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
                 IDANode Node = null;
 
 				Node = data.getChild(m_strLocationIndex);
-				recorder.add(Node.getNumber());
+				row.add(Node.getNumber());
                 // A new object ID starts a new object, so the rows and counters of the previous
                 // object are dropped before this tag is added. ClearList calls loadData(null),
                 // which recalculates over the now empty table.
@@ -395,15 +395,15 @@ public class MDWDockDoorRSSI extends MDWConfigBase
                 }
 
 				Node = data.getChild(m_strLocationTagID);
-				recorder.add(Node.getString());
+				row.add(Node.getString());
 				Node = data.getChild(m_strLocationCS);
-				recorder.add(Node.getNumber());
+				row.add(Node.getNumber());
 				Node = data.getChild(m_strLocationRSSI);
 				// Stored as Integer because RecalcValues and getColumnClass treat column 3 as an
 				// int.
-				recorder.add(new Integer(Node.getNumber().intValue()));
+				row.add(new Integer(Node.getNumber().intValue()));
 				Node = data.getChild(m_strLocationConfidence);
-				recorder.add(Node.getNumber());
+				row.add(Node.getNumber());
 				Node = data.getChild(m_strLocationValidity);
 				// Column 5 must always hold a Boolean, since RecalcValues and the cell renderer
 				// cast it to boolean without checks.
@@ -412,7 +412,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
 				    ++m_iRecvValCnt;
 				    bVal = true;
 				}
-				recorder.add(bVal);
+				row.add(bVal);
 
                 Node = data.getChild(m_strLocationSpeed);
                 // The cast to float comes before the division so the fraction is kept, e.g. 1500
@@ -432,7 +432,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
                 return;
             }
             // Newest row goes on top, which is why trimming below removes from the end.
-            m_defTableModel.insertRow(0, recorder);
+            m_defTableModel.insertRow(0, row);
         }
 
         RecalcValues();
