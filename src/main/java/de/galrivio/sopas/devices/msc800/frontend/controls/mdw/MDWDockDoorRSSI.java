@@ -381,43 +381,43 @@ public class MDWDockDoorRSSI extends MDWConfigBase
         {
             try
             {
-                IDANode Node = null;
+                IDANode node = null;
 
-				Node = data.getChild(m_strLocationIndex);
-				row.add(Node.getNumber());
+				node = data.getChild(m_strLocationIndex);
+				row.add(node.getNumber());
                 // A new object ID starts a new object, so the rows and counters of the previous
                 // object are dropped before this tag is added. ClearList calls loadData(null),
                 // which recalculates over the now empty table.
-                if(m_ilastObjectId != Node.getNumber().intValue())
+                if(m_ilastObjectId != node.getNumber().intValue())
                 {
-                    m_ilastObjectId = Node.getNumber().intValue();
+                    m_ilastObjectId = node.getNumber().intValue();
                     ClearList();
                 }
 
-				Node = data.getChild(m_strLocationTagID);
-				row.add(Node.getString());
-				Node = data.getChild(m_strLocationCS);
-				row.add(Node.getNumber());
-				Node = data.getChild(m_strLocationRSSI);
+				node = data.getChild(m_strLocationTagID);
+				row.add(node.getString());
+				node = data.getChild(m_strLocationCS);
+				row.add(node.getNumber());
+				node = data.getChild(m_strLocationRSSI);
 				// Stored as Integer because RecalcValues and getColumnClass treat column 3 as an
 				// int.
-				row.add(new Integer(Node.getNumber().intValue()));
-				Node = data.getChild(m_strLocationConfidence);
-				row.add(Node.getNumber());
-				Node = data.getChild(m_strLocationValidity);
+				row.add(new Integer(node.getNumber().intValue()));
+				node = data.getChild(m_strLocationConfidence);
+				row.add(node.getNumber());
+				node = data.getChild(m_strLocationValidity);
 				// Column 5 must always hold a Boolean, since RecalcValues and the cell renderer
 				// cast it to boolean without checks.
 				Boolean bVal = new Boolean(false);
-				if(0 < Node.getNumber().intValue()) {
+				if(0 < node.getNumber().intValue()) {
 				    ++m_iRecvValCnt;
 				    bVal = true;
 				}
 				row.add(bVal);
 
-                Node = data.getChild(m_strLocationSpeed);
+                node = data.getChild(m_strLocationSpeed);
                 // The cast to float comes before the division so the fraction is kept, e.g. 1500
                 // mm/s gives 1.5 m/s, not 1.
-                float fSpeed = (float)Node.getNumber().intValue() / 1000.0f;  // mm/s -> m/s
+                float fSpeed = (float)node.getNumber().intValue() / 1000.0f;  // mm/s -> m/s
                 m_SpeedField.setText(String.format("%2.1f", fSpeed));
 
                 // RecalcValues recounts from the table right after this, so this increment does
