@@ -538,35 +538,35 @@ public class MDWLoginDialog extends DAControl
 				{
 					IDADevice dev = deviceIterator.next();
 
-					IDAVariable variable2 = dev.getVariable("DeviceType");
-					IDANode node2 = variable2.read();
-					data[j][0] = node2.getString();
+					IDAVariable variable = dev.getVariable("DeviceType");
+					IDANode node = variable.read();
+					data[j][0] = node.getString();
 
-					variable2 = dev.getVariable("LocationName");
-					node2 = variable2.read();
-					data[j][1] = node2.getString();
+					variable = dev.getVariable("LocationName");
+					node = variable.read();
+					data[j][1] = node.getString();
 
-					variable2 = dev.getVariable("NetDeviceID");
-					node2 = variable2.read();
-					data[j][2] = node2.getNumber().toString();
+					variable = dev.getVariable("NetDeviceID");
+					node = variable.read();
+					data[j][2] = node.getNumber().toString();
 
-					variable2 = dev.getVariable("EtherIPAddress");
-					node2 = variable2.read();
+					variable = dev.getVariable("EtherIPAddress");
+					node = variable.read();
 					// The four address octets are joined with dots, for example 192.168.0.1.
-					String str = node2.getChild("0").getNumber().toString();
-					str += "." + node2.getChild("1").getNumber().toString();
-					str += "." + node2.getChild("2").getNumber().toString();
-					str += "." + node2.getChild("3").getNumber().toString();
+					String str = node.getChild("0").getNumber().toString();
+					str += "." + node.getChild("1").getNumber().toString();
+					str += "." + node.getChild("2").getNumber().toString();
+					str += "." + node.getChild("3").getNumber().toString();
 					data[j][3] = str;
 
 					data[j][4] = dev.getUID().toString();
 
-					variable2 = dev.getVariable("EtherIPMask");
-					node2 = variable2.read();
-					str = node2.getChild("0").getNumber().toString();
-					str += "." + node2.getChild("1").getNumber().toString();
-					str += "." + node2.getChild("2").getNumber().toString();
-					str += "." + node2.getChild("3").getNumber().toString();
+					variable = dev.getVariable("EtherIPMask");
+					node = variable.read();
+					str = node.getChild("0").getNumber().toString();
+					str += "." + node.getChild("1").getNumber().toString();
+					str += "." + node.getChild("2").getNumber().toString();
+					str += "." + node.getChild("3").getNumber().toString();
 					data[j][5] = str;
 					j++;
 				}
