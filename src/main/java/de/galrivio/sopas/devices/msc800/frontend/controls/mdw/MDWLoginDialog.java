@@ -315,18 +315,18 @@ public class MDWLoginDialog extends DAControl
 
 		m_buttonPanel.add(m_btnScan, buttonGridBagConstraints);
 
-		JLabel tmpLabl = new JLabel(RES.getString("TX_LOCATION_NAME"));
+		JLabel label = new JLabel(RES.getString("TX_LOCATION_NAME"));
 		buttonGridBagConstraints.gridy = 1;
-		m_buttonPanel.add(tmpLabl, buttonGridBagConstraints);
+		m_buttonPanel.add(label, buttonGridBagConstraints);
 		m_devName = new JTextField(10);
 		m_devName.setText("");
 		m_devName.setEnabled(false);
 		buttonGridBagConstraints.gridy = 2;
 		m_buttonPanel.add(m_devName, buttonGridBagConstraints);
 
-		tmpLabl = new JLabel(RES.getString("TX_DEVICE_IP_AND_MASK"));
+		label = new JLabel(RES.getString("TX_DEVICE_IP_AND_MASK"));
 		buttonGridBagConstraints.gridy = 3;
-		m_buttonPanel.add(tmpLabl, buttonGridBagConstraints);
+		m_buttonPanel.add(label, buttonGridBagConstraints);
 		buttonGridBagConstraints.gridy = 4;
 		m_ipChanger = new JIPAddress();
 		m_ipChanger.setEnabled(false);
