@@ -50,8 +50,8 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	private DAConditionListener m_OPSV2DListener;
 	private DAConditionListener m_RFIDTunnelListener;
 	private DAVariableListener m_ConveyorSpeedListener;
-	private DAVariableListener m_PoutputSendingPointListener;
-	private DAVariableListener m_PoutputSendingPointRefListener;
+	private DAVariableListener m_OutputSendingPointListener;
+	private DAVariableListener m_OutputSendingPointRefListener;
 	private DAVariableListener m_MaxObjLengthListener;
 	private DocumentListener m_ObjectOutFieldListener;
 
@@ -73,7 +73,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		}
 
 		// 生成槽口位置变量监听
-		m_PoutputSendingPointListener = new DAVariableListener() {
+		m_OutputSendingPointListener = new DAVariableListener() {
 			@Override
 			public void valueChanged(IDAVariable variable, IDANode node)
 			{
@@ -100,7 +100,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 				}
 			}
 		};
-		m_atPosition.addVariableListener(m_PoutputSendingPointListener);
+		m_atPosition.addVariableListener(m_OutputSendingPointListener);
 		
 		// 侦听RFIDTunnel应用型号变化
 		m_RFIDTunnelListener = new DAConditionListener(){
@@ -176,7 +176,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		m_outputSendingPointRef = getContext().getDevice().getVariable("OutputSendingPointReference");
 		
 		// 生成t对象发送位置参考变化变量监听
-		m_PoutputSendingPointRefListener = new DAVariableListener() {
+		m_OutputSendingPointRefListener = new DAVariableListener() {
 			@Override
 			public void valueChanged(IDAVariable variable, IDANode node)
 			{
@@ -190,7 +190,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 				}
 			}
 		};	
-		m_outputSendingPointRef.addVariableListener(m_PoutputSendingPointRefListener);		
+		m_outputSendingPointRef.addVariableListener(m_OutputSendingPointRefListener);		
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		// Every listener added in initializeVariables is removed here. The conditions are looked
 		// up again by the same names, which must match the names used when registering.
 		m_atPositionField.getDocument().removeDocumentListener(m_ObjectOutFieldListener);
-		m_atPosition.removeVariableListener(m_PoutputSendingPointListener);
+		m_atPosition.removeVariableListener(m_OutputSendingPointListener);
 		m_atPosition = null;
 		
 		m_maxConvSpeed.removeVariableListener(m_ConveyorSpeedListener);
@@ -233,7 +233,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		m_maxObjLength.removeVariableListener(m_MaxObjLengthListener);
 		m_maxObjLength = null;
 		
-		m_outputSendingPointRef.removeVariableListener(m_PoutputSendingPointRefListener);
+		m_outputSendingPointRef.removeVariableListener(m_OutputSendingPointRefListener);
 		m_outputSendingPointRef = null;
 		
 		getContext().getDevice().getCondition("IsApplicationRFIDTunnel").removeConditionListener(m_RFIDTunnelListener);
