@@ -398,9 +398,9 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	            if (isRFIDTunnel())
 	            {
 	            	// 根据可帧数计算偏移
-	            	long nRFIDTagAmount = getContext().getDevice().getVariable("RFIDTagAmount").read().getNumber().intValue();
+	            	int nRFIDTagAmount = getContext().getDevice().getVariable("RFIDTagAmount").read().getNumber().intValue();
 	            	// 根据帧数和传送带速度计算填装安全距离
-	            	adjust = DIFF_RELEASE_OUT((int)nRFIDTagAmount,
+	            	adjust = DIFF_RELEASE_OUT(nRFIDTagAmount,
 	            			getContext().getDevice().getVariable("RFMaxConveyorSpeed").read().getNumber().intValue());
 	            }
 	            else if (isOPSV2DTunnel())
