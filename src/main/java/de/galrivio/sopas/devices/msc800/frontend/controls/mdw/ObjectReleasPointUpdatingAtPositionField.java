@@ -428,10 +428,10 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	            }
 	            // 设置参数到界面
 	            IDANode node = m_objectReleasePoint.read();
-	            long newPosition = node.getNumber().longValue();
+	            long currentPosition = node.getNumber().longValue();
 	            // Write only when changed, so repeated syncs from the listeners do not
 	            // cause extra device writes.
-	            if (position != newPosition)
+	            if (position != currentPosition)
 	            {
 	            	node.setNumber(position);
 	            	m_objectReleasePoint.write(node);
