@@ -67,7 +67,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		try {
 			// Sync once at start so the release point matches the current AtPosition before any
 			// listener fires.
-			synObjectReleasePoint();
+			syncObjectReleasePoint();
 		} catch (DAException e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 					m_atPositionField.getDocument().addDocumentListener(m_ObjectOutFieldListener);
 					
 					// The device changed AtPosition, so the release point has to follow.
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				}
 				catch (DAInvalidTypeException e)
 				{
@@ -108,7 +108,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 			public void stateChanged(IDACondition condition, boolean currentState)
 			{
 				try {
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				} catch (DAException e) {
 					e.printStackTrace();
 				}								
@@ -124,7 +124,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 			public void stateChanged(IDACondition condition, boolean currentState)
 			{
 				try {
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				} catch (DAException e) {
 					e.printStackTrace();
 				}								
@@ -142,7 +142,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 			{
 				try
 				{
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				}
 				catch (DAException e)
 				{
@@ -162,7 +162,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 			{
 				try
 				{
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				}
 				catch (DAException e)
 				{
@@ -182,7 +182,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 			{
 				try
 				{
-					synObjectReleasePoint();
+					syncObjectReleasePoint();
 				}
 				catch (DAException e)
 				{
@@ -333,7 +333,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 		            	// 更改槽口位置
 	            		changeAtPosition(Integer.parseInt(m_atPositionField.getText()));
 						// 同步发送点变量
-	            		synObjectReleasePoint();
+	            		syncObjectReleasePoint();
 	            	}
 	            }
 	            catch (Exception e)
@@ -377,7 +377,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	 * 
 	 * @throws DAException if something goes wrong. See DAException.
 	 */
-	private void synObjectReleasePoint() throws DAException 
+	private void syncObjectReleasePoint() throws DAException 
 	{
 		// Release point = AtPosition - offset, where the offset starts at 100. For example,
 		// AtPosition 3000 with an RFID tunnel, 60 tags and speed 2500 gives an offset of 750.
