@@ -157,7 +157,7 @@ public class MDWTrackingOutputConfig
         {
             // Aligns the release point with the stored output position at start-up. A failure is
             // only printed and does not stop initialization.
-            synObjectReleasePoint();
+            syncObjectReleasePoint();
         }
         catch (DAException e)
         {
@@ -605,7 +605,7 @@ public class MDWTrackingOutputConfig
                     // A parse failure skips both calls. On success the release point is
                     // re-derived, queued on the same executor after the position write.
                     changeAtPosition(Integer.parseInt(m_atPositionField.getText()));
-                    synObjectReleasePoint();
+                    syncObjectReleasePoint();
                 }
                 catch (Exception ex)
                 {
@@ -861,7 +861,7 @@ public class MDWTrackingOutputConfig
      * position. The position is read on the executor and the result is handled in handleResult.
      * The write is then queued as a second executor task.
      */
-    private void synObjectReleasePoint() throws DAException
+    private void syncObjectReleasePoint() throws DAException
     {
         getContext().getDeviceModelExecutor().invokeLater(new DAUICallable<IDANode>()
         {
