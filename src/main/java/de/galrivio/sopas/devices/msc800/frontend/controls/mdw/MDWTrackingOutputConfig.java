@@ -889,14 +889,14 @@ public class MDWTrackingOutputConfig
                         value = result.getNumber().longValue() - 100;
                         // For example, an output position of 500 gives a release point of 400, and
                         // a position of 50 gives -50. The result is written with no range check.
-                        final long atPosition = value;
+                        final long releasePoint = value;
                         getContext().getDeviceModelExecutor().invokeLater(new Callable<Void>()
                         {
                             @Override
                             public Void call() throws DAException
                             {
                                 IDANode node = m_objectReleasePoint.read();
-                                node.setNumber(atPosition);
+                                node.setNumber(releasePoint);
                                 m_objectReleasePoint.write(node);
                                 return null;
                             }
