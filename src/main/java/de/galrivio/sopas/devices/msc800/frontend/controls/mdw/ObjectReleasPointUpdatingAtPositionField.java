@@ -388,8 +388,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	        protected IDANode doWork(IDAProgressProvider progress) throws Exception
 	        {
 	            IDANode value = m_atPosition.read();
-	            long nValue = value.getNumber().longValue();
-	            long position = nValue;
+	            long position = value.getNumber().longValue();
 	            //位置默认距离100，防止错误配置
 	            long adjust = 100;
 	            // RFID uses the configured tag count. OPSV2D uses a fixed 20 frames, which
