@@ -69,12 +69,11 @@ public class RestrictedIncrementSelectionChoiceBox extends DAControl
 	        @Override
 	        public void valueChanged(IDAVariable variable, IDANode node)
 	        {
-	        	int index;
 				try {
 					// Assumes a choice's value equals its position in the enum array. Value v is
 					// shown at box index v-1, matching the one-position shift used when filling
 					// and writing.
-					index = m_incrementSource.read().getChoice().getValue() - 1;
+					int index = m_incrementSource.read().getChoice().getValue() - 1;
 		            if (index < m_incrementSourceBox.getItemCount()) {
 		            	m_incrementSourceBox.setSelectedIndex(index);
 		            }
