@@ -149,7 +149,7 @@ public class ScanningHeightUpdatingObjectHeightField extends DAControl
 	    // Only a multi-device wizard context supplies devices. In any other context nothing is
 	    // written.
 	    if (context instanceof IMDWControlContext) {
-	        Collection<IDADevice> devices = (Collection<IDADevice>) (Collection) ((IMDWControlContext)context).getDevices();
+	        Collection<IDADevice> devices = ((IMDWControlContext)context).getDevices();
 	        for (IDADevice device : devices) {
 	        	syncScanningHeight2Device(device);
 	        }
