@@ -21,7 +21,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -662,7 +661,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
                         if (context instanceof IMDWControlContext)
                         {
                             IMDWControlContext mdwContext = (IMDWControlContext) context;
-                            for (IDADevice device : (Collection<IDADevice>) (Collection) mdwContext.getDevices())
+                            for (IDADevice device : mdwContext.getDevices())
                             {
                                 // Only the first matching device gets the antenna power controls;
                                 // the loop returns on it.
@@ -817,7 +816,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
 		if (context instanceof IMDWControlContext)
 		{
 			IMDWControlContext mdwContext = (IMDWControlContext) context;
-			for (final IDADevice device : (Collection<IDADevice>) (Collection) mdwContext.getDevices())
+			for (final IDADevice device : mdwContext.getDevices())
 			{
 				context.getDeviceModelExecutor().invokeLater(new DAUICallable<Boolean>()
 				{
