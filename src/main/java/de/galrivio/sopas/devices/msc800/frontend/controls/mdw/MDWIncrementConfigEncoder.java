@@ -12,7 +12,6 @@ import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -177,7 +176,7 @@ public class MDWIncrementConfigEncoder extends MDWConfigBase {
     if (context instanceof IMDWControlContext) {
       IMDWControlContext mdwControlContext = (IMDWControlContext) context;
 
-      for (final IDADevice device : (Collection<IDADevice>) (Collection) mdwControlContext.getDevices()) {
+      for (final IDADevice device : mdwControlContext.getDevices()) {
         // The first matching type wins. ICR, RFU6 and V2D6xx devices use IncrDistance and CLV
         // devices use IncrDistanceSystem. All other devices are skipped.
         if (isICR(device) || isDeviceOfType(device, "RFU6.*")) {
