@@ -39,7 +39,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -333,7 +332,7 @@ public class MDWDockDoorTriggerLMS extends MDWConfigBase
 
                     // Only the first device matching "LMS1.*" is configured, because the loop
                     // returns true right after handling it. Further matching devices are ignored.
-                    for (IDADevice device : (Collection<IDADevice>) (Collection) context.getDevices())
+                    for (IDADevice device : context.getDevices())
                     {
                         // Here we check against the family name. Every device belonging
                         // to the given family will be treated by the same application.
