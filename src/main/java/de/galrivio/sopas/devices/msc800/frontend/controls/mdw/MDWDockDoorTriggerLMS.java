@@ -907,7 +907,7 @@ public class MDWDockDoorTriggerLMS extends MDWConfigBase
         }   
         // The result can be empty if no sample falls inside and no vertex qualifies.
         // setFieldPoints then writes a field with no points.
-        return (RealWorldPoint[])(new_coords.toArray(new RealWorldPoint[new_coords.size()]));
+        return new_coords.toArray(new RealWorldPoint[new_coords.size()]);
     }
 
     
