@@ -487,7 +487,7 @@ public class MDWDockDoorRSSI extends MDWConfigBase
             boolean bVal = (boolean)m_defTableModel.getValueAt(i, 5);
             if(bVal) {
                 ++m_iRecvValCnt;
-                m_iCalcRSSIAvg += (long)(int)m_defTableModel.getValueAt(i, 3);
+                m_iCalcRSSIAvg += (int)m_defTableModel.getValueAt(i, 3);
                 nRSSIList.add((int)m_defTableModel.getValueAt(i, 3));
             }
         }
@@ -500,13 +500,13 @@ public class MDWDockDoorRSSI extends MDWConfigBase
             m_iCalcRSSIAvg = 0;
             int i = 0;
             for(i = 0; i < nRSSIList.size(); i++) {
-                m_iCalcRSSIAvg += (long)(int)nRSSIList.get(i);
+                m_iCalcRSSIAvg += (int)nRSSIList.get(i);
             }
 
             if(0 != i) {
                 // Integer division truncates, e.g. RSSI 60, 62 and 65 give 187 / 3 = 62. Sorting
                 // does not change the sum.
-                m_iCalcRSSIAvg /= (long)i;
+                m_iCalcRSSIAvg /= i;
 
                 setVariableNumber("RFIDObjectRSSI", m_iCalcRSSIAvg);
             }
