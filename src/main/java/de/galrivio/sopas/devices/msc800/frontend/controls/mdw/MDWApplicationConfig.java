@@ -1526,7 +1526,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 
 			for (int i = 0; i < len; i++) {
 				// Assumes the node has at least the default length of children.
-				IDANode child = (IDANode) c25ILBarcodelist.getChildren().get(i);
+				IDANode child = c25ILBarcodelist.getChildren().get(i);
 				ivData[i] = child.getNumberAttributes().getDefaultValue()
 						.longValue();
 			}
@@ -1536,7 +1536,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 			int[] minScanData = new int[minScanLen];
 
 			for (int i = 0; i < minScanLen; i++) {
-				IDANode child = (IDANode) minScansIDANode.getChildren().get(i);
+				IDANode child = minScansIDANode.getChildren().get(i);
 				minScanData[i] = child.getNumberAttributes().getDefaultValue()
 						.intValue();
 			}
@@ -2001,13 +2001,13 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 			m_C25ILLengthMode.write(c25ILLengthIDANode);
 			
 			for (int i = 0; i < len; i++) {
-				IDANode child = (IDANode) c25ILBarcodelist.getChildren().get(i);
+				IDANode child = c25ILBarcodelist.getChildren().get(i);
 				child.setNumber(ivData[i]);
 			}
 			m_C25ILFixLenList.write(c25ILBarcodelist);
 
 			for (int i = 0; i < minScanLen; i++) {
-				IDANode child = (IDANode) minScansIDANode.getChildren().get(i);
+				IDANode child = minScansIDANode.getChildren().get(i);
 				child.setNumber(minScanData[i]);
 			}
 			m_MinNumOfScannerRead2.write(minScansIDANode);
@@ -2165,7 +2165,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 							// The exponent sits at child 0, then child 1, then child 0 of
 							// IVinvAlgParam. A different node structure makes get() throw inside
 							// the task.
-							IDANode node1 = (IDANode) ivinvalgparamIDANode.getChildren().get(0);
+							IDANode node1 = ivinvalgparamIDANode.getChildren().get(0);
 							List<IDANode> node1Childs = node1.getChildren();
 							IDANode node2 = node1Childs.get(1);
 							List<IDANode> node2Childs = node2.getChildren();
@@ -2186,7 +2186,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 							}
 							IDAVariable ivinvalgparam = rfudevice.getVariable("IVinvAlgParam");
 							IDANode ivinvalgparamIDANode = ivinvalgparam.read();
-							IDANode node1 = (IDANode) ivinvalgparamIDANode.getChildren().get(0);
+							IDANode node1 = ivinvalgparamIDANode.getChildren().get(0);
 							List<IDANode> node1Childs = node1.getChildren();
 							IDANode node2 = node1Childs.get(1);
 							List<IDANode> node2Childs = node2.getChildren();
