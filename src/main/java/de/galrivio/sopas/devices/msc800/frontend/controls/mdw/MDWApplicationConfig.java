@@ -1008,7 +1008,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		return m_panel;
 	}
 
-	private void changeSorter(final int selecteSorterIndex) {
+	private void changeSorter(final int selectedSorterIndex) {
 		getContext().getDeviceModelExecutor().invokeLater(new Callable<Void>() {
 
 			@Override
@@ -1017,7 +1017,7 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 				// The index is a position in the device's choice list, the order the box was
 				// filled in. An out-of-range index throws inside the queued task.
 				node.setChoice(node.getChoiceAttributes().getEnum()
-						.getChoices()[selecteSorterIndex]);
+						.getChoices()[selectedSorterIndex]);
 				m_DASorterChoice.write(node);
 				setDeviceParameters();
 				return null;
