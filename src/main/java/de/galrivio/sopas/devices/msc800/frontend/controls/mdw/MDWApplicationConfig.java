@@ -873,9 +873,9 @@ public class MDWApplicationConfig extends MDWConfigBase implements IPropertiesPr
 		m_Alis2Listener = new DAConditionListener() {
 
 			@Override
-			public void stateChanged(IDACondition arg0, boolean arg11) {
-				setVisibilityIncrement(arg11);
-				setVisibilityTracking(arg11);
+			public void stateChanged(IDACondition arg0, boolean arg1) {
+				setVisibilityIncrement(arg1);
+				setVisibilityTracking(arg1);
 			}
 		};
 		condition = getContext().getDevice().getCondition("IsApplicationAlis2");
