@@ -135,7 +135,7 @@ public class EdgeUpdatingConveyorWidthField extends DAControl {
 					changeConveyorWidth(Integer.parseInt(m_conveyorWidthField.getText()));
 
 					// update device
-					synConveyorEdges();
+					syncConveyorEdges();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -149,7 +149,7 @@ public class EdgeUpdatingConveyorWidthField extends DAControl {
 		m_conveyorWidth = width;
 	}
 
-	private void synConveyorEdges() throws DAException {
+	private void syncConveyorEdges() throws DAException {
 		IDAControlContext context = getContext();
 		// Outside a multi-device wizard context, nothing is written; the width is only stored.
 		if (context instanceof IMDWControlContext) {
