@@ -7373,7 +7373,7 @@ public class MSC800ToolConditions {
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLG");
     Short disMeasSourceMlgBwd = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLGBWD");
-    Short widthDectionSource = (Short) infoMap
+    Short widthDetectionSource = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.WidthDetectionSource");
 
     final short showCondition = 3;
@@ -7381,7 +7381,7 @@ public class MSC800ToolConditions {
     // control source 1 forces false.
     if (disMeasSourceMlg.intValue() == showCondition
         || disMeasSourceMlgBwd.intValue() == showCondition
-        || widthDectionSource.intValue() == showCondition) {
+        || widthDetectionSource.intValue() == showCondition) {
       isActive = !eval_IsFocusCtrlDI(infoMap);
     }
     return isActive;
@@ -7395,14 +7395,14 @@ public class MSC800ToolConditions {
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLG");
     Short disMeasSourceMlgBwd = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLGBWD");
-    Short widthDectionSource = (Short) infoMap
+    Short widthDetectionSource = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.WidthDetectionSource");
 
     final short showCondition = 4;
     // Same rule as eval_IsMlgOnSerHost, with value 4.
     if (disMeasSourceMlg.intValue() == showCondition
         || disMeasSourceMlgBwd.intValue() == showCondition
-        || widthDectionSource.intValue() == showCondition) {
+        || widthDetectionSource.intValue() == showCondition) {
       isActive = !eval_IsFocusCtrlDI(infoMap);
     }
     return isActive;
@@ -7416,14 +7416,14 @@ public class MSC800ToolConditions {
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLG");
     Short disMeasSourceMlgBwd = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLGBWD");
-    Short widthDectionSource = (Short) infoMap
+    Short widthDetectionSource = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.WidthDetectionSource");
 
     final short showCondition = 1;
     // Same rule as eval_IsMlgOnSerHost, with value 1.
     if (disMeasSourceMlg.intValue() == showCondition
         || disMeasSourceMlgBwd.intValue() == showCondition
-        || widthDectionSource.intValue() == showCondition) {
+        || widthDetectionSource.intValue() == showCondition) {
       isActive = !eval_IsFocusCtrlDI(infoMap);
     }
     return isActive;
@@ -7437,14 +7437,14 @@ public class MSC800ToolConditions {
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLG");
     Short disMeasSourceMlgBwd = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.DistMeasSourceMLGBWD");
-    Short widthDectionSource = (Short) infoMap
+    Short widthDetectionSource = (Short) infoMap
         .get("GeneralCfgApp.FocusControl.WidthDetectionSource");
 
     final short showCondition = 2;
     // Same rule as eval_IsMlgOnSerHost, with value 2.
     if (disMeasSourceMlg.intValue() == showCondition
         || disMeasSourceMlgBwd.intValue() == showCondition
-        || widthDectionSource.intValue() == showCondition) {
+        || widthDetectionSource.intValue() == showCondition) {
       isActive = !eval_IsFocusCtrlDI(infoMap);
     }
     return isActive;
