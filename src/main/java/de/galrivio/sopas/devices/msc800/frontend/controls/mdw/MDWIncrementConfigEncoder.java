@@ -272,10 +272,10 @@ public class MDWIncrementConfigEncoder extends MDWConfigBase {
 
   private int getFactor() throws DAException {
     // get phase mode ...calculate factor
-    IDANode encEnc = m_EncSetting.read();
+    IDANode encSetting = m_EncSetting.read();
     int factor = 1;
     int iBitcount = 0;
-    if (encEnc.getChoice().getValue() == EncSettingChoice.DIR_PHASE12.ordinal()) {
+    if (encSetting.getChoice().getValue() == EncSettingChoice.DIR_PHASE12.ordinal()) {
       iBitcount = m_IncrInterpretation2PhaseEnc.read().getChoice().getValue();
     } else {
       iBitcount = m_IncrInterpretation1PhaseEnc.read().getChoice().getValue();
