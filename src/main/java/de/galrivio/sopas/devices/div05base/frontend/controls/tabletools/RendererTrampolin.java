@@ -45,14 +45,14 @@ public class RendererTrampolin implements TableCellRenderer {
    *
    @param  table the table being rendered
    @param  value the value to render
-   @param  facultative isSelected argument from TableCellRenderer
-   @param  facultative1 hasFocus argument from TableCellRenderer
+   @param  isSelected isSelected argument from TableCellRenderer
+   @param  hasFocus hasFocus argument from TableCellRenderer
    @param  row the row of the cell
    @param  column the column of the cell
    @return The tableCellRendererComponent value
    */
   public Component getTableCellRendererComponent(JTable table, Object value, 
-      boolean facultative, boolean facultative1, int row, int column) {
+      boolean isSelected, boolean hasFocus, int row, int column) {
     //select renderer by type
     TableCellRenderer render = value == null ? null
         : (TableCellRenderer)classToRendererInstance_.get(value.getClass());
@@ -62,7 +62,7 @@ public class RendererTrampolin implements TableCellRenderer {
       //no suitable renderer found- use default renderer by Swing
       render = new DefaultTableCellRenderer();
     }
-    return render.getTableCellRendererComponent(table, value, facultative, facultative1, row, column);
+    return render.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
   }
 
 
