@@ -45,13 +45,13 @@ public class RowNameRenderer implements TableCellRenderer {
    @param  table the table being rendered
    @param  value the value to render
    @param  isSelected whether the cell is selected
-   @param  facultative whether the cell has the focus
+   @param  hasFocus whether the cell has the focus
    @param  row the row of the cell
    @param  column the column of the cell
    @return The tableCellRendererComponent value
    */
   public Component getTableCellRendererComponent(JTable table, Object value, 
-      boolean isSelected, boolean facultative, int row, int column) {
+      boolean isSelected, boolean hasFocus, int row, int column) {
     String txt = "";
     // Strings are used as they are and other values via toString(); a null value renders as empty text.
     if (value instanceof String) {
