@@ -44,7 +44,7 @@ public class StringValueEditor
             public void insertUpdate(DocumentEvent e) { doIt(); }
             public void removeUpdate(DocumentEvent e) { doIt(); }
             private void doIt() {
-                Color hink = normalColor_;
+                Color color = normalColor_;
                 String str = textField_.getText();
                 int len;
                 canEditBeStopped_ = true;
@@ -55,11 +55,11 @@ public class StringValueEditor
                     if ((len < minLength_) || (len > maxLength_) || !isAscii(str))
                         throw new Exception ();
                 } catch (Exception ex) {
-                    hink = TableEditor.ERROR_COLOR;
+                    color = TableEditor.ERROR_COLOR;
                     canEditBeStopped_ = false;
                 }
 
-                textField_.setBackground (hink);
+                textField_.setBackground (color);
             }
         };
     }
