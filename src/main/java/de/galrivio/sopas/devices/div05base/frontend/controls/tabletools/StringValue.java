@@ -120,13 +120,13 @@ public class StringValue implements IParameterGetter
      * reports no change.
      */
     public boolean readValueFromParameter () {
-        String __value_old = value_;
+        String oldValue = value_;
 
         try {
             value_ = (String)locator_.getValue();
         } catch (Exception e) {}
 
-        return !__value_old.equals(value_);
+        return !oldValue.equals(value_);
     }
 
     public void saveValueToParameter () {
