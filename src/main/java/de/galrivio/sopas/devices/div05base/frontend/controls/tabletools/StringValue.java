@@ -47,7 +47,7 @@ public class StringValue implements IParameterGetter
                                                         locator_.getParameter().read(), 
                                                         locator_.getLocation());
 
-            maxLength_ = (int)def.getStringAttributes().getMaxLength(); 
+            maxLength_ = def.getStringAttributes().getMaxLength(); 
         } catch (Exception ex) {}
 
         try {
