@@ -56,7 +56,7 @@ public class TripleOctetValue implements IParameterGetter
      */
     public TripleOctetValue(
             Locator loc, 
-            boolean crntNd, 
+            boolean saveImmediate, 
             IDADevice dev, 
             IDAControlContext context) throws Exception
     {
