@@ -269,15 +269,15 @@ public class TripleOctetValue implements IParameterGetter
     /* (non-Javadoc)
      * @see de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.IParameterGetter#setTo(de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.IParameterGetter)
      */
-    public void setTo(IParameterGetter targetParameter)
+    public void setTo(IParameterGetter source)
     {
         // Copies only from another TripleOctetValue; other types are ignored, as are errors during
         // the copy.
-        if ( !(targetParameter instanceof TripleOctetValue) )
+        if ( !(source instanceof TripleOctetValue) )
             return;
         
         try {
-            TripleOctetValue newVal = (TripleOctetValue)targetParameter;
+            TripleOctetValue newVal = (TripleOctetValue)source;
             setValue( newVal.getValue() );
         } catch (Exception e) {
         }
