@@ -372,14 +372,14 @@ public class FloatValue implements IParameterGetter {
 
 	/**
 	 * Copies the content from another value into this object.
-	 * @param target	Reference to the other value
+	 * @param source	Reference to the other value
 	 */
-	public void setTo(IParameterGetter target) {
+	public void setTo(IParameterGetter source) {
 		// The copy goes through presentation units, so each side applies its own unit. Sources of
 		// any other type are ignored.
-		if (target instanceof FloatValue) {
+		if (source instanceof FloatValue) {
 			try {
-				setValue(((FloatValue)target).getValue());
+				setValue(((FloatValue)source).getValue());
 			} catch (Exception e) {}
 		}
 	}

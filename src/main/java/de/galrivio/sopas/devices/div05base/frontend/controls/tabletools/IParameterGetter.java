@@ -25,9 +25,9 @@ public interface IParameterGetter {
 
 	/**
 	 * Copies the content from another value into this object.
-	 * @param	target reference to the source
+	 * @param	source reference to the source
 	 */
-	public void setTo(IParameterGetter target);
+	public void setTo(IParameterGetter source);
 
 
 	/**

@@ -357,14 +357,14 @@ public class IntValue implements IParameterGetter {
 
 	/**
 	 * Copies the content from another value into this object.
-	 * @param target	Reference to the other value
+	 * @param source	Reference to the other value
 	 */
-	public void setTo(IParameterGetter target) {
+	public void setTo(IParameterGetter source) {
 		// The copy goes through presentation units, and setValue truncates the result. Sources of
 		// any other type are ignored.
-		if (target instanceof IntValue) {
+		if (source instanceof IntValue) {
 			try {
-				setValue(((IntValue)target).getValue());
+				setValue(((IntValue)source).getValue());
 			} catch (Exception e) {}
 		}
 	}
