@@ -415,7 +415,6 @@ public class ETSolverControl extends DAControl {
 			boolean addvar = (0==m_parameters.size()?true:false);
 			while (subexp != "") {
 				bufsubstinst = "";
-				int up1 = m_exp.length();
 				try {
 					// getSub returns the reference with its angle brackets, e.g. <Speed>;
 					// stripping them gives the variable name.
@@ -450,7 +449,6 @@ public class ETSolverControl extends DAControl {
 				// replaceAll treats the reference as a regular expression and replaces every
 				// occurrence at once.
 				m_exp = m_exp.replaceAll(subexp, bufsubstinst);
-				int up2 = m_exp.length();
 				// Shifts m_idx by the length change of the reference it just passed, so it still
 				// points past the replaced text. For example, <Speed>/2 with value text 12 becomes
 				// 12/2: the length goes from 9 to 4 and m_idx from 7 to 2, the '/'.
