@@ -13,7 +13,7 @@ import javax.swing.ProgressMonitor;
 public class SearchTask extends Thread 
 {
 	private AlibiRecordTable alibiRecordTable;
-	private ETAlibiMemoryBrowser callingTask;
+	private ETAlibiMemoryBrowser browser;
 	private ProgressMonitor progressMonitor;
 	private ReadFileTask readTask;
 	private String currentFileContent;
@@ -21,11 +21,11 @@ public class SearchTask extends Thread
 	private String indexText;
 	private String identText;
 	
-	public SearchTask(ETAlibiMemoryBrowser callingTask, AlibiRecordTable alibiRecordTable, ReadFileTask readTask, 
+	public SearchTask(ETAlibiMemoryBrowser browser, AlibiRecordTable alibiRecordTable, ReadFileTask readTask, 
 			String timeText, String indexText, String identText, ProgressMonitor progressMonitor)
 	{
 		super();
-		this.callingTask = callingTask;
+		this.browser = browser;
 		this.alibiRecordTable = alibiRecordTable;
 		this.readTask = readTask;
 		this.timeText = timeText;
@@ -36,7 +36,7 @@ public class SearchTask extends Thread
 
 	public void run()
 	{
-		this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		this.browser.getMainPanel().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		this.alibiRecordTable.removeRows();
 		this.currentFileContent = "";
 
@@ -79,7 +79,7 @@ public class SearchTask extends Thread
 				if (Thread.interrupted() || this.progressMonitor.isCanceled())
 				{
 					System.err.println("search file interrupted");
-					this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					this.browser.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					return; // cancel the thread
 				}
 				// Progress is the match position as a percentage. For example, a match at char
@@ -96,7 +96,7 @@ public class SearchTask extends Thread
 			}
 		}
 		this.progressMonitor.setProgress(100);
-		this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		this.browser.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	public void stopThread()
