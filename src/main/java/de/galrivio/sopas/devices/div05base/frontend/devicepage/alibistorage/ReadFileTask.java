@@ -33,15 +33,15 @@ public class ReadFileTask extends Thread
 	private String currentFileName;
 	private String currentFileContent;
 	private long currentFileSize;
-	private ETAlibiMemoryBrowser callingTask;
+	private ETAlibiMemoryBrowser browser;
 	private ProgressMonitor progressMonitor;
 	
 	
-	public ReadFileTask(ETAlibiMemoryBrowser callingTask, String currentFileName, long currentFileSize,
+	public ReadFileTask(ETAlibiMemoryBrowser browser, String currentFileName, long currentFileSize,
 			ProgressMonitor progressMonitor)
 	{
 		super();
-		this.callingTask = callingTask;
+		this.browser = browser;
 		this.currentFileName = currentFileName;
 		this.currentFileSize = currentFileSize;
 		this.progressMonitor = progressMonitor;	
@@ -49,7 +49,7 @@ public class ReadFileTask extends Thread
 
 	public void run()
 	{
-		this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		this.browser.getMainPanel().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// Reset first, so a read that is cancelled or fails on the device leaves empty content
 		// rather than the text of the previous file.
 		this.currentFileContent = "";
@@ -77,11 +77,11 @@ public class ReadFileTask extends Thread
 		}
 		catch (FileNotFoundException e)
 		{
-			this.callingTask.showErrorMessage(this.currentFileName);
+			this.browser.showErrorMessage(this.currentFileName);
 		}
 		catch (IOException e)
 		{
-			this.callingTask.showErrorMessage(this.currentFileName);
+			this.browser.showErrorMessage(this.currentFileName);
 		}
 		try 
 		{
@@ -93,7 +93,7 @@ public class ReadFileTask extends Thread
 		{
 			e.printStackTrace();
 		}
-		this.callingTask.clearTable();
+		this.browser.clearTable();
 		// The first line is a header and never becomes a row. Without any newline, indexOf gives
 		// -1 and the whole text is kept.
 		String tableData = this.currentFileContent.substring(this.currentFileContent.indexOf("\n") + 1);
@@ -106,16 +106,16 @@ public class ReadFileTask extends Thread
 		while (newlineIndex > 0) 
 		{
 			String newRowContent = tableData.substring(tableContentIndex, newlineIndex).trim();
-			this.callingTask.addTableRow(newRowContent);
+			this.browser.addTableRow(newRowContent);
 			tableContentIndex = newlineIndex + 1;
 			newlineIndex = tableData.indexOf("\n", tableContentIndex);
 		}
 		if (tableContentIndex < tableData.length())
 		{
 			String newRowContent = tableData.substring(tableContentIndex).trim();
-			this.callingTask.addTableRow(newRowContent);
+			this.browser.addTableRow(newRowContent);
 		}
-		this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		this.browser.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 	
 	/**
@@ -127,12 +127,12 @@ public class ReadFileTask extends Thread
 	{
 		long currentBytesRead = 0;
 		String absoluteFilename = "mf2:/alibimem/"+ this.currentFileName;
-		FileSystemOpenAction openFileAction = new FileSystemOpenAction(this.callingTask.getDevice());
+		FileSystemOpenAction openFileAction = new FileSystemOpenAction(this.browser.getDevice());
 		int errorCode = openFileAction.execute(absoluteFilename, "r");
 		
 		if (0 != errorCode)
 		{
-			this.callingTask.showErrorMessage(absoluteFilename);
+			this.browser.showErrorMessage(absoluteFilename);
 		}
 		else
 		{
@@ -171,29 +171,29 @@ public class ReadFileTask extends Thread
 				{
 					System.err.println("read file interrupted");
 					
-					FileSystemCloseAction closeFileAction = new FileSystemCloseAction(this.callingTask.getDevice());
+					FileSystemCloseAction closeFileAction = new FileSystemCloseAction(this.browser.getDevice());
 					
 					errorCode = closeFileAction.execute(fileHandle);
 
 					if (0 != errorCode)
 					{
-						this.callingTask.showErrorMessage(absoluteFilename);
+						this.browser.showErrorMessage(absoluteFilename);
 					}
 					
-					this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					this.browser.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					return; // cancel the thread
 				}
-				readFileAction = new FileSystemReadAction(this.callingTask.getDevice());
+				readFileAction = new FileSystemReadAction(this.browser.getDevice());
 				errorCode = readFileAction.execute(fileHandle);
 								
 				if (0 != errorCode)
 				{
-					this.callingTask.showErrorMessage(absoluteFilename);
+					this.browser.showErrorMessage(absoluteFilename);
 					transmissionElementContent = "";
 				}
 				else if(readFileAction.getSequenceNumber() > expectedDataSequenceNumber)
 				{
-					this.callingTask.showErrorMessage(absoluteFilename);
+					this.browser.showErrorMessage(absoluteFilename);
 					transmissionElementContent = "";					
 				}
 				else
@@ -219,7 +219,7 @@ public class ReadFileTask extends Thread
 		    				// end condition for the outer loop
 		    				if (!"filecontent".equals(transmissionElementContainer.getName()))
 		    				{
-		    					this.callingTask.showErrorMessage(absoluteFilename);
+		    					this.browser.showErrorMessage(absoluteFilename);
 		    					transmissionElementContent = "";
 		    				}
 		    				else
@@ -258,11 +258,11 @@ public class ReadFileTask extends Thread
 						}
 						catch (JDOMException jde)
 						{
-							this.callingTask.showErrorMessage(absoluteFilename);
+							this.browser.showErrorMessage(absoluteFilename);
 						}
 						catch (IOException ioe)
 						{
-							this.callingTask.showErrorMessage(absoluteFilename);
+							this.browser.showErrorMessage(absoluteFilename);
 						}
 					}
 				}
@@ -273,13 +273,13 @@ public class ReadFileTask extends Thread
 				}
 				catch (InterruptedException ex)	{Thread.currentThread().interrupt(); /*keep the interruption for the next check*/	}
 			}
-			FileSystemCloseAction closeFileAction = new FileSystemCloseAction(this.callingTask.getDevice());
+			FileSystemCloseAction closeFileAction = new FileSystemCloseAction(this.browser.getDevice());
 			
 			errorCode = closeFileAction.execute(fileHandle);
 
 			if (0 != errorCode)
 			{
-				this.callingTask.showErrorMessage(absoluteFilename);
+				this.browser.showErrorMessage(absoluteFilename);
 			}
 			// The accumulated text is decoded once, after the handle is closed.
 			byte[] remoteBytesBuffer = Base64.decode(remoteContent, 0, remoteContent.length());
@@ -291,7 +291,7 @@ public class ReadFileTask extends Thread
 			// added.
 			if(checksum.getValue() != fileContentCRC)
 			{   
-				this.callingTask.showErrorMessage(absoluteFilename);
+				this.browser.showErrorMessage(absoluteFilename);
 			}
 			else
 			{
@@ -299,7 +299,7 @@ public class ReadFileTask extends Thread
 				// ISO-8859-1.
 				this.currentFileContent = new String(remoteBytesBuffer);
 			}
-			this.callingTask.clearTable();
+			this.browser.clearTable();
 			String tableData = this.currentFileContent.substring(this.currentFileContent.indexOf("\n") + 1);
 			
 			int newlineIndex = tableData.indexOf("\n");
@@ -307,18 +307,18 @@ public class ReadFileTask extends Thread
 			while (newlineIndex > 0) 
 			{
 				String newRowContent = tableData.substring(tableContentIndex, newlineIndex).trim();
-				this.callingTask.addTableRow(newRowContent);
+				this.browser.addTableRow(newRowContent);
 				tableContentIndex = newlineIndex + 1;
 				newlineIndex = tableData.indexOf("\n", tableContentIndex);
 			}
 			if (tableContentIndex < tableData.length())
 			{
 				String newRowContent = tableData.substring(tableContentIndex).trim();
-				this.callingTask.addTableRow(newRowContent);
+				this.browser.addTableRow(newRowContent);
 			}
 		}	
 		this.progressMonitor.setProgress(100);
-		this.callingTask.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		this.browser.getMainPanel().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 		
 	
