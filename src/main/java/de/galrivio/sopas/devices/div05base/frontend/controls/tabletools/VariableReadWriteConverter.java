@@ -73,7 +73,7 @@ public class VariableReadWriteConverter
                 Object sv = null;
                 if ( cnd.isBoolean() )
                 {
-                    sv = (Boolean)cnd.getBoolean();
+                    sv = cnd.getBoolean();
                 }
                 else if ( cnd.isChoice() )
                 {
@@ -81,11 +81,11 @@ public class VariableReadWriteConverter
                 }
                 else if ( cnd.isNumber() )
                 {
-                    sv = (Number)cnd.getNumber();
+                    sv = cnd.getNumber();
                 }
                 else if ( cnd.isString() )
                 {
-                    sv = (String)cnd.getString();
+                    sv = cnd.getString();
                 }
                 else
                 {
@@ -172,7 +172,7 @@ public class VariableReadWriteConverter
             {
                 IDANode cnd = (IDANode)chli.next();
                 String key = cnd.getName();
-                Object sv = (Object)vlhm.get(key);
+                Object sv = vlhm.get(key);
 
                 if ( cnd.isBoolean() )
                 {
