@@ -316,7 +316,7 @@ public class ETVMSResultList extends DAControl {
 
   }
 
-  private void loadMsgData(IDANode m_node, Vector m_dataVector) {
+  private void loadMsgData(IDANode msgNode, Vector dataVector) {
 
     Object dispObj = null;
 
@@ -326,24 +326,24 @@ public class ETVMSResultList extends DAControl {
 
     // A null node adds an empty row vector. DefaultTableModel pads it to the column count, so it
     // shows as a blank line.
-    if (m_node != null) {
+    if (msgNode != null) {
       try {
         // If any getChild or getNumber throws DAException, the cells added so far stay in aRow and
         // the partial row is still inserted.
-        aRow.add(String.valueOf(m_node.getChild(m_strLocationIndex).getNumber()));
+        aRow.add(String.valueOf(msgNode.getChild(m_strLocationIndex).getNumber()));
 
         // intValue drops any fraction, so a length of 12.9 is shown as 12.
-        int length = m_node.getChild(m_strLocationLength).getNumber().intValue();
+        int length = msgNode.getChild(m_strLocationLength).getNumber().intValue();
         aRow.add(String.valueOf(length));
-        int width = m_node.getChild(m_strLocationWidth).getNumber().intValue();
+        int width = msgNode.getChild(m_strLocationWidth).getNumber().intValue();
         aRow.add(String.valueOf(width));
-        int height = m_node.getChild(m_strLocationHeight).getNumber().intValue();
+        int height = msgNode.getChild(m_strLocationHeight).getNumber().intValue();
         aRow.add(String.valueOf(height));
-        node = m_node.getChild(m_strLocationAngle);
+        node = msgNode.getChild(m_strLocationAngle);
         // The angle is the only fractional column. With the "0.00" pattern, 7.5 is shown as
         // "7.50".
         aRow.add(theNumberFormatAngle.format(node.getNumber().floatValue()));
-        aRow.add(String.valueOf(m_node.getChild(m_strLocationStatus1).getNumber()));
+        aRow.add(String.valueOf(msgNode.getChild(m_strLocationStatus1).getNumber()));
 
       } catch (DAException e) {
         e.printStackTrace();
@@ -363,65 +363,65 @@ public class ETVMSResultList extends DAControl {
   }
 
 
-  private void printMsgData(IDANode m_node, StringBuffer m_theOutputBuffer) {
+  private void printMsgData(IDANode msgNode, StringBuffer theOutputBuffer) {
     IDANode node = null;
 
     try {
-      m_theOutputBuffer.append("<fo:table-row>");
+      theOutputBuffer.append("<fo:table-row>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        m_theOutputBuffer.append(String.valueOf(m_node.getChild(m_strLocationIndex).getNumber()));
+        theOutputBuffer.append(String.valueOf(msgNode.getChild(m_strLocationIndex).getNumber()));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        int length = m_node.getChild(m_strLocationLength).getNumber().intValue();
-        m_theOutputBuffer.append(String.valueOf(length));
+        int length = msgNode.getChild(m_strLocationLength).getNumber().intValue();
+        theOutputBuffer.append(String.valueOf(length));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        int width = m_node.getChild(m_strLocationWidth).getNumber().intValue();
-        m_theOutputBuffer.append(String.valueOf(width));
+        int width = msgNode.getChild(m_strLocationWidth).getNumber().intValue();
+        theOutputBuffer.append(String.valueOf(width));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        int height = m_node.getChild(m_strLocationHeight).getNumber().intValue();
-        m_theOutputBuffer.append(String.valueOf(height));
+        int height = msgNode.getChild(m_strLocationHeight).getNumber().intValue();
+        theOutputBuffer.append(String.valueOf(height));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        node = m_node.getChild(m_strLocationAngle);
-        m_theOutputBuffer.append(theNumberFormatAngle.format(node.getNumber().floatValue()));
+        node = msgNode.getChild(m_strLocationAngle);
+        theOutputBuffer.append(theNumberFormatAngle.format(node.getNumber().floatValue()));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("<fo:table-cell><fo:block>");
+      theOutputBuffer.append("<fo:table-cell><fo:block>");
       if (null != m_strLocationIndex) {
-        m_theOutputBuffer.append(String.valueOf(m_node.getChild(m_strLocationStatus1).getNumber()));
+        theOutputBuffer.append(String.valueOf(msgNode.getChild(m_strLocationStatus1).getNumber()));
       } else {
-        m_theOutputBuffer.append("");
+        theOutputBuffer.append("");
       }
-      m_theOutputBuffer.append("</fo:block></fo:table-cell>");
+      theOutputBuffer.append("</fo:block></fo:table-cell>");
 
-      m_theOutputBuffer.append("</fo:table-row>");
+      theOutputBuffer.append("</fo:table-row>");
 
     } catch (DAException e) {
       e.printStackTrace();
