@@ -296,17 +296,17 @@ public class ETDynamicParameter extends DAControl {
 		}; 
 		m_FileChooser.setFileFilter(xml_filter);
 		
-		JButton m_SaveAsButton = makeImageButton("IMG_TB_SAVE_AS", "TX_SAVE_AS");
+		JButton saveAsButton = makeImageButton("IMG_TB_SAVE_AS", "TX_SAVE_AS");
 
-		m_SaveAsButton.addActionListener(new ActionListener() {
+		saveAsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				SaveAsFileDialog();
 			}
 		});
 
-		JButton m_OpenFileButton = makeImageButton("IMG_TB_OPEN", "TX_DP_OpenFile");
-		m_OpenFileButton.addActionListener(new ActionListener() {
+		JButton openFileButton = makeImageButton("IMG_TB_OPEN", "TX_DP_OpenFile");
+		openFileButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
 
@@ -314,8 +314,8 @@ public class ETDynamicParameter extends DAControl {
 			}
 		});
 
-		m_toolBar.add(m_OpenFileButton);
-		m_toolBar.add(m_SaveAsButton);	
+		m_toolBar.add(openFileButton);
+		m_toolBar.add(saveAsButton);	
 		m_toolBar.setFocusable(true);
 		m_toolBar.setFloatable(false);
 	}
