@@ -426,11 +426,11 @@ public class ETSolverControl extends DAControl {
 					}
 					
 					if(m_VarList.get(bufvar) != null ) {
-						if(((IDANode)m_VarList.get(bufvar)).isChoice()) {
-							bufsubstinst = String.valueOf(((IDANode)m_VarList.get(bufvar)).getChoice().getValue());
+						if(m_VarList.get(bufvar).isChoice()) {
+							bufsubstinst = String.valueOf(m_VarList.get(bufvar).getChoice().getValue());
 						}
 						else {
-							bufsubstinst = new BigDecimal((((IDANode)m_VarList.get(bufvar)).getNumber()).toString()).toPlainString();
+							bufsubstinst = new BigDecimal((m_VarList.get(bufvar).getNumber()).toString()).toPlainString();
 						}
 						
 					}
