@@ -407,13 +407,13 @@ public class ETDynamicParameter extends DAControl {
 					
 					// button types: 0 = add, 1 = delete, 2 = edit
 					JButton addButton = new JButton(iAddButton);
-					addButton.addMouseListener(new ButtonClickListener(param, 0));
+					addButton.addMouseListener(new ButtonClickListener(param, ButtonClickListener.ADD));
 					
 					JButton deleteButton = new JButton(iDeleteButton);
-					deleteButton.addMouseListener(new ButtonClickListener(param, 1));
+					deleteButton.addMouseListener(new ButtonClickListener(param, ButtonClickListener.DELETE));
 
 					JButton editButton = new JButton(iEditButton);
-					editButton.addMouseListener(new ButtonClickListener(param, 2));
+					editButton.addMouseListener(new ButtonClickListener(param, ButtonClickListener.EDIT));
 					
 					JToolBar toolBar = new JToolBar();
 					toolBar.setFloatable(false);
