@@ -449,10 +449,10 @@ public class DynParameterEditor extends JDialog {
 		DynamicParameter newParam = null;
 		// Typ ermitteln und entsprechendes Parameterobjekt anlegen
 		switch (ParameterType.typeFromString((String)m_typeChooser.getSelectedItem())) {
-		case 0:
+		case ParameterType.SCALAR:
 			type = new ScalarType(DynamicParameter.TYPE, m_defText.getText(), m_valText.getText(), m_minVal.getText(), m_maxVal.getText());
 			break;
-		case 1:
+		case ParameterType.ENUM:
 			Vector vec = new Vector();
 			// Starts at 1 to skip the empty placeholder.
 			for (int i = 1; i < m_enumVals.getItemCount(); i++) {
@@ -460,7 +460,7 @@ public class DynParameterEditor extends JDialog {
 			}
 			type = new EnumType(DynamicParameter.TYPE, m_defText.getText(), m_valText.getText(), vec);
 			break;
-		case 2:
+		case ParameterType.STRING:
 			type = new StringType(DynamicParameter.TYPE, m_defText.getText(), m_valText.getText(), m_lnVal.getText());
 			break;
 		default :
