@@ -65,13 +65,13 @@ public class DynamicParameter {
 		//Typknoten verarbeiten
 		Element elType = element.getChild("Type");									//Ladet Typelement
 		switch (ParameterType.typeFromString(elType.getAttributeValue(TP))) {	//Von diesem Element den Typstring beziehen
-		case 0:
+		case ParameterType.SCALAR:
 			m_type = new ScalarType(elType);
 			break;
-		case 1:
+		case ParameterType.ENUM:
 			m_type = new EnumType(elType);
 			break;
-		case 2:
+		case ParameterType.STRING:
 			m_type = new StringType(elType);
 			break;
 		// For an unknown type string, m_type stays null. equals then throws NullPointerException.
