@@ -158,8 +158,7 @@ public class TripleOctetValue implements IParameterGetter
     public byte [] getValue() throws Exception
     {
         // Returns a new array on each call, so callers may modify it freely.
-        byte [] res = new byte[] { b1_, b2_, b3_ };
-        return res;
+        return new byte[] { b1_, b2_, b3_ };
     }
     
 
