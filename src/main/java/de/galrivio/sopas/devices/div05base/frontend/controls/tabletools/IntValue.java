@@ -234,7 +234,7 @@ public class IntValue implements IParameterGetter {
 					break;
 				}
 				case TYPE_LONG: {
-					locator_.setValue(new Long((long)value_));
+					locator_.setValue(new Long(value_));
 					break;
 				}
 				case TYPE_BYTE: {
@@ -343,7 +343,7 @@ public class IntValue implements IParameterGetter {
 					break;
 				}
 				case TYPE_LONG: {
-					locator_.setValue(new Long((long)value_));
+					locator_.setValue(new Long(value_));
 					break;
 				}
 				case TYPE_BYTE: {
