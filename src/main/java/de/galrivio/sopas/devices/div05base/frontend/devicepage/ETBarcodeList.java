@@ -8,6 +8,7 @@ import de.galrivio.sopas.device.api.DARefreshInstruction;
 import de.galrivio.sopas.device.api.DAVariableListener;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
+import de.galrivio.sopas.devices.div05base.frontend.controls.generaltools.StringUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -750,7 +751,7 @@ public class ETBarcodeList  extends DAControl {
          if (null != m_strLocationContent)
          {
             strObuffer.append("<fo:table-cell><fo:block>");
-            strObuffer.append(escapeXml(newMsg.getChild(m_strLocationContent).getString()));
+            strObuffer.append(StringUtils.EscapeXml(newMsg.getChild(m_strLocationContent).getString()));
             strObuffer.append("</fo:block></fo:table-cell>");
          }
          if (null != m_strLocationIndex)
@@ -819,28 +820,5 @@ public class ETBarcodeList  extends DAControl {
       {
          e.printStackTrace();
       }
-   }
-
-   /*********************************************************************************
-    Replaces XML markup characters with their entities
-    *********************************************************************************/
-   private static String escapeXml(String s)
-   {
-      if (s == null) return null;
-      StringBuilder sb = new StringBuilder(s.length());
-      for (int i = 0; i < s.length(); i++)
-      {
-         char c = s.charAt(i);
-         switch (c)
-         {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            case '\'': sb.append("&apos;"); break;
-            default: sb.append(c);
-         }
-      }
-      return sb.toString();
    }
 }

@@ -272,4 +272,31 @@ public class StringUtils
         
         return true;
     }
+
+    /**
+     * Replaces the XML markup characters with their entities, so the text can stand in element
+     * content or in an attribute value.
+     *
+     * @param s The text, or null.
+     * @return The escaped text, null for null.
+     */
+    public static String EscapeXml (String s)
+    {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

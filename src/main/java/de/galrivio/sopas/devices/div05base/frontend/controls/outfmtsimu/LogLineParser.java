@@ -11,6 +11,8 @@ import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import de.galrivio.sopas.devices.div05base.frontend.controls.generaltools.StringUtils;
+
 /**
  * This utility class parses log lines.
  * 
@@ -324,22 +326,6 @@ public class LogLineParser {
 		model.putXMLLine(strgBldr.toString());
 	}
 	
-	private static String escapeXmlAttribute(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for(int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch(c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	private void handleMsgTrigOn(String line, IModel model) {
 		handleMsgTrig(true, line, model);
 	}
@@ -443,7 +429,7 @@ public class LogLineParser {
 			strBuf.append("objID"); strBuf.append("=\""); 
 			strBuf.append((String)map.get("ON")); strBuf.append("\" ");
 			strBuf.append("content"); strBuf.append("=\""); 
-			strBuf.append(escapeXmlAttribute((String)map.get("BC"))); strBuf.append("\" ");
+			strBuf.append(StringUtils.EscapeXml((String)map.get("BC"))); strBuf.append("\" ");
 			strBuf.append("type"); strBuf.append("=\""); 
 			// Sym already passed parseInt in assertCodeID, so this parse cannot fail on format.
 			String codeType = CodeIDToReadableConverter.GetReadableStringForCodeID(Integer.parseInt((String)map.get("Sym")));
@@ -558,7 +544,7 @@ public class LogLineParser {
 			strBuf.append("objID"); strBuf.append("=\""); 
 			strBuf.append((String)map.get("ON")); strBuf.append("\" ");
 			strBuf.append("content"); strBuf.append("=\""); 
-			strBuf.append(escapeXmlAttribute((String)map.get("BC"))); strBuf.append("\" ");
+			strBuf.append(StringUtils.EscapeXml((String)map.get("BC"))); strBuf.append("\" ");
 			strBuf.append("type"); strBuf.append("=\""); 
 			String codeType = CodeIDToReadableConverter.GetReadableStringForCodeID(Integer.parseInt((String)map.get("Sym")));
 			strBuf.append(codeType); strBuf.append("\" ");
