@@ -617,11 +617,12 @@ public class Archiv {
     byte[] data = new byte[b];
     // Example: size 2500 gives two full 1024-byte reads and one read of 452 bytes.
     int count = size / b;
+    DataInputStream dis = new DataInputStream(sis);
 
     while(count-- > 0){
-      new DataInputStream(sis).readFully(data);
+      dis.readFully(data);
     }
-    new DataInputStream(sis).readFully(data, 0, size % b);
+    dis.readFully(data, 0, size % b);
   }
   
   /**
