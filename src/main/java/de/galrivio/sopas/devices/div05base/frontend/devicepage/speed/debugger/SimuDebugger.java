@@ -31,10 +31,21 @@ public class SimuDebugger extends Debugger
 	}
 
 	@Override
+	public void toggleDebugMode(String filename)
+	{
+		DebugLoop before = _loop;
+		super.toggleDebugMode(filename);
+		// A new session's thread starts only after the stored breakpoints were sent, so a
+		// breakpoint on an early line is not passed before it is set.
+		if (_loop != before)
+			_loop._thread.start();
+	}
+
+	@Override
 	public void start(String filename)
 	{
-		// Each start runs the file on a new DebugLoop thread. The mode is set to RUNNING
-		// before the thread starts, so a halt at the first line is not overwritten.
+		// Each start prepares a new DebugLoop thread, which toggleDebugMode starts. The mode is
+		// set to RUNNING first, so a halt at the first line is not overwritten.
 		_mode = Mode.RUNNING;
 		_loop = new DebugLoop(filename);
 		fireStateChange();
@@ -104,7 +115,6 @@ public class SimuDebugger extends Debugger
 		{
 			_filename = filename;
 			_thread = new Thread(this, "DebugLoop");
-			_thread.start();
 		}
 
 		/**
