@@ -75,12 +75,7 @@ public class FieldEditorTest {
 	@Test
 	public void pointTableShowsAnglesAfterSwitchingToPolar() throws Exception {
 		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
-		final FieldEditorController controller = controller(editor);
-		SwingTestSupport.onSwing(new Runnable() {
-			public void run() {
-				controller.getControlStateListener().controlShown();
-			}
-		});
+		final FieldEditorController controller = shown(editor);
 		// the point table that showing queued is built before this
 		SwingTestSupport.onSwing(new Runnable() {
 			public void run() {
@@ -100,12 +95,7 @@ public class FieldEditorTest {
 	@Test
 	public void setEditorOpensOnTheSelectedField() throws Exception {
 		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditorSet");
-		final FieldEditorController controller = controller(editor);
-		SwingTestSupport.onSwing(new Runnable() {
-			public void run() {
-				controller.getControlStateListener().controlShown();
-			}
-		});
+		final FieldEditorController controller = shown(editor);
 		// the field selection that showing queued has run before this
 		SwingTestSupport.onSwing(new Runnable() {
 			public void run() {
@@ -113,6 +103,17 @@ public class FieldEditorTest {
 				editor.terminate();
 			}
 		});
+	}
+
+	/** The editor's controller, after the editor was shown as the host shows it. */
+	static FieldEditorController shown(FieldEditor editor) throws Exception {
+		final FieldEditorController controller = controller(editor);
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getControlStateListener().controlShown();
+			}
+		});
+		return controller;
 	}
 
 	static FieldEditorController controller(FieldEditor editor) throws Exception {

@@ -13,14 +13,8 @@ public class SimuDebuggerTest
 	@Test
 	public void breakpointStepAndStop() throws Exception
 	{
-		File script = File.createTempFile("debug", ".lua");
-		FileWriter w = new FileWriter(script);
-		w.write("local count = 1\nlocal b = 2\nlocal c = count + b\n");
-		w.close();
-		SimuDebugger debugger = new SimuDebugger();
-		debugger.addBreakpointAtLine(1, "debug.lua", "");
-		debugger.toggleDebugMode(script.getPath());
-		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		File script = writeScript();
+		SimuDebugger debugger = haltAtFirstLine(script);
 		assertEquals("1", debugger.getVariables().get("count"));
 		debugger.step();
 		waitFor(debugger, Debugger.Mode.WAITING, 2);
@@ -33,20 +27,32 @@ public class SimuDebuggerTest
 	@Test
 	public void failingConsoleScriptKeepsTheSession() throws Exception
 	{
-		File script = File.createTempFile("debug", ".lua");
-		FileWriter w = new FileWriter(script);
-		w.write("local count = 1\nlocal b = 2\nlocal c = count + b\n");
-		w.close();
-		SimuDebugger debugger = new SimuDebugger();
-		debugger.addBreakpointAtLine(1, "debug.lua", "");
-		debugger.toggleDebugMode(script.getPath());
-		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		File script = writeScript();
+		SimuDebugger debugger = haltAtFirstLine(script);
 		debugger.executeScript("error('console')");
 		Thread.sleep(500);
 		debugger.step();
 		waitFor(debugger, Debugger.Mode.WAITING, 2);
 		debugger.stop();
 		script.delete();
+	}
+
+	private static File writeScript() throws Exception
+	{
+		File script = File.createTempFile("debug", ".lua");
+		FileWriter w = new FileWriter(script);
+		w.write("local count = 1\nlocal b = 2\nlocal c = count + b\n");
+		w.close();
+		return script;
+	}
+
+	private static SimuDebugger haltAtFirstLine(File script) throws InterruptedException
+	{
+		SimuDebugger debugger = new SimuDebugger();
+		debugger.addBreakpointAtLine(1, "debug.lua", "");
+		debugger.toggleDebugMode(script.getPath());
+		waitFor(debugger, Debugger.Mode.WAITING, 1);
+		return debugger;
 	}
 
 	private static void waitFor(Debugger debugger, Debugger.Mode mode, int position) throws InterruptedException
