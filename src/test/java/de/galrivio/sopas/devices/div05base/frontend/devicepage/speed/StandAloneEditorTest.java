@@ -1,6 +1,7 @@
 package de.galrivio.sopas.devices.div05base.frontend.devicepage.speed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.speed.abstraction.StandAloneDeviceHandler;
@@ -22,14 +23,7 @@ public class StandAloneEditorTest
 	@Test
 	public void editedScriptIsSavedIntoTheProjectPackage() throws Exception
 	{
-		final File dir = Files.createTempDirectory("speedtest").toFile();
-		for (String sub : new String[] { "Resources", "Plugins" })
-		{
-			new File(dir, sub).mkdir();
-			for (File f : new File("stubs/standalone/H:/SpeedEditorTest", sub).listFiles())
-				FileTools.copy(f, new File(dir, sub));
-		}
-		final String path = dir.getPath() + "/";
+		final String path = copyProjectFolder().getPath() + "/";
 		final String[] text = new String[1];
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -58,5 +52,40 @@ public class StandAloneEditorTest
 			}
 		});
 		assertTrue(text[0], text[0].startsWith("x = 1\n-- Demo script"));
+	}
+
+	/** A package whose file cannot be written to its folder stays marked as changed. */
+	@Test
+	public void packageNotWrittenStaysOutOfSync() throws Exception
+	{
+		final File dir = copyProjectFolder();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				StandAloneDeviceHandler handler = new StandAloneDeviceHandler(dir.getPath() + "/");
+				SpeedCodingDesk desk = new SpeedCodingDesk(handler, new SimuDebugger());
+				desk.upload();
+				ProjectPackage demo = desk.getMultiProjectManager().getAllProjects().get(0);
+				demo.notifyChanges();
+				new File(dir, "Plugins/Demo.sar").delete();
+				new File(dir, "Plugins").delete();
+				assertTrue(handler.downloadProjects(desk.getMultiProjectManager()).hasError());
+				assertFalse(demo.isInSync());
+				desk.cleanupAllProjects();
+			}
+		});
+	}
+
+	private static File copyProjectFolder() throws Exception
+	{
+		File dir = Files.createTempDirectory("speedtest").toFile();
+		for (String sub : new String[] { "Resources", "Plugins" })
+		{
+			new File(dir, sub).mkdir();
+			for (File f : new File("stubs/standalone/H:/SpeedEditorTest", sub).listFiles())
+				FileTools.copy(f, new File(dir, sub));
+		}
+		return dir;
 	}
 }

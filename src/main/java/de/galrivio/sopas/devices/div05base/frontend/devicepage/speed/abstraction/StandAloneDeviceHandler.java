@@ -157,14 +157,13 @@ public class StandAloneDeviceHandler extends DeviceHandler
 			try
 			{
 				FileTools.move(sarFile, targetFile);
+				pp.setInSync(true);
 			}
 			catch (IOException e)
 			{
 				error = new Error(true, "Error: copy sar file");
 				e.printStackTrace();
 			}
-			
-			pp.setInSync(true);
 		}
 	
 		return(error);
