@@ -246,8 +246,8 @@ public class MetaFile {
        Path path;
        path = new Path(path_p);
        
-       // check if empty
-       if (readSingleValue("count(" + path.toXPath(false) + "/*)").equals("0")) {
+       // check if present and empty
+       if (readSingleValue("count(" + path.toXPath(false) + "/*)").equals("0") && getElement(path.toXPath(false), _document) != null) {
          Element element; 
          element = getElement(path.toXPath(false), _document);
          
@@ -460,9 +460,11 @@ public class MetaFile {
          retVal += "/dir[@name='" + this.get(i) + "']";
        }
 
-       // HAVE the last part as a file 
+       // HAVE the last part as a file or as a dir
        if (isFile_p == true) {      
          retVal += "/file[@name='" + this.getLast() + "']";
+       } else {
+         retVal += "/dir[@name='" + this.getLast() + "']";
        }
        
        return retVal;
