@@ -129,15 +129,16 @@ public class StringTemplateReader
 
 			int bytesread = 0;
 
-			while (bytesread != '*' && bytesread != '#' && bytesread != ']')
+			while (bytesread != '*' && bytesread != '#' && bytesread != ']' && bytesread != -1)
 			{
 				bytesread = reader.read();
 
-				if (bytesread != '*' && bytesread != '#' && bytesread != ']')
+				if (bytesread != '*' && bytesread != '#' && bytesread != ']' && bytesread != -1)
 					this._theCharReplacement += (char) bytesread;
 			}
 
-			((RewindableStringReader) reader).rewind(1); // #return rest
+			if (bytesread != -1)
+				((RewindableStringReader) reader).rewind(1); // #return rest
 		}
 		else
 			((RewindableStringReader) reader).rewind(1); // #return rest

@@ -38,4 +38,13 @@ public class StringTemplateParsingTest {
 		}
 		SwingUtilities.invokeAndWait(() -> c.terminate());
 	}
+
+	@Test(timeout = 20000)
+	public void replacementCutOffAtTheEndStopsReading() throws Exception {
+		DAControl c = (DAControl) StandInHost.start(new File("stubs/devices/editors.xml"), "StringTemplateEditor");
+		StringTemplatePane p = find(c.getComponent(), StringTemplatePane.class, 0);
+		// a replacement section with no closing star, hash or bracket
+		SwingUtilities.invokeAndWait(() -> p.setStringtemplate("[$0_08BC;\u00a7x"));
+		SwingUtilities.invokeAndWait(() -> c.terminate());
+	}
 }
