@@ -1,5 +1,6 @@
 package de.galrivio.sopas.devices.div05base.frontend.controls.outfmtsimu.xmltextpane;
 
+import javax.swing.text.Document;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.ViewFactory;
 
@@ -32,5 +33,14 @@ public class XMLEditorKit extends StyledEditorKit {
 	 */
 	@Override
 	public String getContentType() { return "text/xml"; }
+
+	/**
+	 * Create the document that installing the kit gives the text pane
+	 * @return A new, empty XML document
+	 * @see XMLDocument
+	 * @see javax.swing.text.EditorKit#createDefaultDocument()
+	 */
+	@Override
+	public Document createDefaultDocument() { return new XMLDocument(); }
 
 }
