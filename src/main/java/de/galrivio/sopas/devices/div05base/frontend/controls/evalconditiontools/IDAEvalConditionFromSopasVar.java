@@ -239,8 +239,8 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
 								if (index >= 0)
 								{
 									cmptoken = HexString(index);
-									condtemp.append(cmptoken);
 								}
+								condtemp.append(cmptoken);
 							}
 							else
 								condtemp.append(cmptoken);
@@ -553,8 +553,9 @@ public class IDAEvalConditionFromSopasVar implements IEvalConditionsProvider
               if ((index >= 0) && (index < _deviceIndexConds.size()) && (_deviceIndexConds.get(index) != null))
               {
                 EvalCondition objtemp = (EvalCondition)_deviceIndexConds.get(index);
-                condition.append(objtemp.getName());
+                cmptoken = objtemp.getName();
               }
+              condition.append(cmptoken);
             }
           }
         }

@@ -82,4 +82,18 @@ public class EvalConditionRulesTest {
 		EvalCondition[] all = new IDAEvalConditionFromSopasVar(conds, names, PROPS, TAG_PROVIDER).getAllConditions();
 		assertEquals("Code39&BigObj", all[2].getCondition());
 	}
+
+	/** A combination part that names no loaded condition is kept, on reading and on writing. */
+	@Test
+	public void combinationPartsWithoutAConditionAreKept() throws Exception {
+		StandInDevice device = StandInDevice.load(new File("stubs/devices/editors.xml"));
+		IDANode names = device.getVariable("EvalCondNames").read();
+		IDANode conds = device.getVariable("EvalConds").read();
+		conds.getChild("3/Condition").setString("00&05");
+		EvalCondition[] all = new IDAEvalConditionFromSopasVar(conds, names, PROPS, TAG_PROVIDER).getAllConditions();
+		assertEquals("Long&05", all[3].getCondition());
+		all[3].setCondition("Code39|Gone");
+		IDAEvalConditionFromSopasVar.toSopasNodes(all, names, conds, new StringBuffer());
+		assertEquals("01|Gone", conds.getChild("3/Condition").getString());
+	}
 }
