@@ -573,8 +573,8 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
           int[] structure = m_Pane.getStructure(); // get new block structure from GUI
           int structurelen = structure.length;
           
-          // The structure is written before the parameters, so an error in the parameter part
-          // leaves the new structure on the device.
+          // The structure is written together with the parameters, after both are built, so an
+          // error in the parameter part leaves the device unchanged.
           IDANode structureNode = m_vStructure.read();  // update structure node and write it out to device
           structureNode.setArrayLength(structurelen);
           
@@ -582,7 +582,6 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
             {
               structureNode.getChild(""+i).setNumber(new Short( (short) structure[i]));
             }
-          m_vStructure.write(structureNode);
           
           Map results = m_Pane.getBlockParameterResults(); // get new block parameter configuration from GUI
           
@@ -605,7 +604,7 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
               
               IDANode n2 = node.getChild("Type");
               // "Type" and "SortDir" must be Short here; a value with no matching choice makes
-              // int2choice throw, and the error is only printed.
+              // int2choice throw, and the error is passed on.
               n2.setChoice(int2choice(n2,  ((Short) m_BlockParameters[i].get("Type")).shortValue()));
                          
               n2 = node.getChild("SortDir");
@@ -613,6 +612,7 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
      
               node.getChild("Condition").setString( (String) m_BlockParameters[i].get("Condition"));
             }
+          m_vStructure.write(structureNode);
           m_vParams.write(paramsNode);
           
           // The flag is cleared on both the success and the error path, so valueChanged is not
@@ -621,9 +621,8 @@ public class FilterSorterEditor extends NonDefaultUserControlBase
           
         } catch (Throwable t)
           {
-            // errors are only printed, not rethrown
             m_Blocked = false;
-            t.printStackTrace();
+            throw new RuntimeException(t);
           }
     }
   
