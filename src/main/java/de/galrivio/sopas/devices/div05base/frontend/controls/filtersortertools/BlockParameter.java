@@ -42,14 +42,11 @@ public class BlockParameter {
 	} // getBlockParameter()
 	
 	/**
-	 * Only replaces values of keys already present; other keys are ignored.
+	 * Adds the key, or replaces its value if it is already present.
 	 */
 	public void setParameter(String key, String value)
 	{
-	  if (_parameter.containsKey(key))
-	  {
-	    _parameter.put(key, value);
-	  } // if
+	  _parameter.put(key, value);
 	} // setParameter()
 	
 	public String getParameter(String key)
