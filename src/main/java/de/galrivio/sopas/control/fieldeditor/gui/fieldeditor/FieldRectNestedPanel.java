@@ -73,16 +73,17 @@ public class FieldRectNestedPanel extends FieldRectNumericPanel {
                         // their panel unchanged.
                         for (int i = 0; i < coord.length; i++) {
                             if (m_controller.getFieldByNumber(coord[i]).getFieldRect() != null) {
-                                // Model coordinates are rotated by the view angle, and mirrored
-                                // about 90° when scan data mirroring is active, so the numbers
-                                // match the view.
+                                // Model coordinates are mirrored about 90° when scan data
+                                // mirroring is active, and then rotated by the view angle, so the
+                                // numbers match the view.
                                 RealWorldPoint point = m_controller.getFieldByNumber(coord[i]).getFieldRect()
-                                        .getModelPoint().rotate(
-                                                m_controller.getScanViewController().getModel().getViewAngle());
+                                        .getModelPoint();
                                 if (m_controller.getScanViewController().getModel().getScannerConfig()
                                         .isScanDataMirroringActive()) {
                                     point = point.mirror(90d);
                                 }
+                                point = point.rotate(
+                                        m_controller.getScanViewController().getModel().getViewAngle());
 
                                 // The values passed are the left x, the right x (x plus width) and
                                 // the top y (y plus height), in metres. For example, x = -500 and
@@ -116,11 +117,11 @@ public class FieldRectNestedPanel extends FieldRectNumericPanel {
 
         // A null field leaves all panels unchanged.
         if (field != null) {
-            RealWorldPoint point =
-                    field.getModelPoint().rotate(m_controller.getScanViewController().getModel().getViewAngle());
+            RealWorldPoint point = field.getModelPoint();
             if (m_controller.getScanViewController().getModel().getScannerConfig().isScanDataMirroringActive()) {
                 point = point.mirror(90d);
             }
+            point = point.rotate(m_controller.getScanViewController().getModel().getViewAngle());
 
             // The working field's slot within its set is (index - 1) % fields per set, e.g. index
             // 6 with 4 per set gives panel 1.

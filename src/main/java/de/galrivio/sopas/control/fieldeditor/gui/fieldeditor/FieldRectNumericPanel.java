@@ -858,15 +858,16 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
             m_txtModelPointDistance.setValue(a_rectObject.getModelPoint().getDistance() / 1000.0);
             m_txtModelPointAngle.setValue(a_rectObject.getModelPoint().getAngle());
             
-            // X and Y are shown rotated by the view angle and mirrored about 90 when scan data
-            // mirroring is active.
-            RealWorldPoint realWorldPoint = a_rectObject.getModelPoint().rotate(m_controller
-					.getScanViewController().getModel()
-					.getViewAngle());
+            // X and Y are shown mirrored about 90 when scan data mirroring is active and then
+            // rotated by the view angle, as the view draws them.
+            RealWorldPoint realWorldPoint = a_rectObject.getModelPoint();
             
             if (m_controller.getScanViewController().getModel().getScannerConfig().isScanDataMirroringActive() ){
             	realWorldPoint = realWorldPoint.mirror(90.0);
             }
+            realWorldPoint = realWorldPoint.rotate(m_controller
+					.getScanViewController().getModel()
+					.getViewAngle());
             
             m_txtModelPointX.setValue(realWorldPoint.getX() / 1000.0);
 
@@ -919,7 +920,7 @@ public class FieldRectNumericPanel extends BaseNumericPanel {
 		    	newModelPoint = newModelPoint.rotate( -1.0 *  m_controller.getScanViewController().getModel().getViewAngle());
         	}
         	
-        	if (m_model.getScannerConfig().isScanDataMirroringActive() ){
+        	if (m_controller.getScanViewController().getModel().getScannerConfig().isScanDataMirroringActive() ){
         		newModelPoint = newModelPoint.mirror(90.0);        	
         	}
         }

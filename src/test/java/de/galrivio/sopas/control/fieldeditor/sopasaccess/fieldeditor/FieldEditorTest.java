@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldEditorController;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldPointTableAngleCellRenderer;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldRectNumericPanel;
+import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldRectNumericSetPanel;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegNumericTable;
 import de.galrivio.sopas.control.fieldeditor.gui.fieldeditor.FieldSegTableModel;
+import de.galrivio.sopas.control.fieldeditor.gui.scanview.DistanceTextField;
+import de.galrivio.sopas.control.fieldeditor.gui.scanview.util.RealWorldPoint;
 import de.galrivio.sopas.control.fieldeditor.model.fieldbase.FieldPointRad;
 import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.host.StandInHost;
@@ -15,8 +19,12 @@ import de.galrivio.sopas.host.SwingTestSupport;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -69,6 +77,74 @@ public class FieldEditorTest {
 				assertEquals(3000, point.getEndDist());
 			}
 		});
+	}
+
+	/** In a mirrored and rotated view, the rectangle panel shows the base point where the view draws it, and a committed X puts it there. */
+	@Test
+	public void rectangleCommittedInAMirroredRotatedViewLandsWhereEntered() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
+		final FieldEditorController controller = shown(editor);
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getScanViewController().setMirroringScanDataActive(true);
+				controller.getScanViewController().rotationAngleChanged(10.0);
+				controller.initModel(5);
+			}
+		});
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
+			public Boolean call() {
+				FieldRectNumericPanel panel = SwingTestSupport.find(editor.getComponent(), FieldRectNumericPanel.class, 0);
+				return panel != null && panel.isVisible() && SwingTestSupport.find(panel, DistanceTextField.class, 0).getValueAsDouble() != 0.0;
+			}
+		}));
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				FieldRectNumericPanel panel = SwingTestSupport.find(editor.getComponent(), FieldRectNumericPanel.class, 0);
+				DistanceTextField x = SwingTestSupport.find(panel, DistanceTextField.class, 0);
+				double y = SwingTestSupport.find(panel, DistanceTextField.class, 2).getValueAsDouble();
+				// the base point (0, 1000) is drawn mirrored, then turned by 10 degrees: at 100 degrees
+				assertEquals(-0.174, x.getValueAsDouble(), 0.001);
+				SwingTestSupport.button(panel, JButton.class, "Edit").doClick();
+				x.setValue(Double.valueOf(0.5));
+				answerYes();
+				SwingTestSupport.button(panel, JButton.class, "Preview").doClick();
+				RealWorldPoint point = controller.getModel().getWorkingFieldData().getFieldRect().getModelPoint();
+				RealWorldPoint drawn = RealWorldPoint.createFromScannerCoordinates(point.getDistance(),
+						controller.getScanViewController().getRotatedAngle(point.getAngle()));
+				editor.terminate();
+				assertEquals(500.0, drawn.getX(), 1.0);
+				assertEquals(y * 1000.0, drawn.getY(), 1.0);
+			}
+		});
+	}
+
+	/** The nested editor's rectangle set shows the base point of a mirrored and rotated view where the view draws it. */
+	@Test
+	public void nestedRectangleSetShowsTheBasePointAsDrawn() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditorNested");
+		final FieldEditorController controller = shown(editor);
+		SwingTestSupport.onSwing(new Runnable() {
+			public void run() {
+				controller.getScanViewController().setMirroringScanDataActive(true);
+				controller.getScanViewController().rotationAngleChanged(10.0);
+				controller.initModel(5);
+			}
+		});
+		final Callable<String> left = new Callable<String>() {
+			public String call() {
+				FieldRectNumericSetPanel set = SwingTestSupport.find(editor.getComponent(), FieldRectNumericSetPanel.class, 0);
+				return set == null ? "" : SwingTestSupport.find(set, JTextField.class, 0).getText();
+			}
+		};
+		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return left.call().length() > 0;
+			}
+		}));
+		String shown = SwingTestSupport.onSwing(left);
+		editor.terminate();
+		// the base point (0, 1000) is drawn mirrored, then turned by 10 degrees: at 100 degrees
+		assertEquals(-0.174, new DecimalFormat("##,##0.000").parse(shown).doubleValue(), 0.001);
 	}
 
 	/** Once the view is switched to polar coordinates, the point table shows its second column as angles. */
