@@ -14,6 +14,11 @@ import de.galrivio.sopas.resources.ResourceDriver;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -22,8 +27,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * Edits the AtPosition value in a text field and keeps ObjectReleasePoint in step with it. The
@@ -53,7 +56,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	private DAVariableListener m_OutputSendingPointListener;
 	private DAVariableListener m_OutputSendingPointRefListener;
 	private DAVariableListener m_MaxObjLengthListener;
-	private DocumentListener m_ObjectOutFieldListener;
+	private FocusListener m_ObjectOutFieldListener;
 
 	@Override
 	protected void initializeVariables()
@@ -80,12 +83,8 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 				try
 				{
 					long value = node.getNumber().longValue();
-					// Detach the field listener while the device value is shown. Otherwise setText
-					// would run performChange and send the value straight back to the device.
-					m_atPositionField.getDocument().removeDocumentListener(m_ObjectOutFieldListener);
 					// 设置跟踪槽口位置
 					m_atPositionField.setText(Long.toString(value));
-					m_atPositionField.getDocument().addDocumentListener(m_ObjectOutFieldListener);
 					
 					// The device changed AtPosition, so the release point has to follow.
 					syncObjectReleasePoint();
@@ -223,7 +222,7 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	{
 		// Every listener added in initializeVariables is removed here. The conditions are looked
 		// up again by the same names, which must match the names used when registering.
-		m_atPositionField.getDocument().removeDocumentListener(m_ObjectOutFieldListener);
+		m_atPositionField.removeFocusListener(m_ObjectOutFieldListener);
 		m_atPosition.removeVariableListener(m_OutputSendingPointListener);
 		m_atPosition = null;
 		
@@ -287,9 +286,8 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	            	try
 	                {
 	                    int val = value.getNumber().intValue();
-	                    // If the field listener is already attached, this setText runs
-	                    // performChange with the value just read. The equality check in
-	                    // changeAtPosition then keeps it from being written back.
+	                    // Only shows the value; the field writes on Enter or when it loses the
+	                    // focus.
 	                    m_atPositionField.setText(Integer.toString(val));
 	                }
 	                catch (DAInvalidTypeException e)
@@ -303,21 +301,12 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	    m_atPositionField.setHorizontalAlignment(SwingConstants.RIGHT);
 	    m_atPositionField.setColumns(5);
 	    
-		// 生成槽口位置变量改变监听
-	    m_ObjectOutFieldListener = new DocumentListener() {
+		// 生成槽口位置变量改变监听: the typed position is written once the field loses the focus
+		// (or on Enter, below), so the device never gets the partial numbers typed on the way.
+	    m_ObjectOutFieldListener = new FocusAdapter() {
 	
 	        @Override
-	        public void changedUpdate(DocumentEvent e) {
-	            performChange();
-	        }
-	
-	        @Override
-	        public void removeUpdate(DocumentEvent e) {
-	            performChange();
-	        }
-	
-	        @Override
-	        public void insertUpdate(DocumentEvent e) {
+	        public void focusLost(FocusEvent e) {
 	        	performChange();
 	        }
 	
@@ -325,9 +314,8 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	        {                           
 	            try
 	            {
-	            	// An empty field is skipped, so clearing the text before typing writes
-	            	// nothing. Non-numeric text makes parseInt throw, and the exception is only
-	            	// printed.
+	            	// An empty field is skipped and writes nothing. Non-numeric text makes parseInt
+	            	// throw, and the exception is only printed.
 	            	if(!m_atPositionField.getText().isEmpty())
 	            	{
 		            	// 更改槽口位置
@@ -342,7 +330,15 @@ public class ObjectReleasPointUpdatingAtPositionField extends MDWConfigBase
 	            }
 	        }
 	    };
-	    m_atPositionField.getDocument().addDocumentListener(m_ObjectOutFieldListener);
+	    m_atPositionField.addFocusListener(m_ObjectOutFieldListener);
+	    // Enter writes the typed position as well, as leaving the field does.
+	    m_atPositionField.addActionListener(new ActionListener() {
+	
+	        @Override
+	        public void actionPerformed(ActionEvent e) {
+	        	m_ObjectOutFieldListener.focusLost(null);
+	        }
+	    });
 	}
 
 	/**

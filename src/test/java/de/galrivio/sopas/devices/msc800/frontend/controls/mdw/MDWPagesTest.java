@@ -14,11 +14,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAControl;
+import de.galrivio.sopas.device.api.DAVariableListener;
 import de.galrivio.sopas.device.api.IDADevice;
+import de.galrivio.sopas.device.api.IDANode;
+import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -172,6 +180,41 @@ public class MDWPagesTest {
 		type(find(m_control.getComponent(), JTextField.class, 0), "150");
 		assertEquals(750, num(m_msc, "RFIDAntennaPosition4"));
 		assertEquals(2300 + 150 + 750, num(m_msc, "OutputSendingPointDistance"));
+	}
+
+	@Test
+	public void typedAtPositionIsWrittenWhole() throws Exception {
+		start("ObjectReleasPointUpdatingAtPositionField");
+		final JTextField field = find(m_control.getComponent(), JTextField.class, 0);
+		final List<String> written = new CopyOnWriteArrayList<String>();
+		m_msc.getVariable("OutputSendingPointDistance").addVariableListener(new DAVariableListener() {
+			public void valueChanged(IDAVariable variable, IDANode node) {
+				written.add(String.valueOf(node));
+			}
+		});
+		onSwing(new Runnable() {
+			public void run() {
+				field.selectAll();
+			}
+		});
+		for (final String key : new String[] { "4", "5", "0", "0" }) {
+			onSwing(new Runnable() {
+				public void run() {
+					field.replaceSelection(key); // as typed, one key at a time
+				}
+			});
+			settle(m_control);
+		}
+		onSwing(new Runnable() {
+			public void run() {
+				for (FocusListener l : field.getFocusListeners()) {
+					l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST)); // the user leaves the field
+				}
+			}
+		});
+		settle(m_control);
+		assertEquals(Arrays.asList("4500"), written);
+		assertEquals(4400, num(m_msc, "ObjectReleasePoint"));
 	}
 
 	@Test
