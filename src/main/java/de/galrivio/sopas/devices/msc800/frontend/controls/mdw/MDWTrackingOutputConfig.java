@@ -11,6 +11,7 @@ import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.resources.ResourceDriver;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -26,6 +27,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -442,7 +445,7 @@ public class MDWTrackingOutputConfig
 
         // Every keystroke writes through. Empty or partial text such as "-" fails to parse, is
         // printed and writes nothing. A number is written only if changeMaxTolerance finds it in
-        // range.
+        // range; else the field turns red.
         m_maxToleranceField.getDocument().addDocumentListener(new DocumentListener()
         {
 
@@ -780,15 +783,25 @@ public class MDWTrackingOutputConfig
                 IDANode node = m_maxTolerance.read();
                 IDANumberAttributes attr = node.getNumberAttributes();
 
-                // Values outside the device's min..max are dropped with no feedback in the field.
-                // With a range of 0..100, typing "150" writes 1, then 15, and drops 150, leaving
-                // the device at 15.
-                if ((newValue >= attr.getMinValue().longValue())
-                    && (newValue <= attr.getMaxValue().longValue()))
+                // Values outside the device's min..max are not written, and the field shows them
+                // in red until a value in range is typed. With a range of 0..100, typing "150"
+                // writes 1, then 15, and turns the field red at 150, the device staying at 15.
+                final boolean inRange = (newValue >= attr.getMinValue().longValue())
+                    && (newValue <= attr.getMaxValue().longValue());
+                if (inRange)
                 {
                     node.setNumber(newValue);
                     m_maxTolerance.write(node);
                 }
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        m_maxToleranceField.setForeground(inRange
+                            ? UIManager.getColor("TextField.foreground") : Color.RED);
+                    }
+                });
                 return null;
             }
         });

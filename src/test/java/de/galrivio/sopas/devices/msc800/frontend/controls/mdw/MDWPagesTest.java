@@ -20,6 +20,7 @@ import de.galrivio.sopas.device.api.IDANode;
 import de.galrivio.sopas.device.api.IDAVariable;
 import de.galrivio.sopas.multidevicewizard.api.IMDWControlContext;
 
+import java.awt.Color;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
@@ -34,6 +35,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -310,6 +312,18 @@ public class MDWPagesTest {
 		});
 		settle(m_control);
 		assertEquals(1, num(m_msc, "OutputSendingPointReference"));
+	}
+
+	@Test
+	public void toleranceOutOfRangeIsShownRed() throws Exception {
+		start("MDWTrackingOutputConfig");
+		JTextField tolerance = find(m_control.getComponent(), JTextField.class, 0);
+		type(tolerance, "6000"); // the device allows 0..5000
+		assertEquals(190, num(m_msc, "LabelAssMax"));
+		assertEquals(Color.RED, tolerance.getForeground());
+		type(tolerance, "5000");
+		assertEquals(5000, num(m_msc, "LabelAssMax"));
+		assertEquals(UIManager.getColor("TextField.foreground"), tolerance.getForeground());
 	}
 
 	@Test
