@@ -2,6 +2,7 @@ package de.galrivio.sopas.devices.div05base.frontend.controls;
 
 import static de.galrivio.sopas.host.SwingTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import de.galrivio.sopas.device.api.IDANode;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -71,6 +73,20 @@ public class TableEditorLayoutTest {
 		IDANode names = c.getContext().getDevice().getVariable("SwitchName").read();
 		assertEquals("Out1", names.getChild("0").getString());
 		assertEquals("Gate7", names.getChild("1").getString());
+		SwingUtilities.invokeAndWait(() -> c.terminate());
+	}
+
+	@Test
+	public void aClickOnACheckBoxCellIsWrittenAndEndsTheEdit() throws Exception {
+		TableEditor c = start("rowCount=3;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchActive};columnNames={TX_COL_DELAY,TX_COL_ACTIVE}");
+		JTable t = find(c.getComponent(), JTable.class, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			t.editCellAt(1, 1);
+			((JCheckBox) t.getEditorComponent()).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(t.isEditing());
+		assertEquals(true, c.getContext().getDevice().getVariable("SwitchActive").read().getChild("1").getBoolean());
 		SwingUtilities.invokeAndWait(() -> c.terminate());
 	}
 

@@ -8,6 +8,8 @@ import javax.swing.AbstractCellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 /** This class can associate TableCellEditor instances with SOPAS parameter control classes.
@@ -26,6 +28,20 @@ public class EditorTrampolin extends AbstractCellEditor implements TableCellEdit
   
   private TableCellEditor currentEditor_ = null;
   
+  /** Passes the stop and cancel events that the editors fire themselves on to the table. */
+  private CellEditorListener forwarder_ = new CellEditorListener()
+  {
+    public void editingStopped(ChangeEvent e)
+    {
+      fireEditingStopped();
+    }
+
+    public void editingCanceled(ChangeEvent e)
+    {
+      fireEditingCanceled();
+    }
+  };
+  
   /** Registers a certain cell editor for a certain value class. The editor instance will then be used
    * whenever a table needs to edit a value that returns valueClass instances from the model's
    * getValueAt() method.
@@ -37,6 +53,7 @@ public class EditorTrampolin extends AbstractCellEditor implements TableCellEdit
   {
     // Registering the same class again replaces the earlier editor.
     classToEditorInstance_.put(valueClass, editor);
+    editor.addCellEditorListener(forwarder_);
   }
 
   public Component getTableCellEditorComponent(JTable table, Object value,
@@ -45,7 +62,10 @@ public class EditorTrampolin extends AbstractCellEditor implements TableCellEdit
     TableCellEditor editor = value == null ? null
         : (TableCellEditor)classToEditorInstance_.get(value.getClass());
     if (editor == null)
+    {
       editor = new DefaultCellEditor(new JTextField());
+      editor.addCellEditorListener(forwarder_);
+    }
     // Remembered so that getCellEditorValue() reaches the editor that built the current component.
     // It is only valid after getTableCellEditorComponent().
     currentEditor_ = editor;
