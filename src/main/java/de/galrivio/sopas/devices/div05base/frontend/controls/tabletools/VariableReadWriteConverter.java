@@ -183,12 +183,18 @@ public class VariableReadWriteConverter
                     IDAChoice [] choiceList = cnd.getChoiceAttributes().getEnum().getChoices();
                     IDAChoice choice;
             
-                    // Here the number is taken as a position in the choice list and must lie
-                    // within 0..length-1.
+                    // As above, the number is matched against the choice values that Read gives.
+                    // If no choice matches, the field keeps its choice.
                     int sel = ((Number)sv).intValue();
                     
-                    choice = choiceList[sel];
-                    cnd.setChoice(choice);
+                    for (int i=0; i<choiceList.length; i++)
+                    {
+                        if (choiceList[i].getValue() == sel)
+                        {
+                            choice = choiceList[i];
+                            cnd.setChoice(choice);
+                        }
+                    }
                 }
                 else if ( cnd.isNumber() )
                 {
