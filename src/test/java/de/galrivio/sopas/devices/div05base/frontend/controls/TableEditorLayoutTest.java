@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import de.galrivio.sopas.device.api.IDANode;
+import de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.BooleanValue;
 import de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.IntValue;
+import de.galrivio.sopas.devices.div05base.frontend.controls.tabletools.SopasVarTableModel;
 import de.galrivio.sopas.host.StandInHost;
 
 import java.io.File;
@@ -25,9 +27,16 @@ public class TableEditorLayoutTest {
 
 	/** Starts the TableEditorImmediate control of the editors device with the given layout. */
 	private static TableEditor start(String layout) throws Exception {
+		return start(layout, false);
+	}
+
+	/** As start(layout); the device refuses writes of SwitchDelay if delayReadOnly. */
+	private static TableEditor start(String layout, boolean delayReadOnly) throws Exception {
 		File dir = new File("stubs/devices");
 		String xml = new String(Files.readAllBytes(new File(dir, "editors.xml").toPath()), StandardCharsets.UTF_8)
 			.replace("rowCount=3;columnCount=2;[x][0]={SwitchDelay,$ms$};[x][1]={SwitchActive};columnNames={TX_COL_DELAY,TX_COL_ACTIVE}", layout);
+		if (delayReadOnly)
+			xml = xml.replace("<variable name=\"SwitchDelay\" writable=\"true\">", "<variable name=\"SwitchDelay\">");
 		File f = File.createTempFile("editors-layout", ".xml", dir);
 		f.deleteOnExit();
 		try {
@@ -88,6 +97,24 @@ public class TableEditorLayoutTest {
 		assertFalse(t.isEditing());
 		assertEquals(true, c.getContext().getDevice().getVariable("SwitchActive").read().getChild("1").getBoolean());
 		SwingUtilities.invokeAndWait(() -> c.terminate());
+	}
+
+	@Test
+	public void aSaveTheDeviceRefusesFails() throws Exception {
+		TableEditor c = start("rowCount=3;columnCount=2;[x][0]={SwitchDelay};[x][1]={SwitchActive};columnNames={TX_COL_DELAY,TX_COL_ACTIVE};showAcceptButton={true}", true);
+		JTable t = find(c.getComponent(), JTable.class, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((IntValue) t.getValueAt(0, 0)).setValue(55);
+				((BooleanValue) t.getValueAt(0, 1)).setValue(false);
+				((SopasVarTableModel) t.getModel()).saveAllValues();
+				fail("saved");
+			} catch (Exception e) {
+				// the delay is refused
+			}
+			c.terminate();
+		});
+		assertEquals(false, c.getContext().getDevice().getVariable("SwitchActive").read().getChild("0").getBoolean());
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class BooleanValue implements IParameterGetter
     }
     catch (Exception ex)
     {
-      // Ignore errors here.
+      throw new RuntimeException(ex);
     }
   }
 

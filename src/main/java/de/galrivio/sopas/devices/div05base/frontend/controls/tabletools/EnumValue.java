@@ -241,7 +241,7 @@ public class EnumValue implements IParameterGetter
     }
     catch (Exception ex)
     {
-      // Ignore errors here.
+      throw new RuntimeException(ex);
     }
   }
   

@@ -353,7 +353,7 @@ public class FloatValue implements IParameterGetter {
 	 *
 	 */
 	public void saveValueToParameter() {
-		// Write errors are swallowed, and the caller cannot tell that the save failed.
+		// A write error is passed on to the caller.
 		try {
 			switch (type_) {
 				case TYPE_FLOAT: {
@@ -366,7 +366,9 @@ public class FloatValue implements IParameterGetter {
 					break;
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 

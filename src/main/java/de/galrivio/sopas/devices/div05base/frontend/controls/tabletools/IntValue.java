@@ -331,7 +331,7 @@ public class IntValue implements IParameterGetter {
 	 *
 	 */
 	public void saveValueToParameter() {
-		// Write errors are swallowed, and the caller cannot tell that the save failed.
+		// A write error is passed on to the caller.
 		try {
 			switch (type_) {
 				case TYPE_SHORT: {
@@ -351,7 +351,9 @@ public class IntValue implements IParameterGetter {
 					break;
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 

@@ -545,18 +545,27 @@ public class SopasVarTableModel implements TableModel
 
     /**
      * Writes every cached value to its parameter. ignoreUpdate_ is set only while the loop runs.
+     * A failed write does not stop the others; the first failure is thrown after the loop.
      */
     public void saveAllValues() {
         if (rows_ != null) {
+            RuntimeException failure = null;
             ignoreUpdate_ = true;
             for (int row = 0; row < rows_.length; row++)
                 for (int col = 0; col < rows_[row].length; col++) {
                     IParameterGetter getter = rows_[row][col];
 
                     if (getter != null)
-                        getter.saveValueToParameter();
+                        try {
+                            getter.saveValueToParameter();
+                        } catch (RuntimeException e) {
+                            if (failure == null)
+                                failure = e;
+                        }
                 }
             ignoreUpdate_ = false;
+            if (failure != null)
+                throw failure;
         }
     }
 

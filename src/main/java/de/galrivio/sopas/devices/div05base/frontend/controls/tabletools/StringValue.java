@@ -132,7 +132,9 @@ public class StringValue implements IParameterGetter
     public void saveValueToParameter () {
         try {
             locator_.setValue(value_);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -253,7 +253,7 @@ public class TripleOctetValue implements IParameterGetter
      */
     public void saveValueToParameter()
     {
-        // Failures while writing are ignored.
+        // A write error is passed on to the caller.
         try {
             HashMap hm = new HashMap();
             hm.put(key1_, new Short((short)b1_));
@@ -261,6 +261,7 @@ public class TripleOctetValue implements IParameterGetter
             hm.put(key3_, new Short((short)b3_));
             locator_.setValue(hm);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }        
     }
 
