@@ -286,7 +286,7 @@ public class SETEMFileIO extends Thread{
    */
   private void startRecording(){
     // A record file is still open from an earlier start. No closes it with captions and $END, asks
-    // for a new file and wakes the already running thread. Yes only resumes.
+    // for a new file and wakes the already running thread once one is chosen. Yes only resumes.
     if(m_RecFile != null){
       int n = JOptionPane.showConfirmDialog(
           controls.frame,
@@ -304,8 +304,13 @@ public class SETEMFileIO extends Thread{
         } catch (IOException e) {
           System.out.println("Error closing file");
         }
-        initRecorderFile();
-        resumeRecording();
+        if(initRecorderFile()){
+          resumeRecording();
+        } else {
+          // No file chosen: the recorder stays off, but the thread is woken so that
+          // terminateRecorder can still end it.
+          recResume();
+        }
       }
       else {
         // yes, continue logging in old file
@@ -315,7 +320,7 @@ public class SETEMFileIO extends Thread{
         }
       }
     } else {
-      // First recording: the thread starts only when a file was chosen.
+      // No record file open: the thread starts, or resumes, only when a file was chosen.
       if(initRecorderFile()){
         startRec();
       }
@@ -451,8 +456,12 @@ public class SETEMFileIO extends Thread{
    */
   private void startRec(){
     // A Thread can be started only once, so later pauses and resumes toggle flags instead of
-    // restarting it.
-    start();
+    // restarting it, and a thread that already runs is resumed.
+    if(isAlive()){
+      resumeRecording();
+    } else {
+      start();
+    }
   }
 
   /**

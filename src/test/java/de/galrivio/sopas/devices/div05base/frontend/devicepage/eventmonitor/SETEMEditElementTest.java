@@ -15,8 +15,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -72,6 +74,40 @@ public class SETEMEditElementTest {
 		assertTrue(logged.get("evObjectHeight").get(1).matches("500=\\d+:Integer"));
 		assertTrue(logged.toString(), logged.get("evReadResult").size() >= 2);
 		assertTrue(logged.get("evReadResult").get(1).endsWith(":String"));
+	}
+
+	/** The recorder's status line. */
+	private static String recorder() {
+		for (JLabel l : SwingDriver.find(page, JLabel.class))
+			if (l.getText() != null && l.getText().startsWith("Recorder:"))
+				return l.getText();
+		return null;
+	}
+
+	@Test
+	public void ab_recordingStartsAgainAfterItsFileWasClosed() throws Exception {
+		File first = File.createTempFile("emrec", ".txt");
+		File second = File.createTempFile("emrec", ".txt");
+		first.delete();
+		second.delete();
+		first.deleteOnExit();
+		second.deleteOnExit();
+		AbstractButton record = SwingDriver.button(page, "RECORD");
+		SwingDriver.chooseFile(first);
+		SwingDriver.click(record);
+		assertTrue(SwingDriver.waitOnSwing(() -> "Recorder: on".equals(recorder())));
+		SwingDriver.click(record); // pause
+		// not appending closes the first file; cancelling the choice of the next one leaves the recorder off
+		SwingDriver.cancelFile();
+		SwingDriver.clickAndAnswer(record, JOptionPane.NO_OPTION);
+		assertTrue(new String(Files.readAllBytes(first.toPath()), "UTF-8").endsWith("$END"));
+		assertEquals("Recorder: off", recorder());
+
+		SwingDriver.chooseFile(second);
+		SwingDriver.click(record);
+		assertTrue(SwingDriver.waitOnSwing(() -> "Recorder: on".equals(recorder())));
+		SwingDriver.click(record); // pause, which flushes the file
+		assertTrue(new String(Files.readAllBytes(second.toPath()), "UTF-8").contains("$BEGIN"));
 	}
 
 	@Test

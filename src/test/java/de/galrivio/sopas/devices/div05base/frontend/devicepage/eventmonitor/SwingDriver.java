@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /** Test helper: clicks buttons as a user does and answers the modal dialogs they open. */
@@ -44,6 +45,35 @@ public class SwingDriver extends SwingTestSupport {
 				fc.get(0).approveSelection();
 				return true;
 			}
+		});
+	}
+
+	/** Answers the next file chooser with Cancel. */
+	public static void cancelFile() {
+		answer(new Predicate<Window>() {
+			public boolean test(Window w) {
+				List<JFileChooser> fc = find(w, JFileChooser.class);
+				if (fc.isEmpty())
+					return false;
+				fc.get(0).cancelSelection();
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Clicks the button and answers the option dialog that its action opens with this option: the answer
+	 * is queued ahead of the dialog, so it runs first in the dialog's event loop.
+	 */
+	public static void clickAndAnswer(final AbstractButton b, final int option) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SwingUtilities.invokeLater(() -> {
+				for (Window w : Window.getWindows())
+					for (JOptionPane pane : find(w, JOptionPane.class))
+						if (w.isShowing())
+							pane.setValue(Integer.valueOf(option));
+			});
+			b.doClick(0);
 		});
 	}
 
