@@ -215,6 +215,7 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
     protected void clear() {
         // Both lines become null, so the next paint in a measuring state sets measuredLeft and
         // measuredRight back to false.
+        data.stopThread();
         data = new SETEMEventData(eventManager, ep);
         drawProperties.setLeftMeasureLine(null);
         drawProperties.setRightMeasureLine(null);

@@ -3,6 +3,7 @@ package de.galrivio.sopas.devices.div05base.frontend.devicepage.eventmonitor;
 import de.galrivio.sopas.host.SwingTestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.galrivio.sopas.control.api.DAControl;
@@ -129,5 +130,14 @@ public class SETEMEditElementTest {
 		for (SETEMCaption c : SwingDriver.find(page, SETEMCaption.class))
 			captions.add(c.getCaption());
 		assertEquals("[Light barrier, Object height, Read result]", captions.toString());
+	}
+
+	@Test
+	public void c_clearStopsTheOldDataReception() throws Exception {
+		final SETEMMonitorableEvent plot = SwingDriver.find(page, SETEMMonitorableEvent.class).get(0);
+		SETEMEventData old = plot.data;
+		SwingTestSupport.onSwing(() -> plot.clear());
+		old.join(2000);
+		assertFalse(old.isAlive());
 	}
 }
