@@ -205,7 +205,9 @@ public abstract class SETEMMonitorableEvent extends JComponent implements MouseL
         /* stop data reception by terminating the receiveData thread */
         data.stopThread();
 
-        /* allocate new data */
+        /* allocate new data; initialize adds the mouse listeners again */
+        removeMouseListener(this);
+        removeMouseMotionListener(this);
         initialize();
     }
 

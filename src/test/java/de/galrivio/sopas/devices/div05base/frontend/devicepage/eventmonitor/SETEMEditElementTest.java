@@ -140,4 +140,13 @@ public class SETEMEditElementTest {
 		old.join(2000);
 		assertFalse(old.isAlive());
 	}
+
+	@Test
+	public void d_resetDoesNotAddTheMouseListenersAgain() throws Exception {
+		final SETEMMonitorableEvent plot = SwingDriver.find(page, SETEMMonitorableEvent.class).get(0);
+		int listeners = plot.getMouseListeners().length, motionListeners = plot.getMouseMotionListeners().length;
+		SwingTestSupport.onSwing(() -> plot.reset());
+		assertEquals(listeners, plot.getMouseListeners().length);
+		assertEquals(motionListeners, plot.getMouseMotionListeners().length);
+	}
 }
