@@ -160,6 +160,9 @@ public class SETEMFileIO extends Thread{
               }
           }
         }
+        // The write helpers use m_BufferedWriter, which also holds an open record file; that
+        // writer is put back after the save.
+        BufferedWriter recWriter = m_BufferedWriter;
         try {
           m_BufferedWriter = new BufferedWriter(new FileWriter(file));
           writeHeader();
@@ -175,7 +178,9 @@ public class SETEMFileIO extends Thread{
           m_BufferedWriter.close();
         } catch (IOException e) {
           System.out.println("Error opening file");
-        }     
+        } finally {
+          m_BufferedWriter = recWriter;
+        }
     } else {
       System.out.println("Open command cancelled by user.");
     }

@@ -33,6 +33,7 @@ public class SETEMEditElementTest {
 	private static DAControl control;
 	private static JComponent page;
 	private static Map<String, List<String>> logged;
+	private static File recording;
 
 	@BeforeClass
 	public static void logSomeEvents() throws Exception {
@@ -109,6 +110,20 @@ public class SETEMEditElementTest {
 		assertTrue(SwingDriver.waitOnSwing(() -> "Recorder: on".equals(recorder())));
 		SwingDriver.click(record); // pause, which flushes the file
 		assertTrue(new String(Files.readAllBytes(second.toPath()), "UTF-8").contains("$BEGIN"));
+		recording = second;
+	}
+
+	@Test
+	public void ac_savingACopyKeepsTheRecordFile() throws Exception {
+		File copy = File.createTempFile("emrec", ".txt");
+		copy.delete();
+		copy.deleteOnExit();
+		SwingDriver.chooseFile(copy);
+		SwingDriver.click(SwingDriver.button(page, "SAVE"));
+		// not appending closes the paused recording with its captions and $END
+		SwingDriver.cancelFile();
+		SwingDriver.clickAndAnswer(SwingDriver.button(page, "RECORD"), JOptionPane.NO_OPTION);
+		assertTrue(new String(Files.readAllBytes(recording.toPath()), "UTF-8").endsWith("$END"));
 	}
 
 	@Test
