@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -163,7 +164,9 @@ public class SET3DEditElement extends DAControl {
 				protected void handleResult(HashMap<String, IDANode> result, Exception ex) {
 
 					if (ex != null) {
+						// the view is not built without the device's values
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(m_mainpanel, ex.toString(), "Error!", JOptionPane.ERROR_MESSAGE);
 					} else {
 						// Stays "unknown" if DeviceIdent has no Name child or an earlier field
 						// throws. That name then becomes part of the settings folder for the rest
@@ -609,6 +612,8 @@ public class SET3DEditElement extends DAControl {
 	    if (m_DevOnlineListener != null)
 	        getContext().getDevice().removeDeviceListener(m_DevOnlineListener);
 	    super.terminateControl();
+	    // nothing to save or stop when a failed read left the view unbuilt
+	    if (canvas3D == null) return;
 	    
 	    // saves the settings and stops 3D event handling...
 	    new SET3DFileIO().saveSettings(settings, System.getProperty("user.dir") + m_saveSettingsRelativePath);

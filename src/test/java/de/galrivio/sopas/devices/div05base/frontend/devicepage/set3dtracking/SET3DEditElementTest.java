@@ -8,19 +8,25 @@ import de.galrivio.sopas.control.api.DAControl;
 import de.galrivio.sopas.devices.div05base.frontend.devicepage.eventmonitor.SwingDriver;
 import de.galrivio.sopas.host.StandInHost;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -108,6 +114,40 @@ public class SET3DEditElementTest {
 		} finally {
 			System.setProperty("user.dir", userDir);
 			frame.dispose();
+		}
+	}
+
+	@Test
+	public void aFailedReadIsShownAndThePageStillCloses() throws Exception {
+		String userDir = System.getProperty("user.dir");
+		File dir = Files.createTempDirectory("set3d").toFile();
+		// a device without the identity the view reads
+		File description = new File(dir, "3dtracking.xml");
+		Files.write(description.toPath(), new String(Files.readAllBytes(Paths.get("stubs/devices/3dtracking.xml")))
+				.replace("\"DeviceIdent\"", "\"DeviceIdentity\"").getBytes());
+		Files.copy(Paths.get("stubs/devices/tracking.properties"), new File(dir, "tracking.properties").toPath());
+		System.setProperty("user.dir", dir.getPath());
+		// notes and closes each message dialog as it opens
+		final List<Object> shown = new CopyOnWriteArrayList<Object>();
+		AWTEventListener opened = e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED)
+				for (JOptionPane pane : SwingDriver.find(((WindowEvent) e).getWindow(), JOptionPane.class)) {
+					shown.add(pane.getMessage());
+					pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				}
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+		try {
+			final DAControl control = (DAControl) StandInHost.start(description, "SET3DEditElement");
+			assertTrue(SwingDriver.waitFor(() -> !shown.isEmpty()));
+			onSwing(new Runnable() {
+				public void run() {
+					control.terminate();
+				}
+			});
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+			System.setProperty("user.dir", userDir);
 		}
 	}
 }
