@@ -79,10 +79,8 @@ public class FieldEditorTest {
 		});
 	}
 
-	/** In a mirrored and rotated view, the rectangle panel shows the base point where the view draws it, and a committed X puts it there. */
-	@Test
-	public void rectangleCommittedInAMirroredRotatedViewLandsWhereEntered() throws Exception {
-		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
+	/** Shows the editor with scan data mirroring on, the view turned by 10 degrees and field 5 in work. */
+	private static FieldEditorController mirroredAndTurned(FieldEditor editor) throws Exception {
 		final FieldEditorController controller = shown(editor);
 		SwingTestSupport.onSwing(new Runnable() {
 			public void run() {
@@ -91,6 +89,14 @@ public class FieldEditorTest {
 				controller.initModel(5);
 			}
 		});
+		return controller;
+	}
+
+	/** In a mirrored and rotated view, the rectangle panel shows the base point where the view draws it, and a committed X puts it there. */
+	@Test
+	public void rectangleCommittedInAMirroredRotatedViewLandsWhereEntered() throws Exception {
+		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditor");
+		final FieldEditorController controller = mirroredAndTurned(editor);
 		assertTrue(SwingTestSupport.waitOnSwing(new Callable<Boolean>() {
 			public Boolean call() {
 				FieldRectNumericPanel panel = SwingTestSupport.find(editor.getComponent(), FieldRectNumericPanel.class, 0);
@@ -122,14 +128,7 @@ public class FieldEditorTest {
 	@Test
 	public void nestedRectangleSetShowsTheBasePointAsDrawn() throws Exception {
 		final FieldEditor editor = (FieldEditor) StandInHost.start(new File("stubs/devices/lms.xml"), "FieldEditorNested");
-		final FieldEditorController controller = shown(editor);
-		SwingTestSupport.onSwing(new Runnable() {
-			public void run() {
-				controller.getScanViewController().setMirroringScanDataActive(true);
-				controller.getScanViewController().rotationAngleChanged(10.0);
-				controller.initModel(5);
-			}
-		});
+		final FieldEditorController controller = mirroredAndTurned(editor);
 		final Callable<String> left = new Callable<String>() {
 			public String call() {
 				FieldRectNumericSetPanel set = SwingTestSupport.find(editor.getComponent(), FieldRectNumericSetPanel.class, 0);
