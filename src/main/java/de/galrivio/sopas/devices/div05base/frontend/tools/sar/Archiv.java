@@ -50,14 +50,14 @@ public class Archiv {
   }
   
   /**
-   * Delete a directory with all its contents.
+   * Delete an empty directory; one that still holds files or directories is kept.
    * <br>
    * <b>Warning:</b> only one instance can modify the Archiv file.
    * Otherwise temporary files produce bad archive files.
    * Synchronization must be done around this Archiv instance.
    * 
    * @param path path to the directory.
-   * @return true if the directory and its contents could be deleted, false otherwise.
+   * @return true if the directory could be deleted, false otherwise.
    * @throws IOException  
    */
   public boolean delDir(String path) throws IOException {
