@@ -246,11 +246,11 @@ public class MetaFile {
        Path path;
        path = new Path(path_p);
        
+       Element element; 
+       element = getElement(path.toXPath(false), _document);
+       
        // check if present and empty
-       if (readSingleValue("count(" + path.toXPath(false) + "/*)").equals("0") && getElement(path.toXPath(false), _document) != null) {
-         Element element; 
-         element = getElement(path.toXPath(false), _document);
-         
+       if (element != null && readSingleValue("count(" + path.toXPath(false) + "/*)").equals("0")) {
          // get the parent and remove the child
          Element parent;
          parent = (Element)element.getParentNode(); 
